@@ -1,0 +1,826 @@
+package com.torririx.classpop.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torririx.classpop.AppResources;
+import com.torririx.classpop.api.ApiRequest;
+import com.torririx.classpop.api.ApiRequest.ResponseListener;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CPThreadContentActivity extends Activity implements View.OnClickListener {
+
+	/**
+	 * One row of the thread list. At most one of isHeaderOnly, isThreadBody and isSpacer is set; a
+	 * row with none of them set is a reply.
+	 */
+	public class ContentItem {
+		int id;
+		String title;
+		String body;
+		String author;
+		int userId, groupId;
+		Calendar date;
+
+		int recommendCount, cautionCount;
+		boolean recommended, cautioned;
+		boolean locked;
+
+		boolean isHeaderOnly;
+		boolean isThreadBody;
+		boolean isSpacer;
+	}
+
+	/**
+	 * Backs the list with the activity's items list, which is shared by reference, so callers
+	 * change that list and then call notifyDataSetChanged.
+	 */
+	public class ThreadContentAdapter extends BaseAdapter {
+
+		Context context;
+		LayoutInflater inflater;
+		ArrayList<ContentItem> items;
+
+		public long dayStartMillis;
+
+		public ThreadContentAdapter(Context context) {
+			this.context = context;
+			inflater = (LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+			Calendar cal = Calendar.getInstance();
+			cal.set(Calendar.HOUR, 0);
+			cal.set(Calendar.MINUTE, 0);
+			cal.set(Calendar.SECOND, 0);
+			cal.set(Calendar.MILLISECOND, 0);
+
+			dayStartMillis = cal.getTimeInMillis();
+		}
+
+		public void setItems(ArrayList<ContentItem> items) {
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		public ContentItem getEntry(int location) {
+			return items.get(location);
+		}
+
+		@Override
+		public Object getItem(int location) {
+			return getEntry(location);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		/**
+		 * Inflates a new view for every row, so listeners, tags and enabled state are set again on
+		 * each call.
+		 */
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ContentItem entry = getEntry(position);
+			View view;
+
+			// The flags are checked in this order: spacer, header-only, thread body, and anything
+			// else is rendered as a reply.
+			if (entry.isSpacer) {
+				view = adView;
+			} else if (entry.isHeaderOnly) {
+				// A header-only thread has no author, counts or actions, so the username is
+				// cleared and the caution and recommend controls are hidden.
+				view = inflater.inflate(
+						AppResources.Layout.classpop_list_item_thread_content,
+						parent, false);
+				DateFormat dateFormat = DateFormat.getDateTimeInstance(
+						DateFormat.MEDIUM, DateFormat.SHORT,
+						Locale.getDefault());
+
+				TextView subject = (TextView) view
+						.findViewById(AppResources.Id.text_view_thread_subject);
+				TextView content = (TextView) view
+						.findViewById(AppResources.Id.text_view_thread_content);
+				TextView username = (TextView) view
+						.findViewById(AppResources.Id.text_view_username);
+				TextView genDate = (TextView) view
+						.findViewById(AppResources.Id.text_view_gen_date);
+
+				subject.setText(entry.title);
+				content.setText(entry.body);
+				username.setText("");
+				genDate.setText(dateFormat.format(entry.date.getTime()));
+
+				View cautionButton = (View) view
+						.findViewById(AppResources.Id.button_thread_caution);
+				View cautionFrameUnused = (View) view
+						.findViewById(AppResources.Id.view_caution_bar);
+				View recommendFrame = (View) view
+						.findViewById(AppResources.Id.view_recommend_button_frame);
+
+				cautionButton.setVisibility(View.INVISIBLE);
+				cautionFrameUnused.setVisibility(View.INVISIBLE);
+				recommendFrame.setVisibility(View.INVISIBLE);
+			} else if (entry.isThreadBody) {
+				view = inflater.inflate(
+						AppResources.Layout.classpop_list_item_thread_content,
+						parent, false);
+				DateFormat dateFormat = DateFormat.getDateTimeInstance(
+						DateFormat.MEDIUM, DateFormat.SHORT,
+						Locale.getDefault());
+
+				TextView subject = (TextView) view
+						.findViewById(AppResources.Id.text_view_thread_subject);
+				TextView content = (TextView) view
+						.findViewById(AppResources.Id.text_view_thread_content);
+				TextView username = (TextView) view
+						.findViewById(AppResources.Id.text_view_username);
+				TextView genDate = (TextView) view
+						.findViewById(AppResources.Id.text_view_gen_date);
+
+				subject.setText(entry.title);
+				content.setText(entry.body);
+				username.setText(entry.author);
+				genDate.setText(dateFormat.format(entry.date.getTime()));
+
+				ImageButton recommendButton = (ImageButton) view
+						.findViewById(AppResources.Id.button_thread_recommend);
+				recommendButton.setOnClickListener(CPThreadContentActivity.this);
+				// The tag carries the row's ContentItem so onClick can recover which post was
+				// tapped; the casts in onClick depend on it.
+				recommendButton.setTag(entry);
+
+				TextView numRecommundsText = (TextView) view
+						.findViewById(AppResources.Id.text_view_num_recommend);
+				numRecommundsText.setText(String
+						.valueOf(entry.recommendCount));
+
+				Button cautionButton = (Button) view
+						.findViewById(AppResources.Id.button_thread_caution);
+				cautionButton.setOnClickListener(CPThreadContentActivity.this);
+				cautionButton.setTag(entry);
+
+				// Users may not recommend their own posts
+				if ((entry.userId > 0 && entry.userId == adSessionUnused.userId)
+						|| (entry.groupId > 0 && entry.groupId == adSessionUnused.groupId)) {
+					recommendButton.setEnabled(false);
+				}
+			} else {
+				view = inflater.inflate(
+						AppResources.Layout.classpop_list_item_thread_reply,
+						parent, false);
+				DateFormat dateFormat = DateFormat.getDateTimeInstance(
+						DateFormat.MEDIUM, DateFormat.SHORT,
+						Locale.getDefault());
+
+				TextView replyText = (TextView) view
+						.findViewById(AppResources.Id.text_view_reply_content);
+				TextView replyUsername = (TextView) view
+						.findViewById(AppResources.Id.text_view_reply_username);
+				TextView replyGenDate = (TextView) view
+						.findViewById(AppResources.Id.text_view_reply_gen_date);
+
+				replyText.setText(entry.body);
+				replyUsername.setText(entry.author);
+				replyGenDate.setText(dateFormat.format(entry.date.getTime()));
+
+				Button recommendButton = (Button) view
+						.findViewById(AppResources.Id.button_reply_recommend);
+				recommendButton.setText(String.valueOf(entry.recommendCount));
+				recommendButton.setOnClickListener(CPThreadContentActivity.this);
+				recommendButton.setTag(entry);
+
+				Button cautionButton = (Button) view
+						.findViewById(AppResources.Id.button_reply_caution);
+				cautionButton.setOnClickListener(CPThreadContentActivity.this);
+				cautionButton.setTag(entry);
+
+				// The same own-post rule as for the thread body: an id of zero or less never
+				// matches, so unknown ids never disable the button.
+				if ((entry.userId > 0 && entry.userId == adSessionUnused.userId)
+						|| (entry.groupId > 0 && entry.groupId == adSessionUnused.groupId)) {
+					recommendButton.setEnabled(false);
+				}
+
+			}
+
+			return view;
+		}
+
+	}
+
+	ArrayList<ContentItem> items;
+	ThreadContentAdapter adapter;
+
+	AdView adView;
+
+	PullToRefreshListView threadList;
+	Button replyButton;
+	Button backButton;
+	View lockIcon;
+
+	UserSession adSessionUnused;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.Layout.classpop_activity_thread_content);
+
+		// The session supplies the current thread, the board id and the user and group ids that
+		// are compared against each post.
+		adSessionUnused = UserSession.getInstance(this);
+
+		adView = new AdView(this);
+		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		adView.setAdSize(AdSize.BANNER);
+
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
+
+		threadList = (PullToRefreshListView) findViewById(AppResources.Id.thread_content_view);
+		ListView threadListView = threadList.getRefreshableView();
+
+		// The adapter holds this same list, so the response handlers fill it in place and then
+		// notify the adapter.
+		items = new ArrayList<CPThreadContentActivity.ContentItem>();
+		adapter = new ThreadContentAdapter(this);
+		adapter.setItems(items);
+		threadListView.setAdapter(adapter);
+
+		threadList.setOnRefreshListener(new OnRefreshListener<ListView>() {
+
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadThread();
+			}
+		});
+
+		backButton = (Button) findViewById(AppResources.Id.button_back_to_list);
+		backButton.setOnClickListener(this);
+
+		lockIcon = findViewById(AppResources.Id.thread_lock_icon);
+
+		replyButton = (Button) findViewById(AppResources.Id.button_new_reply);
+		replyButton.setOnClickListener(this);
+
+		loadThread();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		adSessionUnused.register(this);
+	}
+
+	/**
+	 * Does nothing when the session has no current thread. A header-only thread is shown from
+	 * local data without a request; otherwise the replies are fetched.
+	 */
+	public void loadThread() {
+		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+
+		if (threadInfo != null) {
+			if (threadInfo.headerOnly) {
+				ContentItem item = new ContentItem();
+				item.title = threadInfo.title;
+				item.body = threadInfo.body;
+				item.date = threadInfo.date;
+				item.isHeaderOnly = true;
+				item.isSpacer = false;
+				item.isThreadBody = false;
+
+				// Replaces any earlier rows, so repeated refreshes never stack copies of the
+				// header.
+				items.clear();
+				items.add(item);
+				adapter.notifyDataSetChanged();
+
+				// A header-only thread is shown as locked and cannot receive replies.
+				lockIcon.setVisibility(View.VISIBLE);
+				replyButton.setEnabled(false);
+
+				findViewById(AppResources.Id.progress_content_loading)
+						.setVisibility(View.GONE);
+
+				// The Handler is created on the calling thread, so the call runs on that thread
+				// 100 ms later rather than right away.
+				Handler handler = new Handler();
+				handler.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						threadList.j();
+					}
+				}, 100);
+
+			} else {
+				loadReplies();
+			}
+		}
+	}
+
+	/**
+	 * Requests the thread body and its replies, then rebuilds the whole list from the response,
+	 * with ad spacer rows mixed in.
+	 */
+	public void loadReplies() {
+		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+		if (threadInfo != null) {
+			ApiRequest req = new ApiRequest(new ResponseListener() {
+
+				@Override
+				public void onResponse(JSONObject response, int statusCode,
+						int contentId, int contentDepth) {
+					// Only a status whose last digit is 0 is treated as success; every other
+					// status goes to UserSession.showError.
+					if (statusCode % 10 == 0) {
+						ThreadInfo threadInfo = adSessionUnused.threadInfo;
+						// Drops the response when the session has since moved to another thread,
+						// so a late reply cannot overwrite the list for a different thread.
+						if (threadInfo != null
+								&& threadInfo.id == contentId) {
+							try {
+								JSONObject body = response
+										.getJSONObject("thr");
+								ContentItem item = new ContentItem();
+
+								item.title = threadInfo.title;
+								item.body = body.getString("ctt");
+								item.userId = body.getInt("uid");
+								item.groupId = body.getInt("gid");
+								item.author = threadInfo.author;
+								item.date = threadInfo.date;
+
+								item.recommendCount = body.getInt("rmd");
+								item.cautionCount = body.getInt("ctn");
+								item.locked = body.getInt("rlo") == 1;
+								item.recommended = false;
+								item.cautioned = false;
+								item.isHeaderOnly = false;
+								item.isSpacer = false;
+								item.isThreadBody = true;
+
+								// Stores the lock state on the shared ThreadInfo in addition to
+								// the row, so the session carries the value from the latest load.
+								threadInfo.locked = item.locked;
+
+								// The thread body is always row 0; replies follow in the order the
+								// server sent them.
+								items.clear();
+								items.add(item);
+
+								// A missing "rpl" key leaves only the thread body, which still
+								// gets one ad spacer after it.
+								if (response.has("rpl")) {
+									JSONArray replies = response
+											.getJSONArray("rpl");
+
+									for (int i = 0; i < replies.length(); i++) {
+										JSONObject reply = replies
+												.getJSONObject(i);
+
+										ContentItem replyItem = new ContentItem();
+
+										replyItem.id = reply.getInt("id");
+										replyItem.title = "";
+										replyItem
+												.body = reply.getString("ctt");
+										replyItem.userId = reply.getInt("uid");
+										replyItem.groupId = reply.getInt("gid");
+										replyItem.author = reply
+												.getString("usn");
+
+										// Server dates are in seconds
+										replyItem.date = Calendar.getInstance(Locale
+												.getDefault());
+										// getLong makes the multiplication happen in long
+										// arithmetic; 1,500,000,000 seconds times 1000 is far
+										// beyond the int range, but fits in a long.
+										replyItem.date
+												.setTimeInMillis(reply
+														.getLong("dat") * 1000);
+
+										replyItem.recommendCount = reply
+												.getInt("rmd");
+										replyItem.cautionCount = reply
+												.getInt("ctn");
+										replyItem.locked = false;
+										replyItem.recommended = false;
+										replyItem.cautioned = false;
+										replyItem.isHeaderOnly = false;
+										replyItem.isSpacer = false;
+										replyItem.isThreadBody = false;
+
+										items.add(replyItem);
+									}
+								}
+
+								// Iterates backwards so removing an element never shifts an index
+								// that has not been visited yet.
+								for (int i = items.size() - 1; i >= 0; i--) {
+									ContentItem item2 = items.get(i);
+
+									if (item2.isSpacer) {
+										items.remove(item2);
+									}
+								}
+
+								// Insert an ad row after the first item and every eight rows
+								for (int i = items.size(); i >= 0; i--) {
+									if (i % 8 == 1) {
+										ContentItem spacer = new ContentItem();
+										spacer.isHeaderOnly = false;
+										spacer.isSpacer = true;
+										spacer.isThreadBody = false;
+
+										items.add(i, spacer);
+									}
+								}
+
+								adapter.notifyDataSetChanged();
+								threadList.j();
+								findViewById(
+										AppResources.Id.thread_content_view)
+										.setVisibility(View.VISIBLE);
+								findViewById(
+										AppResources.Id.progress_content_loading)
+										.setVisibility(View.GONE);
+
+								// The lock state from "rlo" controls both the lock icon and
+								// whether new replies are allowed.
+								if (item.locked) {
+									lockIcon.setVisibility(View.VISIBLE);
+									replyButton.setEnabled(false);
+								} else {
+									lockIcon.setVisibility(View.GONE);
+									replyButton.setEnabled(true);
+								}
+
+								threadList.scrollTo(0, 0);
+
+							} catch (JSONException e) {
+								System.err.println("JSONException: "
+										+ e.getMessage());
+							}
+						}
+					} else {
+						UserSession.showError(statusCode,
+								CPThreadContentActivity.this);
+					}
+				}
+			});
+
+			int threadId = threadInfo.id;
+			int boardId = adSessionUnused.boardId;
+
+			req.setThreadId(threadId);
+			req.loadPage(threadId, boardId);
+
+		}
+	}
+
+	/**
+	 * Recommends the current thread's body; item is the row taken from the clicked button's tag.
+	 */
+	private void recommendThread(final ContentItem item) {
+		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+
+		if (threadInfo != null) {
+			// The flag is reset to false by every reload, so after a refresh only the server's
+			// last-digit-6 status stops a second recommendation.
+			if (item.recommended) {
+				UserSession.showMessage(
+						getString(AppResources.StringRes.classpop_warning_recommend_already),
+						this);
+			} else {
+				ApiRequest req = new ApiRequest(new ResponseListener() {
+
+					@Override
+					public void onResponse(JSONObject response, int statusCode,
+							int contentId, int contentDepth) {
+						if (statusCode % 10 == 0) {
+							ThreadInfo threadInfo = adSessionUnused.threadInfo;
+							if (threadInfo != null
+									&& threadInfo.id == contentId) {
+								// Only the thread body row takes the new count; reply rows are
+								// left unchanged.
+								for (ContentItem item : items) {
+									if (item.isThreadBody) {
+										try {
+
+											item.recommendCount = response
+													.getInt("rmd");
+											item.recommended = true;
+
+										} catch (JSONException e) {
+											System.err.println("JSONException: "
+													+ e.getMessage());
+										}
+									}
+								}
+
+								adapter.notifyDataSetChanged();
+							}
+						} else if (statusCode % 10 == 6) {
+							// Already recommended
+							for (ContentItem item : items) {
+								if (item.isThreadBody) {
+									item.recommended = true;
+								}
+							}
+
+							UserSession
+									.showMessage(
+											getResources()
+													.getString(
+															AppResources.StringRes.classpop_warning_recommend_already),
+											CPThreadContentActivity.this);
+						} else {
+							UserSession.showError(statusCode,
+									CPThreadContentActivity.this);
+						}
+					}
+				});
+
+				req.setThreadId(threadInfo.id);
+				req.recommendThread(threadInfo.id, adSessionUnused.boardId);
+			}
+		}
+	}
+
+	/**
+	 * Recommends a single reply, identified by item.id, on the current board.
+	 */
+	private void recommendReply(final ContentItem item) {
+		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+
+		if (threadInfo != null) {
+			if (item.recommended) {
+				UserSession.showMessage(
+						getString(AppResources.StringRes.classpop_warning_recommend_already),
+						this);
+			} else {
+				ApiRequest req = new ApiRequest(new ResponseListener() {
+
+					@Override
+					public void onResponse(JSONObject response, int statusCode,
+							int contentId, int contentDepth) {
+						if (statusCode % 10 == 0) {
+							try {
+								// The reply is matched by the "cid" in the response rather than by
+								// contentId, and there is no check that the same thread is still
+								// shown.
+								int replyId = response.getInt("cid");
+
+								for (ContentItem item : items) {
+									if (item.id == replyId) {
+										item.recommendCount = response
+												.getInt("rmd");
+										item.recommended = true;
+									}
+								}
+
+							} catch (JSONException e) {
+								System.err.println("JSONException: "
+										+ e.getMessage());
+							}
+
+							adapter.notifyDataSetChanged();
+						} else if (statusCode % 10 == 6) {
+							try {
+								int replyId = response.getInt("cid");
+
+								for (ContentItem item : items) {
+									if (item.id == replyId) {
+										item.recommended = true;
+									}
+								}
+
+							} catch (JSONException e) {
+								System.err.println("JSONException: "
+										+ e.getMessage());
+							}
+
+							UserSession
+									.showMessage(
+											getResources()
+													.getString(
+															AppResources.StringRes.classpop_warning_recommend_already),
+											CPThreadContentActivity.this);
+
+						} else {
+							UserSession.showError(statusCode,
+									CPThreadContentActivity.this);
+						}
+					}
+				});
+
+				req.recommendReply(item.id, adSessionUnused.boardId);
+			}
+		}
+	}
+
+	/**
+	 * Cautions the current thread; a successful response also refreshes the lock state from "rlo".
+	 */
+	private void cautionThread(final ContentItem item) {
+		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+
+		if (threadInfo != null) {
+			if (item.cautioned) {
+				UserSession.showMessage(
+						getString(AppResources.StringRes.classpop_warning_caution_already),
+						this);
+			} else {
+				ApiRequest req = new ApiRequest(new ResponseListener() {
+
+					@Override
+					public void onResponse(JSONObject response, int statusCode,
+							int contentId, int contentDepth) {
+						if (statusCode % 10 == 0) {
+							ThreadInfo threadInfo = adSessionUnused.threadInfo;
+							if (threadInfo != null
+									&& threadInfo.id == contentId) {
+								for (ContentItem item : items) {
+									if (item.isThreadBody) {
+										try {
+
+											item.cautionCount = response
+													.getInt("ctn");
+											item.locked = response
+													.getInt("rlo") == 1;
+											item.cautioned = true;
+
+										} catch (JSONException e) {
+											System.err.println("JSONException: "
+													+ e.getMessage());
+										}
+									}
+								}
+							}
+						} else if (statusCode % 10 == 7) {
+							// Already cautioned
+							for (ContentItem item : items) {
+								if (item.isThreadBody) {
+									item.cautioned = true;
+								}
+							}
+
+							UserSession
+									.showMessage(
+											getResources()
+													.getString(
+															AppResources.StringRes.classpop_warning_caution_already),
+											CPThreadContentActivity.this);
+						} else {
+							UserSession.showError(statusCode,
+									CPThreadContentActivity.this);
+						}
+					}
+				});
+
+				req.setThreadId(threadInfo.id);
+				req.cautionThread(threadInfo.id, adSessionUnused.boardId);
+			}
+		}
+	}
+
+	/**
+	 * Cautions a single reply, identified by item.id.
+	 */
+	private void cautionReply(final ContentItem item) {
+		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+
+		if (threadInfo != null) {
+			if (item.cautioned) {
+				UserSession.showMessage(
+						getString(AppResources.StringRes.classpop_warning_caution_already),
+						this);
+			} else {
+				ApiRequest req = new ApiRequest(new ResponseListener() {
+
+					@Override
+					public void onResponse(JSONObject response, int statusCode,
+							int contentId, int contentDepth) {
+						if (statusCode % 10 == 0) {
+							try {
+								int replyId = response.getInt("cid");
+
+								for (ContentItem item : items) {
+									if (item.id == replyId) {
+										item.cautionCount = response
+												.getInt("ctn");
+										item.cautioned = true;
+									}
+								}
+
+							} catch (JSONException e) {
+								System.err.println("JSONException: "
+										+ e.getMessage());
+							}
+						} else if (statusCode % 10 == 7) {
+							try {
+								int replyId = response.getInt("cid");
+
+								for (ContentItem item : items) {
+									if (item.id == replyId) {
+										item.cautioned = true;
+									}
+								}
+
+							} catch (JSONException e) {
+								System.err.println("JSONException: "
+										+ e.getMessage());
+							}
+
+							UserSession
+									.showMessage(
+											getResources()
+													.getString(
+															AppResources.StringRes.classpop_warning_caution_already),
+											CPThreadContentActivity.this);
+
+						} else {
+							UserSession.showError(statusCode,
+									CPThreadContentActivity.this);
+						}
+					}
+				});
+
+				req.cautionReply(item.id, adSessionUnused.boardId);
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int vId = v.getId();
+
+		if (vId == AppResources.Id.button_back_to_list) {
+			finish();
+		} else if (vId == AppResources.Id.button_new_reply) {
+			adSessionUnused.openReplyEditor(this);
+		} else if (vId == AppResources.Id.button_thread_recommend) {
+			ContentItem item = (ContentItem) v.getTag();
+			recommendThread(item);
+		} else if (vId == AppResources.Id.button_reply_recommend) {
+			ContentItem item = (ContentItem) v.getTag();
+			recommendReply(item);
+		} else if (vId == AppResources.Id.button_thread_caution) {
+			ContentItem item = (ContentItem) v.getTag();
+			cautionThread(item);
+		} else if (vId == AppResources.Id.button_reply_caution) {
+			ContentItem item = (ContentItem) v.getTag();
+			cautionReply(item);
+		}
+	}
+
+	/**
+	 * Back finishes the activity, and true is returned for every key, so no key is passed on to
+	 * the default handling.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			finish();
+			break;
+		}
+
+		return true;
+	}
+
+}

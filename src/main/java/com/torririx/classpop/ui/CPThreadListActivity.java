@@ -1,0 +1,808 @@
+package com.torririx.classpop.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torririx.classpop.AppResources;
+import com.torririx.classpop.network.ApiRequest;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CPThreadListActivity extends Activity implements View.OnClickListener {
+	
+	AdView adView;
+	PullToRefreshListView threadListView;
+	ThreadAdapter adapter;
+	
+	Button newThreadButton;
+	Button freeClassButton;
+	Button schoolClassButton;
+	Button departmentClassButton;
+	Button settingsButton;
+	Button closeButton;
+	
+	View loadingView;
+	
+	ArrayList<ThreadInfo> freeThreads;
+	ArrayList<ThreadInfo> schoolThreads;
+	ArrayList<ThreadInfo> departmentThreads;
+	
+	boolean freeLoaded = false;
+	boolean schoolLoaded = false;
+	boolean departmentLoaded = false;
+	
+	long freeLastReadDate = 0;
+	long schoolLastReadDate = 0;
+	long departmentLastReadDate = 0;
+	
+	private int freeNoticeCount = 0;
+	private int schoolNoticeCount = 0;
+	private int departmentNoticeCount = 0;
+	
+	boolean loading = false;
+	
+	int currentMenu;
+	
+	UserSession controller;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.Layout.classpop_activity_thread_list);
+		
+		controller = UserSession.getInstance(this);
+		controller.setThreadListActivity(this);
+		
+		getString(AppResources.StringRes.language);
+		
+		// Create an ad.
+	    adView = new AdView(this);
+	    adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+	    adView.setAdSize(AdSize.BANNER);
+	    AdRequest adRequest = new AdRequest.Builder().build();
+	    adView.loadAd(adRequest);
+		
+		threadListView = (PullToRefreshListView) findViewById(AppResources.Id.thread_list_view);
+		ListView listView = threadListView.getRefreshableView();
+		
+		freeThreads = new ArrayList<ThreadInfo>();
+		schoolThreads = new ArrayList<ThreadInfo>();
+		departmentThreads = new ArrayList<ThreadInfo>();
+		
+		adapter = new ThreadAdapter(this);
+		adapter.setThreads(freeThreads);
+		listView.setAdapter(adapter);
+		
+		threadListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadMore(currentMenu);
+			}
+		});
+		
+		loadingView = findViewById(AppResources.Id.list_loading_view);
+		
+		freeClassButton = (Button) findViewById(AppResources.Id.button_top_menu_free_class);
+		schoolClassButton = (Button) findViewById(AppResources.Id.button_top_menu_school_class);
+	    departmentClassButton = (Button) findViewById(AppResources.Id.button_top_menu_department_class);
+	    
+	    freeClassButton.setOnClickListener(this);
+	    schoolClassButton.setOnClickListener(this);
+	    departmentClassButton.setOnClickListener(this);
+	    
+	    newThreadButton = (Button) findViewById(AppResources.Id.button_new_thread);
+	    settingsButton = (Button) findViewById(AppResources.Id.button_classpop_settings);
+	    closeButton = (Button) findViewById(AppResources.Id.button_close);
+	    
+	    newThreadButton.setOnClickListener(this);
+	    settingsButton.setOnClickListener(this);
+	    closeButton.setOnClickListener(this);
+	    
+	    freeLastReadDate = 0;
+	    
+	    // Called last, once every view field above has been assigned.
+	    controller.initialize();
+	}
+	
+	public void showMainView() {
+		findViewById(AppResources.Id.view_classpop_logging).setVisibility(View.GONE);
+		findViewById(AppResources.Id.view_classpop_main).setVisibility(View.VISIBLE);
+	}
+	
+	/**
+	 * The new-thread button stays disabled while the list is hidden behind the loading view.
+	 */
+	public void showLoading() {
+		newThreadButton.setEnabled(false);
+		loadingView.setVisibility(View.VISIBLE);
+		threadListView.setVisibility(View.INVISIBLE);
+	}
+	
+	public void hideLoading() {
+		newThreadButton.setEnabled(true);
+		loadingView.setVisibility(View.GONE);
+		threadListView.setVisibility(View.VISIBLE);
+	}
+	
+	public void updateMenuLabels() {
+		// the department menu is only offered for school type 4
+		if (controller.schoolType == 4) {
+			departmentClassButton.setVisibility(View.VISIBLE);
+	    } else {
+	    	departmentClassButton.setVisibility(View.GONE);
+	    }
+	    
+	    // An id of 0 or less means no school is set, so the generic label is shown.
+	    if (controller.schoolId > 0) {
+			schoolClassButton.setText(controller.schoolName);
+		} else {
+			schoolClassButton.setText(getString(AppResources.StringRes.school_class));
+		}
+		
+		// An id of 0 or less means no department is set, so the generic label is shown.
+		if (controller.departmentId > 0) {
+			departmentClassButton.setText(controller.departmentName);
+		} else {
+			departmentClassButton.setText(getString(AppResources.StringRes.department_class));
+		}	
+	}
+	
+	/**
+	 * Positions match selectMenu. Clearing the flag makes the next selectMenu call fetch that
+	 * board again.
+	 */
+	public void resetLoaded(int position) {
+		if (position == 1)
+			freeLoaded = false;
+		else if (position == 2)
+			schoolLoaded =  false;
+		else if (position == 3)
+			departmentLoaded = false;
+	}
+	
+	public void scrollToTop() {
+		threadListView.scrollTo(0, 0);
+	}
+	
+	/**
+	 * Position 1 is the free board, 2 the school board and 3 the department board. The adapter
+	 * shares the chosen list itself, so later changes by a loader show after notifyDataSetChanged.
+	 * A board already loaded is shown from memory; otherwise its cursor is reset and a first page
+	 * is fetched.
+	 */
+	public void selectMenu(int position) {
+		currentMenu = position;
+		if (position == 1) {// free class
+	    	freeClassButton.setSelected(true);
+		    schoolClassButton.setSelected(false);
+		    departmentClassButton.setSelected(false);
+		    
+		    adapter.setThreads(freeThreads);
+		    if (freeLoaded) {
+		    	hideLoading();
+		    	adapter.notifyDataSetChanged();
+		    } else {
+		    	freeLastReadDate = 0;
+		    	showLoading();
+		    	loadFreeThreads();
+		    }
+	    } else if (position == 2) {// school class
+	    	freeClassButton.setSelected(false);
+		    schoolClassButton.setSelected(true);
+		    departmentClassButton.setSelected(false);
+		    
+		    adapter.setThreads(schoolThreads);
+		    if (schoolLoaded) {
+		    	hideLoading();
+		    	adapter.notifyDataSetChanged();
+		    } else {
+		    	schoolLastReadDate = 0;
+		    	showLoading();
+		    	loadSchoolThreads();
+		    }
+		    
+	    } else if (position == 3) {// department class
+	    	freeClassButton.setSelected(false);
+		    schoolClassButton.setSelected(false);
+		    departmentClassButton.setSelected(true);
+		    
+		    adapter.setThreads(departmentThreads);
+		    if (departmentLoaded) {
+		    	hideLoading();
+		    	adapter.notifyDataSetChanged();
+		    } else {
+		    	departmentLastReadDate = 0;
+		    	showLoading();
+		    	loadDepartmentThreads();
+		    }
+	    }
+	}
+	
+	/**
+	 * Pull to refresh always restarts the chosen board from its first page. The single loading
+	 * flag is shared by all three boards, so only one request runs at a time.
+	 */
+	public void loadMore(int position) {
+		if (position == 1) {
+			if (!loading) {
+				loading = true;
+				freeLastReadDate = 0;
+				loadFreeThreads();
+			}
+		} else if (position == 2) {
+			if (!loading) {
+				loading = true;
+				schoolLastReadDate = 0;
+				loadSchoolThreads();
+			}
+		} else if (position == 3) {
+			if (!loading) {
+				loading = true;
+				departmentLastReadDate = 0;
+				loadDepartmentThreads();
+			}
+		}
+	}
+	
+	private void loadFreeThreads() {
+		new ApiRequest(new ApiRequest.ResponseListener() {
+			@Override
+			public void onResponse(JSONObject response, int statusCode, int queryId, int headerLength) {
+				// Any status code ending in 0 counts as success. On every other code the lists and
+				// loaded flags are left as they are, and the error goes to UserSession.
+				if (statusCode % 10 == 0) {
+					try {
+						JSONArray threadsJsonArray = null;
+						int numThreads = 0;
+						
+						if (response.has("thr")) {
+							threadsJsonArray = response.getJSONArray("thr");
+							numThreads = threadsJsonArray.length();
+						}
+						
+						int end = response.getInt("end");
+						
+						// A read date of 0 marks a first-page load: the list is rebuilt and the
+						// notices are re-added at the top. Any other value continues the list from
+						// the last thread already shown.
+						if (freeLastReadDate == 0) {
+							freeThreads.clear();
+							freeNoticeCount = 0;
+							
+							// Notices are added only when the page also carries threads; an empty
+							// board shows the empty row alone.
+							if (numThreads > 0 && response.has("not")) {
+								JSONArray noticesJsonArray = response.getJSONArray("not");
+								freeNoticeCount = noticesJsonArray.length();
+								
+								for (int p = 0; p < noticesJsonArray.length(); p ++) {
+									JSONObject noticeJsonObject = noticesJsonArray.getJSONObject(p);
+									
+									ThreadInfo thread = new ThreadInfo();
+									thread.setAsNotice(noticeJsonObject.getString("tit"), noticeJsonObject.getString("ctt"), noticeJsonObject.getLong("dat"));
+									freeThreads.add(thread);
+								}
+							}
+						} else {
+							// A continuation needs a non-empty list. This holds because the date
+							// only becomes non-zero after a thread has been added. The trailing
+							// more button is dropped so new threads follow the old ones directly.
+							ThreadInfo thread = freeThreads.get(freeThreads.size() - 1);
+							if (thread.isMoreButton) {
+								freeThreads.remove(thread);
+							}
+						}
+						
+						for (int p = 0; p < numThreads; p ++) {
+							JSONObject threadJsonObject = threadsJsonArray.getJSONObject(p);
+							
+							int postId = threadJsonObject.getInt("tid");
+							String nickName = threadJsonObject.getString("usn");
+							String threadSubject = threadJsonObject.getString("sbj");
+							long generatedDate = threadJsonObject.getLong("gen");
+							long lastReplyDate = threadJsonObject.getLong("rdt");
+							int numRecommends = threadJsonObject.getInt("rmd");
+							int numViews = threadJsonObject.getInt("ctn");
+							int numReplies = threadJsonObject.getInt("rpl");
+							
+							ThreadInfo thread = new ThreadInfo(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numViews, numReplies);
+							freeThreads.add(thread);
+							
+							// The date becomes non-zero after the first thread, so only the first
+							// thread of a first page is saved. For example, a 20-thread first page
+							// stores the subject of thread 0 only, unless that thread's reply date
+							// is 0.
+							if (freeLastReadDate == 0) {
+								SharedPreferences wPref = getSharedPreferences("WidgetInfo", 0);
+								String latestThreadTitle = wPref.getString("LatestThreadTitle", "");
+								if (!threadSubject.equals(latestThreadTitle)) {
+									SharedPreferences.Editor editor = wPref.edit();
+									editor.putString("LatestThreadTitle", threadSubject);
+									editor.apply();
+								}
+							}
+							
+							// The last thread's reply date becomes the cursor for the next fetch
+							// of this board.
+							freeLastReadDate = lastReplyDate;
+						}
+						
+						// An end value of 0 means more pages exist, so a more button is appended
+						// as the last row.
+						if (end == 0) {
+							ThreadInfo moreHorizontalButton = new ThreadInfo();
+							moreHorizontalButton.setAsMoreButton();
+							freeThreads.add(moreHorizontalButton);
+						}
+						
+						// Ads are laid out only when at least one row besides the notices exists;
+						// the more button counts as such a row.
+						if (freeThreads.size() - freeNoticeCount > 0) {
+							
+							// Ads from the previous layout are removed first so a continued page
+							// doesn't stack a second set. Iterating backwards keeps the remaining
+							// indices valid while removing.
+							for (int p = freeThreads.size() - 1; p >= 0; p--) {
+								ThreadInfo thread = freeThreads.get(p);
+								if (thread.isAd) {
+									freeThreads.remove(thread);
+								}
+							}
+							
+							// Walk down from the last non-notice index so each insert leaves the
+							// lower positions untouched. An ad goes at every tenth non-notice
+							// slot, offset past the notices. With 3 notices and 28 rows, p = 20,
+							// 10 and 0 put ads at 23, 13 and 3, so the first ad sits right after
+							// the notices.
+							for (int p = freeThreads.size() - freeNoticeCount; p >= 0; p--) {
+								if (p % 10 == 0) {
+									ThreadInfo thread = new ThreadInfo();
+									thread.setAsAd();
+									freeThreads.add(p + freeNoticeCount, thread);
+								}
+							}
+						}
+						
+						// The empty placeholder keeps the list from showing nothing; isEnabled
+						// makes it unclickable.
+						if (freeThreads.size() == 0) {
+							ThreadInfo thread = new ThreadInfo();
+							thread.setAsEmpty();
+							freeThreads.add(thread);
+						}
+						
+						adapter.notifyDataSetChanged();
+					} catch (JSONException e) {
+						System.err.println("JSONException: " + e.getMessage());
+					}
+					
+					// Cleared and flagged even when parsing failed, so the list keeps whatever
+					// rows were built before the exception.
+					loading = false;
+					freeLoaded = true;
+					
+					threadListView.j();
+					hideLoading();
+				}  else {
+					UserSession.handleError(statusCode, CPThreadListActivity.this);
+				}
+			}
+		}).fetchFreeThreads(controller.freeBoardId, controller.schoolType, freeLastReadDate);
+	}
+	
+	private void loadSchoolThreads() {
+		new ApiRequest(new ApiRequest.ResponseListener() {
+			@Override
+			public void onResponse(JSONObject response, int statusCode, int queryId, int headerLength) {
+				if (statusCode % 10 == 0) {
+					try {
+						JSONArray threadsJsonArray = null;
+						int numThreads = 0;
+						
+						if (response.has("thr")) {
+							threadsJsonArray = response.getJSONArray("thr");
+							numThreads = threadsJsonArray.length();
+						}
+						
+						int end = response.getInt("end");
+						
+						// Same paging rules as loadFreeThreads: 0 rebuilds with notices, any other
+						// value continues after the last thread.
+						if (schoolLastReadDate == 0) {
+							schoolThreads.clear();
+							schoolNoticeCount = 0;
+							
+							
+							if (numThreads > 0 && response.has("not")) {
+								JSONArray noticesJsonArray = response.getJSONArray("not");
+								schoolNoticeCount = noticesJsonArray.length();
+								
+								for (int p = 0; p < noticesJsonArray.length(); p ++) {
+									JSONObject noticeJsonObject = noticesJsonArray.getJSONObject(p);
+									
+									ThreadInfo thread = new ThreadInfo();
+									thread.setAsNotice(noticeJsonObject.getString("tit"), noticeJsonObject.getString("ctt"), noticeJsonObject.getLong("dat"));
+									schoolThreads.add(thread);
+								}
+							}
+						} else {
+							ThreadInfo thread = schoolThreads.get(schoolThreads.size() - 1);
+							if (thread.isMoreButton) {
+								schoolThreads.remove(thread);
+							}
+						}
+						
+						for (int p = 0; p < numThreads; p ++) {
+							JSONObject threadJsonObject = threadsJsonArray.getJSONObject(p);
+							
+							int postId = threadJsonObject.getInt("tid");
+							String nickName = threadJsonObject.getString("usn");
+							String threadSubject = threadJsonObject.getString("sbj");
+							long generatedDate = threadJsonObject.getLong("gen");
+							long lastReplyDate = threadJsonObject.getLong("rdt");
+							int numRecommends = threadJsonObject.getInt("rmd");
+							int numViews = threadJsonObject.getInt("ctn");
+							int numReplies = threadJsonObject.getInt("rpl");
+							
+							ThreadInfo thread = new ThreadInfo(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numViews, numReplies);
+							schoolThreads.add(thread);
+							
+							schoolLastReadDate = lastReplyDate;
+						}
+						
+						if (end == 0) {
+							ThreadInfo moreHorizontalButton = new ThreadInfo();
+							moreHorizontalButton.setAsMoreButton();
+							schoolThreads.add(moreHorizontalButton);
+						}
+						Log.d("", "SIZE : " + schoolThreads.size());
+						if (schoolThreads.size() - schoolNoticeCount > 0) {
+							for (int p = schoolThreads.size() - 1; p >= 0; p--) {
+								ThreadInfo thread = schoolThreads.get(p);
+								if (thread.isAd) {
+									schoolThreads.remove(thread);
+								}
+							}
+							
+							// Same ad layout as the free board: every tenth non-notice slot,
+							// offset past the notices, inserted from the bottom up.
+							for (int p = schoolThreads.size() - schoolNoticeCount; p >= 0; p--) {
+								if (p % 10 == 0) {
+									ThreadInfo thread = new ThreadInfo();
+									thread.setAsAd();
+									schoolThreads.add(p + schoolNoticeCount, thread);
+								}
+							}
+						}
+						
+						if (schoolThreads.size() == 0) {
+							ThreadInfo thread = new ThreadInfo();
+							thread.setAsEmpty();
+							schoolThreads.add(thread);
+						}
+						
+						adapter.notifyDataSetChanged();
+					} catch (JSONException e) {
+						System.err.println("JSONException: " + e.getMessage());
+					}
+					
+					loading = false;
+					schoolLoaded = true;
+					
+					threadListView.j();
+					hideLoading();
+				} else {
+					UserSession.handleError(statusCode, CPThreadListActivity.this);
+				}
+			}
+		}).fetchSchoolThreads(controller.schoolId, schoolLastReadDate);
+	}
+	
+	private void loadDepartmentThreads() {
+		new ApiRequest(new ApiRequest.ResponseListener() {
+			@Override
+			public void onResponse(JSONObject response, int statusCode, int queryId, int headerLength) {
+				if (statusCode % 10 == 0) {
+					try {
+						JSONArray threadsJsonArray = null;
+						int numThreads = 0;
+						
+						if (response.has("thr")) {
+							threadsJsonArray = response.getJSONArray("thr");
+							numThreads = threadsJsonArray.length();
+						}
+						
+						int end = response.getInt("end");
+						
+						// Same paging rules as loadFreeThreads: 0 rebuilds with notices, any other
+						// value continues after the last thread.
+						if (departmentLastReadDate == 0) {
+							departmentThreads.clear();
+							departmentNoticeCount = 0;
+							
+							if (numThreads > 0 && response.has("not")) {
+								JSONArray noticesJsonArray = response.getJSONArray("not");
+								departmentNoticeCount = noticesJsonArray.length();
+								
+								for (int p = 0; p < noticesJsonArray.length(); p ++) {
+									JSONObject noticeJsonObject = noticesJsonArray.getJSONObject(p);
+									
+									ThreadInfo thread = new ThreadInfo();
+									thread.setAsNotice(noticeJsonObject.getString("tit"), noticeJsonObject.getString("ctt"), noticeJsonObject.getLong("dat"));
+									departmentThreads.add(thread);
+								}
+							}
+						} else {
+							ThreadInfo thread = departmentThreads.get(departmentThreads.size() - 1);
+							if (thread.isMoreButton) {
+								departmentThreads.remove(thread);
+							}
+						}
+						
+						for (int p = 0; p < numThreads; p ++) {
+							JSONObject threadJsonObject = threadsJsonArray.getJSONObject(p);
+							
+							int postId = threadJsonObject.getInt("tid");
+							String nickName = threadJsonObject.getString("usn");
+							String threadSubject = threadJsonObject.getString("sbj");
+							long generatedDate = threadJsonObject.getLong("gen");
+							long lastReplyDate = threadJsonObject.getLong("rdt");
+							int numRecommends = threadJsonObject.getInt("rmd");
+							int numViews = threadJsonObject.getInt("ctn");
+							int numReplies = threadJsonObject.getInt("rpl");
+							
+							ThreadInfo thread = new ThreadInfo(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numViews, numReplies);
+							departmentThreads.add(thread);
+							
+							departmentLastReadDate = lastReplyDate;
+						}
+						
+						if (end == 0) {
+							ThreadInfo moreHorizontalButton = new ThreadInfo();
+							moreHorizontalButton.setAsMoreButton();
+							departmentThreads.add(moreHorizontalButton);
+						}
+						if (departmentThreads.size() - departmentNoticeCount > 0) {
+							for (int p = departmentThreads.size() - 1; p >= 0; p--) {
+								ThreadInfo thread = departmentThreads.get(p);
+								if (thread.isAd) {
+									departmentThreads.remove(thread);
+								}
+							}
+							
+							// Same ad layout as the free board: every tenth non-notice slot,
+							// offset past the notices, inserted from the bottom up.
+							for (int p = departmentThreads.size() - departmentNoticeCount; p >= 0; p--) {
+								if (p % 10 == 0) {
+									ThreadInfo thread = new ThreadInfo();
+									thread.setAsAd();
+									departmentThreads.add(p + departmentNoticeCount, thread);
+								}
+							}
+						}
+						
+						if (departmentThreads.size() == 0) {
+							ThreadInfo thread = new ThreadInfo();
+							thread.setAsEmpty();
+							departmentThreads.add(thread);
+						}
+						
+						adapter.notifyDataSetChanged();
+					} catch (JSONException e) {
+						System.err.println("JSONException: " + e.getMessage());
+					}
+					
+					loading = false;
+					departmentLoaded = true;
+					
+					threadListView.j();
+					hideLoading();
+				}  else {
+					UserSession.handleError(statusCode, CPThreadListActivity.this);
+				}
+			}
+		}).fetchDepartmentThreads(controller.departmentId, departmentLastReadDate);
+	}
+	
+	@Override
+	public void onClick(View view) {
+		int id = view.getId();
+		
+		if (id == AppResources.Id.button_notice_item) {
+			controller.selectedThread = (ThreadInfo) view.getTag();
+			startActivity(new Intent(this, CPThreadContentActivity.class));
+		} else if (id == AppResources.Id.button_thread_item) {
+			controller.selectedThread = (ThreadInfo) view.getTag();
+			startActivity(new Intent(this, CPThreadContentActivity.class));
+		} else if (id == AppResources.Id.button_thread_more) {
+			// The more button continues from the saved cursor without resetting it. Its tag is the
+			// row's progress bar, which stays visible until the list is rebuilt.
+			if (!loading) {
+				loading = true;
+				(((View) view.getTag())).setVisibility(View.VISIBLE);
+
+				if (currentMenu == 1) {
+					loadFreeThreads();
+				} else if (currentMenu == 2) {
+					loadSchoolThreads();
+				} else if (currentMenu == 3) {
+					loadDepartmentThreads();
+				}
+			}
+		} else if (id == AppResources.Id.button_top_menu_free_class) {// free class
+			controller.showFreeClass();
+	    } else if (id == AppResources.Id.button_top_menu_school_class) {// school class
+	    	controller.showSchoolClass();
+	    	
+	    } else if (id == AppResources.Id.button_top_menu_department_class) {// department class
+	    	controller.showDepartmentClass();
+	    }
+		else if (id == AppResources.Id.button_new_thread) {
+			controller.openNewThread(this);
+		}
+		else if (id == AppResources.Id.button_classpop_settings) {
+			controller.openSettings(this);
+		} else if (id == AppResources.Id.button_close) {
+			controller.close();
+		}
+	}
+	
+	/**
+	 * Returns true for every key, so no key event reaches the default handling; back goes to
+	 * controller.close instead of finishing the activity.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+	    switch (keyCode) {
+	        case KeyEvent.KEYCODE_BACK:
+	        	controller.close();
+	            break;
+	    }  
+	    return true;
+	}
+
+	/**
+	 * Rows are built from whichever list setThreads last received. Each ThreadInfo is an ad, a
+	 * more button, an empty placeholder, a notice or a normal thread, checked in that order.
+	 */
+	private class ThreadAdapter extends BaseAdapter {
+		ArrayList<ThreadInfo> threads;
+		Context context;
+		LayoutInflater inflater;
+		public long todayMillis;
+		
+		public ThreadAdapter(Context c) {
+			context = c;
+			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			
+			// Local midnight of the day the adapter is built, not of the day a row is drawn.
+			Calendar calendar = Calendar.getInstance();
+			
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
+			
+			todayMillis = calendar.getTimeInMillis();
+		}
+		
+		public void setThreads(ArrayList<ThreadInfo> threadsList) {
+			threads = threadsList;
+		}
+		
+		@Override
+		public int getCount() {
+			return threads.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getThread(position);
+		}
+		
+		public ThreadInfo getThread(int position) {
+			return threads.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+		
+		/**
+		 * Only the empty placeholder is disabled; every other row, including ads, stays clickable.
+		 */
+		@Override
+		public boolean isEnabled(int position) {
+			ThreadInfo thread = getThread(position);
+			
+			return !thread.isEmpty;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			
+			// convertView is never reused; each row is inflated anew.
+			View rowView = null;
+			
+			ThreadInfo thread = getThread(position);
+			
+			// Every ad row returns the same AdView instance built in onCreate.
+			if (thread.isAd) {// ad
+				rowView = adView;
+				
+			} else if (thread.isMoreButton) {// morePostsButton
+				rowView = inflater.inflate(AppResources.Layout.classpop_list_item_thread_more, parent, false);
+				Button moreButton = (Button) rowView.findViewById(AppResources.Id.button_thread_more);
+				View loadingProgressBar = (View) rowView.findViewById(AppResources.Id.progress_thread_more);
+				moreButton.setTag(loadingProgressBar);
+				moreButton.setOnClickListener(CPThreadListActivity.this);
+				
+			} else if (thread.isEmpty) {// no posts
+				rowView = inflater.inflate(AppResources.Layout.classpop_list_item_thread_none, parent, false);
+				
+			} else if (thread.isNotice) {// notice posts
+				rowView = inflater.inflate(AppResources.Layout.classpop_list_item_thread_notice, parent, false);
+				Button threadButton = (Button) rowView.findViewById(AppResources.Id.button_notice_item);
+				threadButton.setOnClickListener(CPThreadListActivity.this);
+				threadButton.setTag(thread);
+				TextView threadSubjectTextView = (TextView) rowView.findViewById(AppResources.Id.text_view_title);
+				threadSubjectTextView.setText(thread.subject);
+			} else {// normal items
+				rowView = inflater.inflate(AppResources.Layout.classpop_list_item_thread, parent, false);
+				Button threadButton = (Button) rowView.findViewById(AppResources.Id.button_thread_item);
+				threadButton.setOnClickListener(CPThreadListActivity.this);
+				threadButton.setTag(thread);
+				
+				TextView threadSubjectTextView = (TextView) rowView.findViewById(AppResources.Id.text_view_subject);
+				TextView threadInfoTextView = (TextView) rowView.findViewById(AppResources.Id.text_view_gen_date_username);
+				TextView numRecomandsTextView = (TextView) rowView.findViewById(AppResources.Id.text_view_num_recommend);
+				TextView numRepliesTextView = (TextView) rowView.findViewById(AppResources.Id.text_view_num_reply);
+				
+				threadSubjectTextView.setText(thread.subject);
+				numRepliesTextView.setText(String.valueOf(thread.numReplies));
+				// A count of zero hides the recommend label instead of showing 0.
+				if (thread.numRecommends == 0) {
+					numRecomandsTextView.setVisibility(View.GONE);
+				} else {
+					numRecomandsTextView.setText(String.valueOf(thread.numRecommends));
+				}
+				
+				// posts from before today show their date, today's posts show their time
+				if (thread.date.getTimeInMillis() < todayMillis) {
+					threadInfoTextView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).format(thread.date.getTime()) + "    " + thread.userName);
+				} else {
+					threadInfoTextView.setText(DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault()).format(thread.date.getTime()) + "    " + thread.userName);
+				}
+				
+			}
+			
+			return rowView;
+		}
+		
+	}
+}

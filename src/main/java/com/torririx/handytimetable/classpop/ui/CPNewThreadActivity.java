@@ -1,0 +1,139 @@
+package com.torririx.handytimetable.classpop.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+
+import org.json.JSONObject;
+
+public class CPNewThreadActivity extends Activity implements View.OnClickListener, ResponseListener {
+	
+	private ClasspopManager appState;
+	
+	private EditText subjectInput;
+	private EditText contentInput;
+	private Button doneButton;
+	private Button cancelButton;
+	private View loadingView;
+	
+	public void hideKeyboard() {
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputManager.hideSoftInputFromWindow(findViewById(R.id.edit_text_content).getWindowToken(), 0);
+	}
+	
+	@Override
+	public void onResponse(JSONObject data, int requestCode, int targetId,
+			int subtargetId) {
+		
+		if (requestCode % 10 == 0) {
+			appState.scrollToTop();
+			appState.refreshThreadList(appState.currentMode);
+			
+			closeScreen();
+		} else {
+			setLoading(false);
+			ClasspopManager.showNetworkError(requestCode, this);
+		}
+		
+	}
+	
+	public void setLoading(boolean loading) {
+		if (loading) {
+			hideKeyboard();
+			
+			// 로딩 중에는 버튼 비활성화
+			doneButton.setEnabled(false);
+			
+			loadingView.setVisibility(View.VISIBLE);
+		} else {
+			loadingView.setVisibility(View.GONE);
+			
+			// 로딩이 끝나면 버튼 활성화
+			doneButton.setEnabled(true);
+		}
+	}
+
+	public void closeScreen() {
+		hideKeyboard();
+		
+		this.finish();
+		overridePendingTransition(0, R.anim.slide_out_bottom);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.button_done:
+			// 제목과 내용 길이 확인
+            String subject = subjectInput.getText().toString().trim();
+            String content = contentInput.getText().toString().trim();
+            
+            if (TextUtils.isEmpty(subject)) {
+            	Resources resources = this.getResources();
+        		ClasspopManager.showAlert(resources.getString(R.string.classpop_warning_input_thread_subject), this);
+            } else if (TextUtils.isEmpty(content)) {
+            	Resources resources = this.getResources();
+        		ClasspopManager.showAlert(resources.getString(R.string.classpop_warning_input_thread_content), this);
+            } else {
+            	setLoading(true);
+            	
+    			ApiClient api = new ApiClient(this);
+    			
+    			if (appState.currentMode == 1) {
+    				api.createFreeThread(subject, content, appState.countryType, appState.schoolType);
+    			} else if (appState.currentMode == 2) {
+    				api.createSchoolThread(subject, content, appState.schoolNumber);
+    			} else if (appState.currentMode == 3) {
+    				api.createDepartmentThread(subject, content, appState.departmentId);
+    			}
+            }
+			break;
+			
+		case R.id.button_cancel:
+			closeScreen();
+			break;
+			
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.classpop_new_thread_activity);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		
+		appState = ClasspopManager.getInstance(this);
+		
+		loadingView = (View) findViewById(R.id.loading_view);
+		subjectInput = (EditText) findViewById(R.id.edit_text_subject);
+		contentInput = (EditText) findViewById(R.id.edit_text_content);
+		doneButton = (Button) findViewById(R.id.button_done);
+		cancelButton = (Button) findViewById(R.id.button_cancel);
+		
+		doneButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+	}
+	
+	 public boolean onKeyDown(int keyCode, KeyEvent event)  {
+        switch (keyCode)  {
+        case KeyEvent.KEYCODE_BACK:    
+        	closeScreen();
+        	break;
+        }
+        
+        return true;
+    }
+	
+}

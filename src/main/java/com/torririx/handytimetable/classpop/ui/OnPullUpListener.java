@@ -1,0 +1,27 @@
+package com.torririx.handytimetable.classpop.ui;
+
+import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.l;
+
+/**
+ * 현재 탭의 리스트를 추가로 불러옵니다.
+ *
+ */
+class OnPullUpListener implements l {
+    
+    final ThreadListActivity activity;
+    
+    OnPullUpListener(ThreadListActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Called by the pull-to-refresh view. Loads the next page of whichever tab is current at that
+     * moment.
+     */
+    @Override
+    public void a(e refreshView) {
+        activity.loadMoreThreads(activity.currentMode);
+    }
+    
+}

@@ -1,0 +1,124 @@
+package com.torririx.handytimetable.classpop.ui;
+
+import android.util.Log;
+
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 게시글 목록 불러오기 요청의 결과를 처리합니다.
+ *
+ */
+class SecondTabLoadCallback implements ResponseListener {
+    
+    final ThreadListActivity activity;
+    
+    SecondTabLoadCallback(ThreadListActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Builds the second tab's rows from one page of threads. Row order is notices, then threads
+     * with load-more markers, then a footer while more pages remain.
+     */
+    @Override
+    public void onResponse(JSONObject response, int results, int reserved, int unused) {
+        if (results % 10 == 0) {
+            try {
+                int num = 0;
+                JSONArray threads = null;
+                if (response.has("thr")) {
+                    threads = response.getJSONArray("thr");
+                    num = threads.length();
+                }
+                int end = response.getInt("end");
+                // A cursor of 0 is taken as the first page. The list is rebuilt and notices come
+                // first.
+                if (activity.schoolClassCursor == 0) {
+                    activity.schoolClassThreads.clear();
+                    activity.schoolClassOffset = 0;
+                    // Notices are read only when the page has threads. An empty first page
+                    // therefore shows no notices, and the offset stays 0.
+                    if (num > 0) {
+                        if (response.has("not")) {
+                            JSONArray notice = response.getJSONArray("not");
+                            // The offset counts the notice rows that the load-more markers skip.
+                            activity.schoolClassOffset = notice.length();
+                            for (int i = 0; i < notice.length(); i++) {
+                                JSONObject notices = notice.getJSONObject(i);
+                                ListEntry item = new ListEntry();
+                                item.setNotice(notices.getString("tit"), notices.getString("ctt"), notices.getLong("dat"));
+                                activity.schoolClassThreads.add(item);
+                            }
+                        }
+                    }
+                } else {
+                    // On a later page, the trailing footer is removed so it can be put back last.
+                    // This relies on the list holding at least one row whenever the cursor is
+                    // nonzero.
+                    ListEntry footer = activity.schoolClassThreads.get(activity.schoolClassThreads.size() - 1);
+                    if (footer.isFooter) {
+                        activity.schoolClassThreads.remove(footer);
+                    }
+                }
+                for (int i = 0; i < num; i++) {
+                    JSONObject json = threads.getJSONObject(i);
+                    int id = json.getInt("tid");
+                    String writer = json.getString("usn");
+                    String title = json.getString("sbj");
+                    long date = json.getLong("gen");
+                    long timestamp = json.getLong("rdt");
+                    int recommendCount = json.getInt("rmd");
+                    int viewCount = json.getInt("ctn");
+                    int replyCount = json.getInt("rpl");
+                    ListEntry item = new ListEntry(id, writer, title, "", date, timestamp, recommendCount, viewCount, replyCount);
+                    activity.schoolClassThreads.add(item);
+                    // The last thread's timestamp becomes the cursor for the next page.
+                    activity.schoolClassCursor = timestamp;
+                }
+                // end == 0 means more pages remain.
+                if (end == 0) {
+                    ListEntry footer = new ListEntry();
+                    footer.setFooter();
+                    activity.schoolClassThreads.add(footer);
+                }
+                Log.d("", "SIZE : " + activity.schoolClassThreads.size());
+                if (activity.schoolClassThreads.size() - activity.schoolClassOffset > 0) {
+                    // Old markers are removed from the back so that earlier indexes stay valid.
+                    for (int i = activity.schoolClassThreads.size() - 1; i >= 0; i--) {
+                        if (activity.schoolClassThreads.get(i).isLoadMore) {
+                            activity.schoolClassThreads.remove(activity.schoolClassThreads.get(i));
+                        }
+                    }
+                    // Puts one marker before every tenth row after the notices, walking downward
+                    // so lower indexes stay put. Example: offset 2 and 25 rows give i = 23..0,
+                    // with markers at indexes 22, 12 and 2.
+                    for (int i = activity.schoolClassThreads.size() - activity.schoolClassOffset; i >= 0; i--) {
+                        if (i % 10 == 0) {
+                            ListEntry more = new ListEntry();
+                            more.setLoadMore();
+                            activity.schoolClassThreads.add(activity.schoolClassOffset + i, more);
+                        }
+                    }
+                }
+                if (activity.schoolClassThreads.size() == 0) {
+                    ListEntry empty = new ListEntry();
+                    empty.setEmpty();
+                    activity.schoolClassThreads.add(empty);
+                }
+                activity.threadAdapter.notifyDataSetChanged();
+            } catch (JSONException e) { }
+            // Runs even if parsing stopped part way, so the loading state is always released.
+            activity.loadingMore = false;
+            activity.schoolClassLoaded = true;
+            activity.threadListView.k();
+            activity.hideListLoading();
+        } else {
+            ClasspopManager.showNetworkError(results, activity);
+        }
+    }
+    
+}

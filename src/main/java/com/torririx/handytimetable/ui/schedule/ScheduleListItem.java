@@ -1,0 +1,43 @@
+package com.torririx.handytimetable.ui.schedule;
+
+/**
+ * One list row of three kinds: a header, a schedule, or the "no schedule" placeholder.
+ */
+public class ScheduleListItem {
+	boolean isHeader;
+	boolean isNoSchedule;
+	ScheduleEntry schedule;
+	String label;
+	int backgroundColor;
+	int textColor;
+
+	final HTScheduleView owner;
+
+	public ScheduleListItem(HTScheduleView owner, String header, int headerBackgroundColor, int headerTextColor) {
+		this.owner = owner;
+		label = header;
+		backgroundColor = headerBackgroundColor;
+		textColor = headerTextColor;
+		isHeader = true;
+		isNoSchedule = false;
+	}
+
+	public ScheduleListItem(HTScheduleView owner, ScheduleEntry schedule, String desc, int backgroundColor) {
+		this.owner = owner;
+		this.schedule = schedule;
+		label = desc;
+		this.backgroundColor = backgroundColor;
+		isHeader = false;
+		isNoSchedule = false;
+	}
+	
+	/**
+	 * Placeholder rows leave schedule null, and isHeader keeps its false default.
+	 */
+	public ScheduleListItem(HTScheduleView owner, String noScheduleMessage) {
+		this.owner = owner;
+		label = noScheduleMessage;
+		isNoSchedule = true;
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.torririx.handytimetable.ui.settings;
+
+import android.view.View;
+
+import com.torririx.handytimetable.R;
+
+/** 「戻る」がタップされた際の処理 */
+class WeekBackListener implements View.OnClickListener {
+    final SettingsWeekActivity activity;
+
+    /**
+     * Finishes the week settings screen.
+     */
+    WeekBackListener(SettingsWeekActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+        // Called right after finish so the exit slides to the right.
+        activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+}

@@ -1,0 +1,35 @@
+package net.daum.adam.publisher.impl.container;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+final class MakeCallCommand implements MraidCommand
+{
+
+    MakeCallCommand()
+    {
+    }
+
+    @Override
+    public void execute(JSONObject params, BaseViewController viewController)
+    {
+        try
+        {
+            String number = params.getString("number");
+            if(TextUtils.isEmpty(number))
+            {
+                throw new Exception("There is no number to call.");
+            }
+            StringBuilder builder = new StringBuilder("");
+            if(viewController instanceof MraidViewController)
+            {
+                ((MraidViewController)viewController).makeCall(builder.append(number).toString());
+            }
+        }
+        catch (Exception e)
+        {
+            viewController.reportError(e.getMessage(), "makeCall");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package net.daum.adam.publisher.impl.container;
+
+import org.json.JSONObject;
+
+public interface MraidCommand
+{
+    void execute(JSONObject json, BaseViewController baseviewcontroller);
+}
