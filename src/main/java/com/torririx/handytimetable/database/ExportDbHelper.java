@@ -10,8 +10,8 @@ import java.io.File;
 class ExportDbHelper extends SQLiteOpenHelper {
     /**
      * An absolute path makes SQLiteOpenHelper open the file on external storage instead of the
-     * app's database directory. The HT_TEMP folder must already exist, since SQLite does not
-     * create parent directories. The path is fixed once, when the class loads.
+     * app's database directory. SQLite does not create parent directories, so the constructor creates
+     * the HT_TEMP folder. The path is fixed once, when the class loads.
      */
     private static final String DATABASE_NAME = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
             + "HT_TEMP" + File.separator + "export_data.htable";
@@ -25,6 +25,7 @@ class ExportDbHelper extends SQLiteOpenHelper {
 
     public ExportDbHelper(TimetableDatabase dbManager, Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        new File(DATABASE_NAME).getParentFile().mkdirs();
         this.dbManager = dbManager;
     }
 

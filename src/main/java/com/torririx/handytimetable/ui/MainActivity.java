@@ -174,6 +174,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					+ File.separator + "HT_TEMP" + File.separator + "ImportFile.htable";
 			
 			File tempFile = new File(tempFileName);
+			tempFile.getParentFile().mkdirs();
 			if (tempFile.exists()){
 				tempFile.delete();
 			}
