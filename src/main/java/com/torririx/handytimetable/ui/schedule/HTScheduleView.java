@@ -353,7 +353,7 @@ public class HTScheduleView extends LinearLayout
 		if(isHomeworkMode) {
 			completeButton.setVisibility(View.VISIBLE);
 		}
-		viewPager.setCurrentPage(1, smooth);
+		viewPager.setCurrentScreen(1, smooth);
 		isContentShown = true;
 	}
 
@@ -370,7 +370,7 @@ public class HTScheduleView extends LinearLayout
 			subjectLinkButton.setVisibility(View.VISIBLE);
 		else
 			subjectLinkButton.setVisibility(View.GONE);
-		viewPager.setCurrentPage(0, smooth);
+		viewPager.setCurrentScreen(0, smooth);
 		isContentShown = false;
 	}
 

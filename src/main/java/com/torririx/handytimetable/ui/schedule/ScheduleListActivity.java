@@ -136,7 +136,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 			homeworkButton.setVisibility(View.GONE);
 			examButton.setVisibility(View.GONE);
 			
-			pager.setPage(1, false);
+			pager.setCurrentScreen(1, false);
 			if(scheduleManager.getScheduleType() == 10)
 			{
 				titleView.setText(getString(R.string.assign_view_title));
@@ -172,7 +172,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		listModeBar.setVisibility(View.VISIBLE);
 		contentModeBar.setVisibility(View.GONE);
 		
-		pager.setPage( 0, anim );
+		pager.setCurrentScreen( 0, anim );
 	}
 	
 	private void showListPage(boolean anim)
@@ -185,7 +185,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		listModeBar.setVisibility(View.VISIBLE);
 		contentModeBar.setVisibility(View.GONE);
 		
-		pager.setPage( 1, anim );
+		pager.setCurrentScreen( 1, anim );
 
 		// Leaving the detail page must clear inSubView, or Back would keep returning to the list
 		// instead of closing.
@@ -202,7 +202,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		listModeBar.setVisibility(View.GONE);
 		contentModeBar.setVisibility(View.VISIBLE);
 		
-		pager.setPage( 2, anim );
+		pager.setCurrentScreen( 2, anim );
 
 		inSubView = true;
 	}
