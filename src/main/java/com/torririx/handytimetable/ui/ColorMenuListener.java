@@ -7,9 +7,11 @@ class ColorMenuListener implements OnItemClickListener {
     }
     @Override
     public void onItemClick(final OptionDialog menuDialog, int resId) {
-        TimetableController controller = TimetableController.getInstance();        
-        // Every item, whatever its index, passes the dialog's input text to showTitle, which adds
-        // it as a room.
-        controller.showTitle(menuDialog.getInputText());
+        // Only item 1 (add) passes the dialog's input text to showTitle, which adds it as a room;
+        // item 0 is cancel.
+        if (resId == 1) {
+            TimetableController controller = TimetableController.getInstance();
+            controller.showTitle(menuDialog.getInputText());
+        }
     }
 }

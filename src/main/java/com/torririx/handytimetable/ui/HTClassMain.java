@@ -285,7 +285,7 @@ public class HTClassMain extends FrameLayout {
 		initialized = true;
 	}
 
-	public void setRoomText(String name) {
+	public void clearSlots(String name) {
 		for (int i = 0; i < cells.length; i++) {
 			for (int j = 0; j < cells[i].length; j++) {
 				cells[i][j].clearSelectedRoom(name);

@@ -281,8 +281,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		roomNameView.setText(numberOrName);
 		
 		// update schedule
-		scheduleState.notifyItemChanged(lesson);
-		// The tags come from scheduleState, so they are updated after notifyItemChanged has
+		scheduleState.setSelectedSubject(lesson);
+		// The tags come from scheduleState, so they are updated after setSelectedSubject has
 		// selected this lesson.
 		updateScheduleTags();
 		dateAbsenceView.showAbsenceView();
@@ -558,9 +558,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		View topAxisFrame2 = null;
 		
 		int classHeight = timetableState.getCellHeight();
-		int bottomWhiteSpace = timetableState.getBottomWhiteSpace();
+		int bottomWhiteSpace = timetableState.getLeftMargin();
 		int screenWidth = timetableState.getScreenWidth();
-		int topAxisHeight = timetableState.getTopAxisHeight();
+		int topAxisHeight = timetableState.getHeaderWidth();
 		int headerWidth = timetableState.getHeaderWidth();
 		
 		// top axis, all periods and the white space below them
@@ -924,7 +924,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if (professorName == null)
                 professorName = "";
             
-			lesson = timetableState.selectedLesson;
+			lesson = timetableState.listener;
 			lesson.name = subjectNameEdit.getText().toString();
 			lesson.teacherName = professorName;
 			lesson.place = room1Button.getText().toString();
@@ -940,7 +940,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			lesson.suffix = prefix;
 			lesson.weight = 1;
 
-			lesson.refreshViews();
+			lesson.clearSlots();
 
 			// The professor and class hour rows keyed by dayOfWeek are removed before the new
 			// record is inserted, so the lesson ends up with a single professor row.
@@ -1265,7 +1265,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		classesWeek2.setWeekNo(1);
 
 		timetableState.setViews(classesWeek1, classesWeek2);
-		timetableState.refreshViews();
+		timetableState.refreshCellHeight();
 
 		indexAButton = (Button)findViewById(R.id.button_index_a);
 		indexBButton = (Button)findViewById(R.id.button_index_b);

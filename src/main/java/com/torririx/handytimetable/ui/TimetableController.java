@@ -231,8 +231,8 @@ public class TimetableController {
             init(this.context);
         }
         // mainActivity must be set, since these calls run even when database is null.
-        mainActivity.rebuildTable();
-        mainActivity.refreshHeaders();
+        mainActivity.updateRoomButtons();
+        mainActivity.resetAxisViews();
         mainActivity.refreshLessons();
         
         //update widget
@@ -672,11 +672,11 @@ public class TimetableController {
         return context.getResources().getDimensionPixelSize(R.dimen.begin_time_font_size);
     }
     
-    public void setHighlightLessonId(int subjectId) {
+    public void setSelectedLessonId(int subjectId) {
         selectedLessonId = subjectId;
     }
     
-    public void setViewStateSelected() {
+    public void setViewStateAdding() {
         viewState = 1;
     }
     

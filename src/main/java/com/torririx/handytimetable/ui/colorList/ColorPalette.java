@@ -29,7 +29,7 @@ public class ColorPalette {
 	public static final int white = Color.WHITE;
 	public static final int rose = 0xFFFFE4E1;
 
-	public static final int backgroundColor = 0xFFFAFAFA;
+	public static final int backgroundColor = 0xFF212121;
 	public static final int highlightColor = 0xFFE53935;
 	public static final int HIGHLIGHT = highlightColor;
 	public static final int periodTextColor = 0xFF424242;

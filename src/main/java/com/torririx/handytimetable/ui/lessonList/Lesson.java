@@ -17,7 +17,7 @@ public class Lesson {
 	public String prefix;
 	public String suffix;
 	
-	public int days;
+	public int credits;
 	public int dayOfWeek;
 	
 	public int startPeriod;	

@@ -1,7 +1,7 @@
 // Stand-in for an analytics SDK whose session calls the app makes under obfuscated names
-// (com.a.a.a.a): a(Context, String) starts a session with an API key, a(Context) ends it.
-// Nothing is sent; it records whether a session is open.
-package com.a.a.a;
+// (class com.a.a.a, called as com.a.a.a.a(...)): a(Context, String) starts a session with an
+// API key, a(Context) ends it. Nothing is sent; it records whether a session is open.
+package com.a.a;
 
 import android.content.Context;
 
