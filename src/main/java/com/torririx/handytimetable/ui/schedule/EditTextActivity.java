@@ -68,9 +68,9 @@ public class EditTextActivity extends Activity implements View.OnClickListener {
 		if(mode == 0) {
 			editText.setText(dataManager.editingSchedule.content);
 			//10: homework, 11: exam
-			if(dataManager.getEditMode() == 10)
+			if(dataManager.getItemType() == 10)
 				editText.setHint(getString(R.string.assign_view_details));
-			else if(dataManager.getEditMode() == 11)
+			else if(dataManager.getItemType() == 11)
 				editText.setHint(getString(R.string.exam_view_details));
 		} else if(mode == 1) {
 			editText.setText(dataManager.getMemo());

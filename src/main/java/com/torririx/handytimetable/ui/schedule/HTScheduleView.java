@@ -254,15 +254,15 @@ public class HTScheduleView extends LinearLayout
 					for(int i = 0; i < finalArray.length; i++) {
 						ScheduleEntry item = finalArray[i];
 						//Insert a subject header whenever the subject changes.
-						if(frontItem == null || frontItem.subjectId != item.subjectId) {
-							if(item.subjectId == -1) {
+						if(frontItem == null || frontItem.lessonId != item.lessonId) {
+							if(item.lessonId == -1) {
 								itemList.add(new ScheduleListItem(this, context.getString(R.string.no_subject), ColorPalette.NO_SUBJECT_COLOR, ColorPalette.NO_SUBJECT_TEXT_COLOR));
 							} else {
 								itemList.add(new ScheduleListItem(this, item.memo, item.order, item.position));
 							}
 						}
 						ScheduleListItem newItem = null;
-						if(item.subjectId == -1) {
+						if(item.lessonId == -1) {
 							newItem = new ScheduleListItem(this, item, context.getString(R.string.no_subject), item.order);
 						} else {
 							newItem = new ScheduleListItem(this, item, item.memo, item.order);

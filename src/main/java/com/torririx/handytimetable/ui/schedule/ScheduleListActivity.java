@@ -16,16 +16,17 @@ import android.widget.TextView;
 import com.admixer.AdInfo;
 import com.admixer.AdView;
 import com.torririx.handytimetable.R;
-import com.torririx.handytimetable.ui.AppSession;
-import com.torririx.handytimetable.ui.ConfirmDialog;
 import com.torririx.handytimetable.ui.HTHorizontalPager;
 import com.torririx.handytimetable.ui.OnDataChangedListener;
+import com.torririx.handytimetable.ui.OnItemClickListener;
+import com.torririx.handytimetable.ui.OptionDialog;
+import com.torririx.handytimetable.ui.TimetableController;
 import com.torririx.handytimetable.ui.colorList.ColorPalette;
-import com.torririx.handytimetable.ui.model.Subject;
+import com.torririx.handytimetable.ui.lessonList.Lesson;
 
 import java.util.ArrayList;
 
-public class ScheduleListActivity extends Activity implements View.OnClickListener, OnDataChangedListener
+public class ScheduleListActivity extends Activity implements View.OnClickListener, OnDataChangedListener, ScheduleRefreshable, OnItemClickListener
 {
 	TextView titleView;
 	Button memoButton, homeworkButton, examButton;
@@ -64,7 +65,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		scheduleManager = ScheduleManager.getInstance(this);
-		scheduleManager.setListActivity(this);
+		scheduleManager.setScheduleView(this);
 		
 		AdInfo adInfo = new AdInfo( "YOUR_ADMIXER_APP_ID" );
         adInfo.setTestMode(false);
@@ -78,10 +79,10 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		adapter.setItems( items );
 		scheduleListView.setAdapter( adapter );
 		
-		reloadItems();
+		refreshList();
 		
 		pager = ( HTHorizontalPager ) findViewById( R.id.horizontal_pager );
-		// Pages are switched only through setPage calls here. Page 0 is the memo, 1 is the list
+		// Pages are switched only through setCurrentScreen calls here. Page 0 is the memo, 1 is the list
 		// and 2 is the detail.
 		pager.setScrollEventLock( true );
 		
@@ -126,18 +127,18 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		closeButton.setOnClickListener( this );
 		
 		memoView = (TextView)findViewById(R.id.text_view_memo);
-		setMemoText(scheduleManager.getMemo());
+		setMemo(scheduleManager.getMemo());
 		
 		// Mode 101 opens straight on the list page with the tabs hidden. Type 10 gets the
 		// assignment titles. Any other type gets the exam titles and no completion control.
-		if(scheduleManager.getViewMode() == 101)
+		if(scheduleManager.getPendingAction() == 101)
 		{
 			memoButton.setVisibility(View.GONE);
 			homeworkButton.setVisibility(View.GONE);
 			examButton.setVisibility(View.GONE);
 			
 			pager.setCurrentScreen(1, false);
-			if(scheduleManager.getScheduleType() == 10)
+			if(scheduleManager.getItemType() == 10)
 			{
 				titleView.setText(getString(R.string.assign_view_title));
 				backButton.setText(getString(R.string.assign_view_title));
@@ -220,7 +221,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 			examButton.setSelected(false);
 			
 			// Memo mode does not reload items. The list keeps whatever the last tab loaded.
-			scheduleManager.setViewMode(102);
+			scheduleManager.setPendingAction(102);
 
 			showMemoPage( false );
 		}
@@ -232,15 +233,15 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		homeworkButton.setSelected(true);
 		examButton.setSelected(false);
 
-		scheduleManager.setViewMode(100);
-		scheduleManager.setScheduleType(10);
+		scheduleManager.setPendingAction(100);
+		scheduleManager.setItemType(10);
 		
 		backButton.setText(getString(R.string.assign_view_title));
 		
 		completeButton.setVisibility(View.VISIBLE);
 		completeTagView.setVisibility(View.VISIBLE);
 
-		reloadItems();
+		refreshList();
 		showListPage( false );
 	}
 	
@@ -250,22 +251,22 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		homeworkButton.setSelected(false);
 		examButton.setSelected(true);
 		
-		scheduleManager.setViewMode(100);
-		scheduleManager.setScheduleType(11);
+		scheduleManager.setPendingAction(100);
+		scheduleManager.setItemType(11);
 		
 		backButton.setText(getString(R.string.exam_view_title));
 		
 		completeButton.setVisibility(View.GONE);
 		completeTagView.setVisibility(View.GONE);
 
-		reloadItems();
+		refreshList();
 		showListPage( false );
 	}
 	
 	private void closeScreen()
 	{
 		// Detaches this activity from the manager, which has held it since onCreate.
-		scheduleManager.setListActivity(null);
+		scheduleManager.setScheduleView(null);
 		finish();
 		// Must follow finish() for the exit animation to replace the default one.
 		overridePendingTransition(android.R.anim.fade_in, R.anim.slide_out_bottom);
@@ -305,16 +306,14 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onDataChanged()
 	{
-		// Hands the selected schedule to the manager before the reload rebuilds the items.
-		scheduleManager.setSelectedSchedule(selectedItem.schedule);
-		
-		reloadItems();
+		refreshList();
 		showListPage( true );
 		
-		AppSession.getInstance().refresh();
+		TimetableController.getInstance().reloadMain();
 	}
 	
-	public void setMemoText(String memo)
+	@Override
+	public void setMemo(String memo)
 	{
 		// An empty or null memo shows the memo label in lighter gray as a placeholder.
 		if(memo == null || memo.length() == 0)
@@ -328,7 +327,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 			memoView.setText(memo);
 		}
 		
-		AppSession.getInstance().refresh();		
+		TimetableController.getInstance().reloadMain();		
 	}
 	
 	/**
@@ -336,16 +335,17 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 	 * with a header item for its subject, followed by that subject's schedules. If nothing is
 	 * added, a single placeholder row is shown, but only for type 10 or 11.
 	 */
-	public void reloadItems()
+	@Override
+	public void refreshList()
 	{
 		boolean empty = false;
 		items.clear();
 		
 		// Mode 101 lists every subject, then a group for schedules with no subject, stored under
 		// subject id -1 in the current timetable.
-		if(scheduleManager.getViewMode() == 101)
+		if(scheduleManager.getPendingAction() == 101)
 		{
-			Subject[] subs = AppSession.getInstance().getSubjects();
+			Lesson[] subs = TimetableController.getInstance().loadLessons();
 			if(subs != null)
 			{
 				// empty is set true once subjects exist and cleared by any subject that has
@@ -354,20 +354,20 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 				empty = true;
 				for(int i=0; i<subs.length; i++)
 				{
-					Subject sub = subs[i];
-					ScheduleRecord[] schedules = scheduleManager.getSchedules(sub.id, sub.timetableId, scheduleManager.getScheduleType());
+					Lesson sub = subs[i];
+					ScheduleEntry[] schedules = scheduleManager.loadSchedules(sub.dayOfWeek, sub.startPeriod, scheduleManager.getItemType());
 					if(schedules == null)
 					{
 						continue;
 					}
-					ScheduleListItem subItem = new ScheduleListItem(this, sub.name, sub.color, sub.accentColor);
+					ScheduleListItem subItem = new ScheduleListItem(this, sub.name, sub.subjectColor, sub.textColor);
 					items.add(subItem);
 					int ii, len = schedules.length;
 					for(ii=0; ii<len; ii++)
 					{
 						// In mode 101 schedules are listed in reverse. For records [a, b, c], the
 						// rows are c, b, a.
-						ScheduleListItem item = new ScheduleListItem(this, schedules[len-ii-1], sub.name, sub.color);
+						ScheduleListItem item = new ScheduleListItem(this, schedules[len-ii-1], sub.name, sub.subjectColor);
 						items.add(item);
 						
 						if(selectedItem != null)
@@ -390,8 +390,8 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 				empty = true;
 			}
 
-			AppSession session = AppSession.getInstance();
-			ScheduleRecord[] schedules = scheduleManager.getSchedules(-1, session.getCurrentTimetableId(), scheduleManager.getScheduleType());
+			TimetableController session = TimetableController.getInstance();
+			ScheduleEntry[] schedules = scheduleManager.loadSchedules(-1, session.getTimetableId(), scheduleManager.getItemType());
 			if(schedules != null)
 			{
 				ScheduleListItem subItem = new ScheduleListItem(this, getString(R.string.no_subject), ColorPalette.NO_SUBJECT_COLOR, ColorPalette.NO_SUBJECT_ACCENT_COLOR);
@@ -416,20 +416,20 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		}
 		else
 		{
-			Subject sub = scheduleManager.getSubject();
+			Lesson sub = scheduleManager.getSelectedSubject();
 			if(sub != null)
 			{
-				ScheduleRecord[] schedules = scheduleManager.getSchedules(sub.id, sub.timetableId, scheduleManager.getScheduleType());
+				ScheduleEntry[] schedules = scheduleManager.loadSchedules(sub.dayOfWeek, sub.startPeriod, scheduleManager.getItemType());
 				if(schedules != null)
 				{
-					ScheduleListItem subItem = new ScheduleListItem(this, sub.name, sub.color, sub.accentColor);
+					ScheduleListItem subItem = new ScheduleListItem(this, sub.name, sub.subjectColor, sub.textColor);
 					items.add(subItem);
 					int ii, len = schedules.length;
 					for(ii=0; ii<len; ii++)
 					{
 						// Single-subject mode keeps the manager's order, unlike the reversed order
 						// in mode 101.
-						ScheduleListItem item = new ScheduleListItem(this, schedules[ii], sub.name, sub.color);
+						ScheduleListItem item = new ScheduleListItem(this, schedules[ii], sub.name, sub.subjectColor);
 						items.add(item);
 						
 						if(selectedItem != null)
@@ -454,12 +454,12 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		
 		if(empty)
 		{
-			if(scheduleManager.getScheduleType() == 10)
+			if(scheduleManager.getItemType() == 10)
 			{
 				ScheduleListItem subItem = new ScheduleListItem(this, getString(R.string.assign_view_no_assignment));
 				items.add(subItem);
 			}
-			else if(scheduleManager.getScheduleType() == 11)
+			else if(scheduleManager.getItemType() == 11)
 			{
 				ScheduleListItem subItem = new ScheduleListItem(this, getString(R.string.exam_view_no_exam));
 				items.add(subItem);
@@ -470,11 +470,12 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		adapter.notifyDataSetChanged();		
 	}
 	
+	@Override
 	public void showSelectedDetail()
 	{
 		if(selectedItem != null)
 		{
-			boolean done = selectedItem.schedule.completed;
+			boolean done = selectedItem.schedule.complete;
 			completeButton.setSelected(done);
 			if(done)
 			{
@@ -485,11 +486,24 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 				completeTagView.setBackgroundColor(ColorPalette.INCOMPLETE_TAG_COLOR);
 			}
 			subTitleView.setText(selectedItem.schedule.title);
-			subDateView.setText(scheduleManager.getDateText(selectedItem.schedule.date, selectedItem.schedule.time));
+			subDateView.setText(scheduleManager.formatDateTime(selectedItem.schedule.date, selectedItem.schedule.repeat));
 			subContentView.setText(selectedItem.schedule.content);
 			
 			// Resets the scroll left over from the previously viewed item.
 			subDetailScroll.scrollTo(0, 0);
+		}
+	}
+
+	/**
+	 * Index 0 is the delete button of the confirmation; Cancel does nothing.
+	 */
+	@Override
+	public void onItemClick(OptionDialog dialog, int index)
+	{
+		if(index == 0)
+		{
+			scheduleManager.deleteSchedule(selectedItem.schedule);
+			onDataChanged();
 		}
 	}
 
@@ -518,8 +532,8 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		{
 			// Toggles completion on the shared schedule object and persists it.
 			// notifyDataSetChanged then redraws the matching list row.
-			boolean done = !selectedItem.schedule.completed;
-			selectedItem.schedule.completed = done;
+			boolean done = !selectedItem.schedule.complete;
+			selectedItem.schedule.complete = done;
 			completeButton.setSelected(done);
 			
 			if(done)
@@ -531,13 +545,13 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 				completeTagView.setBackgroundColor(ColorPalette.INCOMPLETE_TAG_COLOR);
 			}
 
-			scheduleManager.updateSchedule(selectedItem.schedule);
+			scheduleManager.notifyItemChanged(selectedItem.schedule);
 			adapter.notifyDataSetChanged();
 			break;
 		}
 			
 		case R.id.button_add_schedule:
-			scheduleManager.prepareNewSchedule();
+			scheduleManager.reset();
 			startActivity(new Intent(this, ScheduleEditActivity.class));
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			break;
@@ -555,7 +569,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 			}
 			else
 			{
-				scheduleManager.prepareEditSchedule(selectedItem.schedule, selectedItem.subjectName, selectedItem.subjectColor);
+				scheduleManager.beginEdit(selectedItem.schedule, selectedItem.label, selectedItem.backgroundColor);
 				startActivity(new Intent(this, ScheduleEditActivity.class));
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
@@ -563,20 +577,23 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		}
 			
 		case R.id.button_delete_schedule:
-			ConfirmDialog dialog = new ConfirmDialog(this);
+			OptionDialog dialog = new OptionDialog(this);
 			// Type 10 gets the assignment delete wording. Every other type gets the exam wording.
 			if(selectedItem.schedule.type == 10)
 			{
-				dialog.setWarningButtonMode(getString(R.string.assign_view_delete_assignment));
+				dialog.addItemText(getString(R.string.assign_view_delete_assignment));
 			}
 			else
 			{
-				dialog.setWarningButtonMode(getString(R.string.exam_view_delete_exam));
+				dialog.addItemText(getString(R.string.exam_view_delete_exam));
 			}
+			dialog.addItemText(getString(R.string.cancel_button));
+			dialog.setRedIndex(0);
 			
-			// Dialog button clicks are delivered back through this onClick.
-			dialog.setButtonClickListener(this);
-			dialog.show(selectedItem.schedule.title+"\n\n( "+selectedItem.subjectName+" )");
+			// Dialog button clicks are delivered back through onItemClick.
+			dialog.setListener(this);
+			dialog.setMessage(selectedItem.schedule.title+"\n\n( "+selectedItem.label+" )");
+			dialog.show();
 			break;
 			
 		case R.id.button_close:
@@ -591,14 +608,14 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 			showSubDetailPage(true);
 			break;
 			
-		case R.id.button_complete:
+		case R.id.button_schedule_item_complete:
 		{
 			// The row's own button is toggled and persisted directly, without a full list refresh.
 			ScheduleListItem item = (ScheduleListItem)view.getTag();
-			boolean done = !item.schedule.completed;
-			item.schedule.completed = done;
+			boolean done = !item.schedule.complete;
+			item.schedule.complete = done;
 			view.setSelected(done);
-			scheduleManager.updateSchedule(item.schedule);
+			scheduleManager.notifyItemChanged(item.schedule);
 			break;
 		}
 		}

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 public class ScheduleListAdapter extends BaseAdapter {
 	
 	ArrayList items;
-	final HTScheduleView itemClickListener;
+	final View.OnClickListener itemClickListener;
 	Context context;
 	ScheduleManager scheduleManager;
 	LayoutInflater inflater;
 	
-	public ScheduleListAdapter(HTScheduleView view, Context context) {
+	public ScheduleListAdapter(View.OnClickListener view, Context context) {
 		itemClickListener = view;
 		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

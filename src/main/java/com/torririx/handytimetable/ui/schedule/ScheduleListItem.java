@@ -11,9 +11,9 @@ public class ScheduleListItem {
 	int backgroundColor;
 	int textColor;
 
-	final HTScheduleView owner;
+	final ScheduleRefreshable owner;
 
-	public ScheduleListItem(HTScheduleView owner, String header, int headerBackgroundColor, int headerTextColor) {
+	public ScheduleListItem(ScheduleRefreshable owner, String header, int headerBackgroundColor, int headerTextColor) {
 		this.owner = owner;
 		label = header;
 		backgroundColor = headerBackgroundColor;
@@ -22,7 +22,7 @@ public class ScheduleListItem {
 		isNoSchedule = false;
 	}
 
-	public ScheduleListItem(HTScheduleView owner, ScheduleEntry schedule, String desc, int backgroundColor) {
+	public ScheduleListItem(ScheduleRefreshable owner, ScheduleEntry schedule, String desc, int backgroundColor) {
 		this.owner = owner;
 		this.schedule = schedule;
 		label = desc;
@@ -34,7 +34,7 @@ public class ScheduleListItem {
 	/**
 	 * Placeholder rows leave schedule null, and isHeader keeps its false default.
 	 */
-	public ScheduleListItem(HTScheduleView owner, String noScheduleMessage) {
+	public ScheduleListItem(ScheduleRefreshable owner, String noScheduleMessage) {
 		this.owner = owner;
 		label = noScheduleMessage;
 		isNoSchedule = true;

@@ -28,7 +28,7 @@ public class ScheduleManager {
 	
 	private TimetableDatabase dbHelper;
 	private ScheduleEditActivity editActivity;
-	private HTScheduleView scheduleView;
+	private ScheduleRefreshable scheduleView;
 	private Lesson selectedSubject;
 	private Context context;
 	private int editMode = MODE_ADD;
@@ -72,7 +72,7 @@ public class ScheduleManager {
 		selectedSubject = subject;
 	}
 	
-	public void setScheduleView(HTScheduleView view) {
+	public void setScheduleView(ScheduleRefreshable view) {
 		scheduleView = view;
 	}
 	
@@ -94,7 +94,7 @@ public class ScheduleManager {
 			int currentTimetableId = TimetableController.getInstance().getTimetableId();
 			editingSubject.name = "";
 			editingSubject.subjectColor = ColorPalette.defaultColor;
-			editingSubject.secondaryColor = ColorPalette.defaultColor;
+			editingSubject.textColor = ColorPalette.defaultColor;
 			editingSubject.dayOfWeek = -1;
 			editingSubject.startPeriod = currentTimetableId;
 			editingSchedule.lessonId = -1;
@@ -102,7 +102,7 @@ public class ScheduleManager {
 		} else {
 			editingSubject.name = subject.name;
 			editingSubject.subjectColor = subject.subjectColor;
-			editingSubject.secondaryColor = subject.secondaryColor;
+			editingSubject.textColor = subject.textColor;
 			editingSubject.dayOfWeek = subject.dayOfWeek;
 			editingSubject.startPeriod = subject.startPeriod;
 			editingSchedule.lessonId = subject.dayOfWeek;
