@@ -24,7 +24,7 @@ class ClasshoursResetListener implements View.OnClickListener {
         for (number = 0; number < activity.classHourData.getCount(); number++) {
             // All four values of every period are overwritten with -99, matching the cleared
             // fields above.
-            activity.classHourData.setClassHour(number, -99, -99, -99, -99);
+            activity.classHourData.setTimesByIndex(number, -99, -99, -99, -99);
         }
         
         //画面を最上部へ
