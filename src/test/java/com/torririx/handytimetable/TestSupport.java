@@ -1,5 +1,7 @@
 package com.torririx.handytimetable;
 
+import com.torririx.handytimetable.classpop.storage.UserDatabase;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 import com.torririx.handytimetable.database.TimetableDatabase;
 
 import java.lang.reflect.Constructor;
@@ -17,6 +19,14 @@ public final class TestSupport {
 		Constructor<TimetableDatabase> c = TimetableDatabase.class.getDeclaredConstructor();
 		c.setAccessible(true);
 		setStatic(TimetableDatabase.class, "instance", c.newInstance());
+		setStatic(ClasspopManager.class, "instance", fresh(ClasspopManager.class));
+		setStatic(UserDatabase.class, "instance", fresh(UserDatabase.class));
+	}
+
+	private static Object fresh(Class<?> type) throws Exception {
+		Constructor<?> c = type.getDeclaredConstructor();
+		c.setAccessible(true);
+		return c.newInstance();
 	}
 
 	public static void setStatic(Class<?> type, String name, Object value) throws Exception {

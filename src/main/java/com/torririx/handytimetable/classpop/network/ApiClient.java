@@ -3,7 +3,8 @@ package com.torririx.handytimetable.classpop.network;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.j;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 
 import java.io.UnsupportedEncodingException;
@@ -14,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiClient {
-    private static com.b.a.a.a client = new com.b.a.a.a();
+    private static AsyncHttpClient client = new AsyncHttpClient();
     private int requestType = 0;
     private int extra = 0;
 
@@ -59,31 +60,31 @@ public class ApiClient {
 
 
     final void checkServer() {
-        com.b.a.a.a client = new com.b.a.a.a();
-        client.a("http://api.example/cp_server.php", new CpsResponseHandler(this));
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get("http://api.example/cp_server.php", new CpsResponseHandler(this));
 
     }
 
     public void login(String id, String password) {
         requestType = 1;
-        j params = new j();
-        params.a("CPUN", id);
-        params.a("CPPW", password);
+        RequestParams params = new RequestParams();
+        params.put("CPUN", id);
+        params.put("CPPW", password);
 
         sendRequest("cp_login.php", params);
     }
 
     public void logout() {
         requestType = 3;
-        sendRequest("cp_logout.php", new j());
+        sendRequest("cp_logout.php", new RequestParams());
     }
 
     public void loginGuest(int guestNo) {
         requestType = 2;
-        j params = new j();
+        RequestParams params = new RequestParams();
 
         if (guestNo > 0) {
-            params.a("CPGID", String.valueOf(guestNo));
+            params.put("CPGID", String.valueOf(guestNo));
         }
 
         sendRequest("cp_login_guest.php", params);
@@ -96,206 +97,206 @@ public class ApiClient {
             nickname = "";
         }
 
-        j params = new j();
-        params.a("ctr", String.valueOf(countryNo));
-        params.a("usn", username);
-        params.a("ema", email);
-        params.a("nik", nickname);
-        params.a("psw", password);
+        RequestParams params = new RequestParams();
+        params.put("ctr", String.valueOf(countryNo));
+        params.put("usn", username);
+        params.put("ema", email);
+        params.put("nik", nickname);
+        params.put("psw", password);
 
         sendRequest("cp_signup.php", params);
     }
 
     public void changeSchoolType(int type) {
         requestType = 6;
-        j params = new j();
-        params.a("stp", String.valueOf(type));
+        RequestParams params = new RequestParams();
+        params.put("stp", String.valueOf(type));
         sendRequest("cp_change_school_type.php", params);
     }
 
     public void changeCountryNo(int countryNo) {
         requestType = 6;
-        j params = new j();
-        params.a("ctr", String.valueOf(countryNo));
+        RequestParams params = new RequestParams();
+        params.put("ctr", String.valueOf(countryNo));
         sendRequest("cp_change_country_no.php", params);
     }
 
     public void changeNickname(String nickname) {
         requestType = 6;
-        j params = new j();
-        params.a("nic", nickname);
+        RequestParams params = new RequestParams();
+        params.put("nic", nickname);
         sendRequest("cp_change_nickname.php", params);
     }
 
     public void loadSchoolThreadList(int schoolNo, long lastItemNo) {
         requestType = 11;
-        j params = new j();
-        params.a("sno", String.valueOf(schoolNo));
-        params.a("lst", String.valueOf(lastItemNo));
+        RequestParams params = new RequestParams();
+        params.put("sno", String.valueOf(schoolNo));
+        params.put("lst", String.valueOf(lastItemNo));
         sendRequest("cp_thread_list_school.php", params);
     }
 
     public void loadDepartmentThreadList(int departmentNo, long lastItemNo) {
         requestType = 11;
-        j params = new j();
-        params.a("dno", String.valueOf(departmentNo));
-        params.a("lst", String.valueOf(lastItemNo));
+        RequestParams params = new RequestParams();
+        params.put("dno", String.valueOf(departmentNo));
+        params.put("lst", String.valueOf(lastItemNo));
         sendRequest("cp_thread_list_department.php", params);
     }
 
     public void loadFreeThreadList(int countryNo, int schoolType, long lastThreadNo) {
         requestType = 11;
-        j params = new j();
-        params.a("ctr", String.valueOf(countryNo));
-        params.a("stp", String.valueOf(schoolType));
-        params.a("lst", String.valueOf(lastThreadNo));
+        RequestParams params = new RequestParams();
+        params.put("ctr", String.valueOf(countryNo));
+        params.put("stp", String.valueOf(schoolType));
+        params.put("lst", String.valueOf(lastThreadNo));
         sendRequest("cp_thread_list_free.php", params);
     }
 
     public void loadServerMessage(int countryNo) {
         requestType = 5;
-        j params = new j();
-        params.a("ctr", String.valueOf(countryNo));
+        RequestParams params = new RequestParams();
+        params.put("ctr", String.valueOf(countryNo));
         sendRequest("cp_server_message.php", params);
     }
 
     public void postReply(String body, int thread, int countryNo) {
         requestType = 8;
-        j params = new j();
-        params.a("ctp", String.valueOf(countryNo));
-        params.a("thr", String.valueOf(thread));
-        params.a("ctt", body);
-        params.a("dvt", "2");
+        RequestParams params = new RequestParams();
+        params.put("ctp", String.valueOf(countryNo));
+        params.put("thr", String.valueOf(thread));
+        params.put("ctt", body);
+        params.put("dvt", "2");
 
         sendRequest("cp_new_reply.php", params);
     }
 
     public void loadThreadContent(int threadNo, int countryNo) {
         requestType = 12;
-        j params = new j();
-        params.a("ctp", String.valueOf(countryNo));
-        params.a("thr", String.valueOf(threadNo));
+        RequestParams params = new RequestParams();
+        params.put("ctp", String.valueOf(countryNo));
+        params.put("thr", String.valueOf(threadNo));
 
         sendRequest("cp_thread_content.php", params);
     }
 
     public void createDepartmentThread(String subject, String body, int departmentNo) {
         requestType = 7;
-        j params = new j();
-        params.a("dno", String.valueOf(departmentNo));
-        params.a("sbj", subject);
-        params.a("ctt", body);
-        params.a("dvt", "2");
+        RequestParams params = new RequestParams();
+        params.put("dno", String.valueOf(departmentNo));
+        params.put("sbj", subject);
+        params.put("ctt", body);
+        params.put("dvt", "2");
 
         sendRequest("cp_new_thread_department.php", params);
     }
 
     public void createSchoolThread(String subject, String body, int school) {
         requestType = 7;
-        j params = new j();
-        params.a("sno", String.valueOf(school));
-        params.a("sbj", subject);
-        params.a("ctt", body);
-        params.a("dvt", "2");
+        RequestParams params = new RequestParams();
+        params.put("sno", String.valueOf(school));
+        params.put("sbj", subject);
+        params.put("ctt", body);
+        params.put("dvt", "2");
 
         sendRequest("cp_new_thread_school.php", params);
     }
 
     public void createFreeThread(String subject, String body, int country, int schoolType) {
         requestType = 7;
-        j params = new j();
-        params.a("ctr", String.valueOf(country));
-        params.a("stp", String.valueOf(schoolType));
-        params.a("sbj", subject);
-        params.a("ctt", body);
-        params.a("dvt", "2");
+        RequestParams params = new RequestParams();
+        params.put("ctr", String.valueOf(country));
+        params.put("stp", String.valueOf(schoolType));
+        params.put("sbj", subject);
+        params.put("ctt", body);
+        params.put("dvt", "2");
 
         sendRequest("cp_new_thread_free.php", params);
     }
 
     public void recommendUp(int threadNo, int countryNo) {
         requestType = 9;
-        j params = new j();
-        params.a("ctp", String.valueOf(countryNo));
-        params.a("thr", String.valueOf(threadNo));
+        RequestParams params = new RequestParams();
+        params.put("ctp", String.valueOf(countryNo));
+        params.put("thr", String.valueOf(threadNo));
 
         sendRequest("cp_recommend_up.php", params);
     }
 
     public void recommendReplyUp(int replyNo, int countryNo) {
         requestType = 9;
-        j params = new j();
-        params.a("ctp", String.valueOf(countryNo));
-        params.a("rpl", String.valueOf(replyNo));
+        RequestParams params = new RequestParams();
+        params.put("ctp", String.valueOf(countryNo));
+        params.put("rpl", String.valueOf(replyNo));
 
         sendRequest("cp_recommend_up.php", params);
     }
 
     public void cautionThread(int threadNo, int countryNo) {
         requestType = 10;
-        j params = new j();
-        params.a("ctp", String.valueOf(countryNo));
-        params.a("thr", String.valueOf(threadNo));
+        RequestParams params = new RequestParams();
+        params.put("ctp", String.valueOf(countryNo));
+        params.put("thr", String.valueOf(threadNo));
 
         sendRequest("cp_caution_up.php", params);
     }
 
     public void cautionReply(int replyNo, int countryNo) {
         requestType = 10;
-        j params = new j();
-        params.a("ctp", String.valueOf(countryNo));
-        params.a("rpl", String.valueOf(replyNo));
+        RequestParams params = new RequestParams();
+        params.put("ctp", String.valueOf(countryNo));
+        params.put("rpl", String.valueOf(replyNo));
 
         sendRequest("cp_caution_up.php", params);
     }
 
     public void listSchools( int countryNo, int schoolType ) {
         requestType = 13;
-        j params = new j();
-        params.a("ctr", String.valueOf(countryNo));
-        params.a("stp", String.valueOf(schoolType));
+        RequestParams params = new RequestParams();
+        params.put("ctr", String.valueOf(countryNo));
+        params.put("stp", String.valueOf(schoolType));
 
         sendRequest("cp_list_school.php", params);
     }
 
     public void listDepartments(int schoolNo) {
         requestType = 14;
-        j params = new j();
-        params.a("ctr", String.valueOf(schoolNo));
+        RequestParams params = new RequestParams();
+        params.put("ctr", String.valueOf(schoolNo));
 
         sendRequest("cp_list_department.php", params);
     }
 
     public void changeMySchool(int schoolNo) {
         requestType = 6;
-        j params = new j();
-        params.a("sno", String.valueOf(schoolNo));
+        RequestParams params = new RequestParams();
+        params.put("sno", String.valueOf(schoolNo));
         sendRequest("cp_change_my_school.php", params);
     }
 
     public void changeMyDepartment(int departmentNo) {
         requestType = 6;
-        j params = new j();
-        params.a("dno", String.valueOf(departmentNo));
+        RequestParams params = new RequestParams();
+        params.put("dno", String.valueOf(departmentNo));
         sendRequest("cp_change_my_department.php", params);
     }
 
     public void createSchool(String schoolName, String schoolNickname, int countryNo, int schoolType) {
         requestType = 15;
-        j params = new j();
-        params.a("ctr", String.valueOf(countryNo));
-        params.a("stp", String.valueOf(schoolType));
-        params.a("nam", schoolName);
-        params.a("snm", schoolNickname);
+        RequestParams params = new RequestParams();
+        params.put("ctr", String.valueOf(countryNo));
+        params.put("stp", String.valueOf(schoolType));
+        params.put("nam", schoolName);
+        params.put("snm", schoolNickname);
         sendRequest("cp_new_school.php", params);
     }
 
     public void createDepartment(String name, String nickname, int schoolNo) {
         requestType = 16;
-        j params = new j();
-        params.a("ctr", String.valueOf(schoolNo));
-        params.a("nam", name);
-        params.a("snm", nickname);
+        RequestParams params = new RequestParams();
+        params.put("ctr", String.valueOf(schoolNo));
+        params.put("nam", name);
+        params.put("snm", nickname);
         sendRequest("cp_new_department.php", params);
     }
 
@@ -305,18 +306,18 @@ public class ApiClient {
             npw = sha1( npw );
 
             requestType = 6;
-            j params = new j();
-            params.a("cpw", cpw);
-            params.a("npw", npw);
+            RequestParams params = new RequestParams();
+            params.put("cpw", cpw);
+            params.put("npw", npw);
             sendRequest("cp_change_password.php", params);
         } catch (UnsupportedEncodingException e) {
         } catch (NoSuchAlgorithmException e) {
         }
     }
 
-    public void sendRequest(String page, j params) {
+    public void sendRequest(String page, RequestParams params) {
         ResponseForwarder handler = new ResponseForwarder(this, this);
-        client.a(getBaseUrl() + "/v3/" + page, params, handler);
+        client.post(getBaseUrl() + "/v3/" + page, params, handler);
     }
 
     public void setExtra(int extra) {

@@ -1,12 +1,12 @@
 package com.torririx.handytimetable.classpop.network;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CpsResponseHandler extends i {
+class CpsResponseHandler extends JsonHttpResponseHandler {
     final ApiClient apiClient;
 
     CpsResponseHandler(ApiClient apiClient) {
@@ -16,8 +16,8 @@ class CpsResponseHandler extends i {
     }
 
     @Override
-    public void a(JSONObject response) {
-        super.a(response);
+    public void onSuccess(JSONObject response) {
+        super.onSuccess(response);
         try {
             if( response.has("cps") ) {
                 ClasspopManager.setServerUrl( response.getString("cps") );

@@ -1,11 +1,11 @@
 package com.torririx.handytimetable.classpop.network;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 
 import org.json.JSONObject;
 
-public class ResponseForwarder extends i {
+public class ResponseForwarder extends JsonHttpResponseHandler {
     final ApiClient owner;
 
     ApiClient apiClient;
@@ -18,8 +18,8 @@ public class ResponseForwarder extends i {
     }
 
     @Override
-    public void a(Throwable error, String content) {
-        super.a(error, content);
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
 
         owner.checkServer();
         ClasspopManager.showNetworkError( -1 );
@@ -27,7 +27,7 @@ public class ResponseForwarder extends i {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         apiClient.handleResponse(response);
     }
 

@@ -39,11 +39,11 @@ public class CPLoginActivity extends Activity implements ResponseListener {
 
 			loadingView.setVisibility(View.VISIBLE);
 			loadingView.animate().setDuration(shortAnimTime).alpha(show ? 1 : 0)
-					.setListener(new LoadingViewAnimatorListener(this, show));
+					.setListener(new ShowViewAnimatorListener(this, show));
 			
 			loginForm.setVisibility(View.VISIBLE);
 			loginForm.animate().setDuration(shortAnimTime).alpha(show ? 0 : 1)
-					.setListener(new LoginFormAnimatorListener(this, show));
+					.setListener(new HideViewAnimatorListener(this, show));
 		} else {
 			loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
 			loginForm.setVisibility(show ? View.GONE : View.VISIBLE);

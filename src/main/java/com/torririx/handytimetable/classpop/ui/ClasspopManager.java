@@ -50,7 +50,7 @@ public class ClasspopManager implements ResponseListener {
     DateFormat dateFormat;
     DateFormat timeFormat;
 
-    public ThreadItem currentThread;
+    public ListEntry currentThread;
 
     /**
      * State

@@ -1,13 +1,14 @@
 package com.torririx.handytimetable.classpop.ui;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.l;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * 스레드 상세화면을 새로 요청합니다.
  *
  */
-class OnPullDownListener implements l {
+class OnPullDownListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     
     final ThreadListActivity activity;
     
@@ -19,7 +20,7 @@ class OnPullDownListener implements l {
      * Called by the pull-to-refresh view. Reloads the detail of the thread that is open now.
      */
     @Override
-    public void a(e refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.refreshThreadContent();
     }
     

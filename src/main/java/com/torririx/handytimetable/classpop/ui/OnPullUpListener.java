@@ -1,13 +1,14 @@
 package com.torririx.handytimetable.classpop.ui;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.l;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * 현재 탭의 리스트를 추가로 불러옵니다.
  *
  */
-class OnPullUpListener implements l {
+class OnPullUpListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     
     final ThreadListActivity activity;
     
@@ -20,7 +21,7 @@ class OnPullUpListener implements l {
      * moment.
      */
     @Override
-    public void a(e refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.loadMoreThreads(activity.currentMode);
     }
     

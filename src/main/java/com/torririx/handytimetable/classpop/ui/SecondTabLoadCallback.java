@@ -114,7 +114,7 @@ class SecondTabLoadCallback implements ResponseListener {
             // Runs even if parsing stopped part way, so the loading state is always released.
             activity.loadingMore = false;
             activity.schoolClassLoaded = true;
-            activity.threadListView.k();
+            activity.threadListView.onRefreshComplete();
             activity.hideListLoading();
         } else {
             ClasspopManager.showNetworkError(results, activity);

@@ -111,7 +111,7 @@ class ThirdTabLoadCallback implements ResponseListener {
             // Runs even if parsing stopped part way, so the loading state is always released.
             activity.loadingMore = false;
             activity.departmentClassLoaded = true;
-            activity.threadListView.k();
+            activity.threadListView.onRefreshComplete();
             activity.hideListLoading();
         } else {
             ClasspopManager.showNetworkError(results, activity);

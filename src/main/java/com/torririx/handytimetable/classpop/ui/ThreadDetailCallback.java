@@ -101,17 +101,17 @@ class ThreadDetailCallback implements ResponseListener {
                         }
                     }
                     activity.replyAdapter.notifyDataSetChanged();
-                    activity.threadContentView.k();
+                    activity.threadContentView.onRefreshComplete();
                     // The content view is shown and the spinner hidden only after the response
                     // parsed.
                     activity.findViewById(R.id.thread_content_view).setVisibility(View.VISIBLE);
                     activity.findViewById(R.id.progress_content_loading).setVisibility(View.GONE);
                     // A locked thread shows the lock icon and cannot take new replies.
                     if (thread.isLocked) {
-                        activity.threadLockIcon.setVisibility(View.VISIBLE);
+                        activity.lockIcon.setVisibility(View.VISIBLE);
                         activity.newReplyButton.setEnabled(false);
                     } else {
-                        activity.threadLockIcon.setVisibility(View.GONE);
+                        activity.lockIcon.setVisibility(View.GONE);
                         activity.newReplyButton.setEnabled(true);
                     }
                 } catch (JSONException e) { }

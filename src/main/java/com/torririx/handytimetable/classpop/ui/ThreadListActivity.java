@@ -59,9 +59,9 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
      * One list per tab. selectMode points the thread adapter at one of them, so each tab keeps its
      * items while another tab is shown.
      */
-    ArrayList freeClassThreads;
-    ArrayList schoolClassThreads;
-    ArrayList departmentClassThreads;
+    ArrayList<ListEntry> freeClassThreads;
+    ArrayList<ListEntry> schoolClassThreads;
+    ArrayList<ListEntry> departmentClassThreads;
 
     ThreadListAdapter threadAdapter;
     PostListAdapter replyAdapter;
@@ -86,7 +86,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
     PullToRefreshListView threadListView;
     PullToRefreshListView threadContentView;
 
-    ArrayList threadReplies;
+    ArrayList<ThreadItem> threadReplies;
 
     AdView adView;
     HTHorizontalPager pager;
@@ -97,7 +97,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
      * The thread open on the content page, or null when none is. The recommend and caution actions
      * do nothing while it is null.
      */
-    ThreadItem currentThread;
+    ListEntry currentThread;
     int currentMode;
 
     @Override
@@ -124,9 +124,9 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
 
         threadListView = (PullToRefreshListView) findViewById(R.id.thread_list_view);
         ListView actualListView = threadListView.getRefreshableView();
-        freeClassThreads = new ArrayList();
-        schoolClassThreads = new ArrayList();
-        departmentClassThreads = new ArrayList();
+        freeClassThreads = new ArrayList<>();
+        schoolClassThreads = new ArrayList<>();
+        departmentClassThreads = new ArrayList<>();
 
         threadAdapter = new ThreadListAdapter(this, this);
         threadAdapter.setItems(freeClassThreads);
@@ -137,7 +137,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
 
         threadContentView = (PullToRefreshListView) findViewById(R.id.thread_content_view);
         actualListView = threadContentView.getRefreshableView();
-        threadReplies = new ArrayList();
+        threadReplies = new ArrayList<>();
 
         replyAdapter = new PostListAdapter(this, this);
         replyAdapter.setItems(threadReplies);
@@ -274,7 +274,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
      * Recommends the open thread. The tapped item only supplies the already-recommended flag, and
      * the id sent is always currentThread.id. With no open thread nothing happens.
      */
-    private void recommendThread(PostItem thread) {
+    private void recommendThread(ThreadItem thread) {
 
         if(currentThread != null) {
             if(thread.isRecommended){
@@ -292,7 +292,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
      * Recommends a single reply by its own id, but only while a thread is open. A reply already
      * recommended only gets a warning.
      */
-    private void recommendReply(PostItem reply) {
+    private void recommendReply(ThreadItem reply) {
 
         if(currentThread != null) {
             if(reply.isRecommended){
@@ -309,7 +309,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
      * Reports the open thread, like recommendThread: the id comes from currentThread and the
      * already-reported flag from the tapped item.
      */
-    private void cautionThread(PostItem thread) {
+    private void cautionThread(ThreadItem thread) {
 
         if(currentThread != null) {
             if(thread.isReported){
@@ -327,7 +327,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
      * Reports one reply by its own id. It needs an open thread, and a reply already reported only
      * gets a warning.
      */
-    private void cautionReply(PostItem thread) {
+    private void cautionReply(ThreadItem thread) {
 
         if(currentThread != null) {
             if(thread.isReported){
@@ -406,7 +406,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
     public void refreshThreadContent() {
         
         if (currentThread.isHeader) {
-            threadContentView.k();
+            threadContentView.onRefreshComplete();
         }
         else {
             loadThreadContent();
@@ -541,12 +541,12 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
     }
 
     public void scrollListToTop() {
-        threadListView.setSelection(0);
+        threadListView.getRefreshableView().setSelection(0);
     }
 
     /**
-     * One handler serves the header buttons and the list rows. Row buttons carry their ThreadItem,
-     * PostItem or a view in their tag.
+     * One handler serves the header buttons and the list rows. Row buttons carry their ListEntry,
+     * ThreadItem or a view in their tag.
      */
     @Override
     public void onClick(View view) {
@@ -555,11 +555,11 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
         // Notices open without a server call. Their title, content and date become the only reply
         // item, shown highlighted.
         if (id == R.id.button_notice_item) {
-            currentThread = (ThreadItem) view.getTag();
+            currentThread = (ListEntry) view.getTag();
 
             classpopManager.currentThread = currentThread;
 
-            PostItem header = new PostItem(this);
+            ThreadItem header = new ThreadItem(this);
             header.title = currentThread.title;
             header.content = currentThread.content;
             header.writtenAt = currentThread.date;
@@ -582,7 +582,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
         else if (id == R.id.button_thread_item) {
             // Re-tapping the thread already open keeps its loaded replies and only resets the
             // reply button. Notices get the lock icon and no reply button.
-            ThreadItem viewItem = (ThreadItem) view.getTag();
+            ListEntry viewItem = (ListEntry) view.getTag();
 
             if(currentThread != null && currentThread.id == viewItem.id) {
                 if(currentThread.isNotice) {
@@ -656,19 +656,19 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
             classpopManager.openSettings(this);
         }
         else if(id == R.id.button_thread_recommend) {
-            PostItem thread = (PostItem) view.getTag();
+            ThreadItem thread = (ThreadItem) view.getTag();
             recommendThread(thread);
         }
         else if(id == R.id.button_reply_recommend) {
-            PostItem thread = (PostItem) view.getTag();
+            ThreadItem thread = (ThreadItem) view.getTag();
             recommendReply(thread);
         }
         else if(id == R.id.button_thread_caution) {
-            PostItem thread = (PostItem) view.getTag();
+            ThreadItem thread = (ThreadItem) view.getTag();
             cautionThread(thread);
         }
         else if(id == R.id.button_reply_caution) {
-            PostItem thread = (PostItem) view.getTag();
+            ThreadItem thread = (ThreadItem) view.getTag();
             cautionReply(thread);
         }
         else if(id == R.id.button_close) {

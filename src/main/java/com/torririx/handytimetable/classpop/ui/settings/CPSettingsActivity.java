@@ -91,7 +91,7 @@ public class CPSettingsActivity extends Activity implements View.OnClickListener
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         
         classPopManager = ClasspopManager.getInstance(this);
-        classPopManager.setActivity(this);
+        classPopManager.setSettingsActivity(this);
         
         Button button = (Button)findViewById(R.id.button_close);
         button.setOnClickListener(this);
