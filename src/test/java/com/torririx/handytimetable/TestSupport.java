@@ -3,6 +3,8 @@ package com.torririx.handytimetable;
 import com.torririx.handytimetable.classpop.storage.UserDatabase;
 import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 import com.torririx.handytimetable.database.TimetableDatabase;
+import com.torririx.handytimetable.ui.TimetableController;
+import com.torririx.handytimetable.ui.schedule.ScheduleManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -16,9 +18,9 @@ public final class TestSupport {
 	}
 
 	public static void resetSingletons() throws Exception {
-		Constructor<TimetableDatabase> c = TimetableDatabase.class.getDeclaredConstructor();
-		c.setAccessible(true);
-		setStatic(TimetableDatabase.class, "instance", c.newInstance());
+		setStatic(TimetableDatabase.class, "instance", fresh(TimetableDatabase.class));
+		setStatic(TimetableController.class, "instance", fresh(TimetableController.class));
+		setStatic(ScheduleManager.class, "instance", fresh(ScheduleManager.class));
 		setStatic(ClasspopManager.class, "instance", fresh(ClasspopManager.class));
 		setStatic(UserDatabase.class, "instance", fresh(UserDatabase.class));
 	}
