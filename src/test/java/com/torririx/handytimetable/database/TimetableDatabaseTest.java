@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
+import com.torririx.handytimetable.PeriodTable;
 import com.torririx.handytimetable.TestSupport;
+import com.torririx.handytimetable.ui.TimetableController;
 import com.torririx.handytimetable.ui.colorList.ColorPalette;
 
 import org.junit.Before;
@@ -64,6 +66,23 @@ public class TimetableDatabaseTest {
 		c.close();
 		db.closeDatabase();
 		assertEquals("Math", db.queryString("SELECT name FROM lesson WHERE timetableID=?", new String[] {"" + tId}));
+	}
+
+	@Test
+	public void classHoursReadBackThroughThePeriodTable() {
+		int tId = db.getStartingTimetableId();
+		db.insertClassHour("", -10, 2f, 9, 5, 9, 55, tId);
+		db.insertClassHour("", -10, 3f, -99, -99, -99, -99, tId);
+
+		TimetableController controller = TimetableController.getInstance();
+		controller.init(context);
+		PeriodTable table = controller.getClassHourTable();
+		assertEquals(9, table.getCount());
+		assertEquals("2", table.getShortLabel(1));
+		assertEquals("09:05", table.getBeginLabel(1));
+		assertEquals("09:55", table.getEndLabel(1));
+		assertEquals("", table.getBeginLabel(2));
+		assertEquals(-99, table.getBeginHour(0));
 	}
 
 	@Test

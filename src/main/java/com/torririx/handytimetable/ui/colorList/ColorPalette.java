@@ -85,14 +85,14 @@ public class ColorPalette {
 		return accentColorAt(index);
 	}
 
-	/** The label stored in a lesson's color column. */
+	/** The label stored in a lesson's color column; none for a colour outside the palette (index -1). */
 	public static String getExtraInfo(int index) {
-		return getColorLabel(MAIN[index]);
+		return index < 0 ? null : getColorLabel(MAIN[index]);
 	}
 
-	/** The label stored in a lesson's fontColor column. */
+	/** The label stored in a lesson's fontColor column; none for a colour outside the palette. */
 	public static String getPrefix(int index) {
-		return getColorLabel(SUB[index]);
+		return index < 0 ? null : getColorLabel(SUB[index]);
 	}
 
 	public static String getSuffix(int index) {
