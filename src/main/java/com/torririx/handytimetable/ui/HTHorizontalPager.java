@@ -52,6 +52,10 @@ public class HTHorizontalPager extends ViewGroup {
 		int width = r - l;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
+			// measured again: the layout of an earlier page can resize a later one (the timetable
+			// grids take their height on the first layout)
+			child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
 			child.layout(i * width, 0, (i + 1) * width, b - t);
 		}
 		if (scroller.isFinished()) scrollTo(currentScreen * width, 0);

@@ -272,6 +272,9 @@ public class MainActivityTest {
 		HTHorizontalPager pager = (HTHorizontalPager) first.get().findViewById(R.id.horizontal_pager);
 		assertEquals(2, pager.getChildCount());
 		assertEquals(0, pager.getCurrentScreen());
+		int gridHeight = first.get().findViewById(WEEK1).getHeight();
+		assertTrue(gridHeight > 9 * 40);
+		assertEquals(gridHeight, first.get().findViewById(R.id.classes_view_week_2).getHeight());
 		click(first.get(), R.id.button_index_a);
 		assertEquals(1, pager.getCurrentScreen());
 		first.pause().stop().destroy();

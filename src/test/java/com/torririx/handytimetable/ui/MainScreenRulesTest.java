@@ -193,6 +193,17 @@ public class MainScreenRulesTest {
 		assertEquals(2, org.robolectric.Shadows.shadowOf(a.getContentResolver()).getInsertStatements().size());
 	}
 
+	@Test
+	public void weeksScrollTogetherWhenTheFingerLifts() {
+		MainScreen.setTimetable("numWeeks", 2);
+		MainActivity a = launch();
+		View week1 = a.findViewById(R.id.scroll_view_week_1);
+		week1.scrollTo(0, 100);
+		assertEquals(0, a.findViewById(R.id.scroll_view_week_2).getScrollY());
+		tap(week1);
+		assertEquals(100, a.findViewById(R.id.scroll_view_week_2).getScrollY());
+	}
+
 	/** Serves the files of external storage under content://files.test/NAME with their display names. */
 	public static class Files extends ContentProvider {
 		@Override
