@@ -5,6 +5,9 @@ import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 import com.torririx.handytimetable.database.TimetableDatabase;
 import com.torririx.handytimetable.ui.TimetableController;
 import com.torririx.handytimetable.ui.schedule.ScheduleManager;
+import com.torririx.handytimetable.widget.TimetableWidgetModel;
+import com.torririx.handytimetable.widget.WidgetSettings;
+import com.torririx.handytimetable.widget.WidgetTimetable;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -23,6 +26,9 @@ public final class TestSupport {
 		setStatic(ScheduleManager.class, "instance", fresh(ScheduleManager.class));
 		setStatic(ClasspopManager.class, "instance", fresh(ClasspopManager.class));
 		setStatic(UserDatabase.class, "instance", fresh(UserDatabase.class));
+		setStatic(TimetableWidgetModel.class, "sInstance", fresh(TimetableWidgetModel.class));
+		setStatic(WidgetTimetable.class, "timetableWID", fresh(WidgetTimetable.class));
+		setStatic(WidgetSettings.class, "instance", null);
 	}
 
 	private static Object fresh(Class<?> type) throws Exception {

@@ -703,6 +703,15 @@ public class TimetableDatabase {
         closeDatabase();
     }
 
+    public void setTheme(int theme) {
+        ContentValues cv = new ContentValues();
+        cv.put("theme", theme);
+
+        openDatabase();
+        db.update("app_settings", cv, null, null);
+        closeDatabase();
+    }
+
     public int getLastWeekIndex() {
         // Returns -1 when app_settings has no row.
         return queryInt("SELECT lastWeekIndex FROM app_settings", null);

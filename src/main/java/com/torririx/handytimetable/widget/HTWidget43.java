@@ -25,7 +25,7 @@ public class HTWidget43 extends AppWidgetProvider {
         if(intent.getAction().equals("com.torririx.handytimetable.widget.widget43.CLICK_WEEK")){
             int widgetId = intent.getExtras().getInt("widgetId");
             int index = intent.getExtras().getInt("index");
-            WidgetTimetable.getInstance(context).onSlotTapped(index);
+            WidgetTimetable.getInstance(context).recovery(index);
             onUpdate(context, AppWidgetManager.getInstance(context), new int[]{widgetId});
         }else if(intent.getAction().equals("com.torririx.handytimetable.widget.widget43.CLICK_PRE_WEEKDAY")){
             int widgetId = intent.getExtras().getInt("widgetId");
@@ -40,21 +40,24 @@ public class HTWidget43 extends AppWidgetProvider {
         }else if(intent.getAction().equals("com.torririx.handytimetable.widget.widget43.CLICK_UP")){
             int widgetId = intent.getExtras().getInt("widgetId");
             int index = intent.getExtras().getInt("index");
-            WidgetTimetable.getInstance(context).previousPage(index);
+            WidgetTimetable.getInstance(context).laterPage(index);
             onUpdate(context, AppWidgetManager.getInstance(context), new int[]{widgetId});
         }else if(intent.getAction().equals("com.torririx.handytimetable.widget.widget43.CLICK_DOWN")){
             int widgetId = intent.getExtras().getInt("widgetId");
             int index = intent.getExtras().getInt("index");
-            WidgetTimetable.getInstance(context).nextPage(index);
+            WidgetTimetable.getInstance(context).earlierPage(index);
             onUpdate(context, AppWidgetManager.getInstance(context), new int[]{widgetId});
         }else if(intent.getAction().equals("android.intent.action.DATE_CHANGED")) {
             // Before a full redraw, both the date change and the explicit update action call
-            // resetToday(-1) on the model. HTWidget's matching handlers do not do this.
-            WidgetTimetable.getInstance(context).resetToday(-1);
+            // resetDay(-1) on the model. HTWidget's matching handlers do not do this.
+            WidgetTimetable.getInstance(context).resetDay(-1);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, HTWidget43.class)));
         }else if(intent.getAction().equals("com.torririx.handytimetable.widget.widget43.WIDGET_UPDATE")){
-            WidgetTimetable.getInstance(context).resetToday(-1);
+            WidgetTimetable.getInstance(context).resetDay(-1);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, HTWidget43.class)));
+        }else if(intent.getAction().equals("com.torririx.handytimetable.widget.WIDGET_UPDATE")){
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, HTWidget43.class)));
         }
@@ -71,15 +74,15 @@ public class HTWidget43 extends AppWidgetProvider {
 
         WidgetTimetable widget43 = WidgetTimetable.getInstance(context);
 
-        // refresh runs once, before any slot lookup, so all widgets in this batch render from the
+        // init runs once, before any slot lookup, so all widgets in this batch render from the
         // same data.
-        widget43.refresh();
+        widget43.init();
 
         for (int appWidgetId : appWidgetIds) {
-            // A new widget id gets a slot here. updateSlot must run before the getters below read
+            // A new widget id gets a slot here. resetPageAuto must run before the getters below read
             // that slot.
-            int index = widget43.findOrAddSlot(appWidgetId);
-            widget43.updateSlot(index);
+            int index = widget43.findSlotID(appWidgetId);
+            widget43.resetPageAuto(index);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_4_3_layout);
@@ -198,10 +201,10 @@ public class HTWidget43 extends AppWidgetProvider {
                 rv.setViewVisibility(R.id.item_padding_4, View.GONE);
             }
 
-            // Up is enabled only when hasPageIndex is true and down only when canAdvancePage is
+            // Up is enabled only when isLaterPage is true and down only when isEarlierPage is
             // true for this slot.
-            rv.setBoolean(R.id.button_up, "setEnabled", widget43.hasPageIndex(index));
-            rv.setBoolean(R.id.button_down, "setEnabled", widget43.canAdvancePage(index));
+            rv.setBoolean(R.id.button_up, "setEnabled", widget43.isLaterPage(index));
+            rv.setBoolean(R.id.button_down, "setEnabled", widget43.isEarlierPage(index));
 
             appWidgetManager.updateAppWidget(appWidgetId, rv);
         }

@@ -19,6 +19,9 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 import com.torririx.handytimetable.ui.MainActivity;
 import com.torririx.handytimetable.ui.colorList.ColorPalette;
 
@@ -62,7 +65,7 @@ public class HTWidgetFullTimetable44 extends AppWidgetProvider {
                 // The response arrives after onReceive has returned, so the callback reads the
                 // context from this field instead of the parameter.
                 savedContext = context;
-                com.torririx.classpop.ui.UserSession.initialize((Context)savedContext);
+                ClasspopManager.getInstance(savedContext);
 
                 SharedPreferences sharedPreferences = context.getSharedPreferences("WidgetInfo", 0);
                 String previousTitle = sharedPreferences.getString("LatestThreadTitle", "");
@@ -71,12 +74,12 @@ public class HTWidgetFullTimetable44 extends AppWidgetProvider {
                 // A request goes out only when a title was stored before and a school type above 0
                 // is saved. The defaults "" and 0 skip it.
                 if(!previousTitle.isEmpty() && schoolType > 0) {
-                    com.torririx.classpop.network.ApiRequest apiRequest = new com.torririx.classpop.network.ApiRequest(new com.torririx.classpop.network.ApiRequest.ResponseListener() {
+                    ApiClient apiRequest = new ApiClient(new ResponseListener() {
                         @Override
                         public void onResponse(JSONObject result, int count, int page, int type) {
                             if(count % 10 == 0) {
                                 try {
-                                    String title = result.getString("sbj");
+                                    String title = result.getJSONArray("thr").getJSONObject(0).getString("sbj");
                                     if(!title.isEmpty()) {
                                         Context context = (Context)HTWidgetFullTimetable44.this.savedContext;
                                         AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -95,10 +98,10 @@ public class HTWidgetFullTimetable44 extends AppWidgetProvider {
                             }
                         }
                     });
-                    apiRequest.requestThreads(schoolType, 1);
+                    apiRequest.loadFreeThreadList(ClasspopManager.getInstance(context).getCountryType(), schoolType, 0);
                 }
             }
-            onUpdate(context, manager, manager.getAppWidgetIds( new ComponentName(context, HTWidget.class)));
+            onUpdate(context, manager, manager.getAppWidgetIds( new ComponentName(context, HTWidgetFullTimetable44.class)));
         } else if(intent.getAction().equals("com.torririx.handytimetable.widget.WIDGET_UPDATE")) {
             onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, HTWidgetFullTimetable44.class)));
         } else {

@@ -268,11 +268,11 @@ public class WidgetTimetable {
 	 */
 	public void init() {
 		TimetableDatabase db = TimetableDatabase.getInstance(context);
-        id = db.getStartingTimetableID();
-        startPeriod = db.getTimetableFirstPeriod(id);
-        endPeriod = db.getTimetableLastPeriod(id);
-        singleWeek = db.getTimetableNumWeeks(id);
-        if (db.getTimetableUseHalfPeriods(id) == 1) {
+        id = db.getStartingTimetableId();
+        startPeriod = db.getFirstPeriod(id);
+        endPeriod = db.getLastPeriod(id);
+        singleWeek = db.getNumWeeks(id);
+        if (db.getUseHalfPeriods(id) == 1) {
             is_twoWeek = true;
         } else {
             is_twoWeek = false;
@@ -289,7 +289,7 @@ public class WidgetTimetable {
 	    if (pT == null) {
 	        pT = new PeriodTable(context, startPeriod, endPeriod, is_twoWeek);
 	    } else {
-	        pT.setPeriodTable(startPeriod, endPeriod, is_twoWeek);
+	        pT.setRange(startPeriod, endPeriod, is_twoWeek);
 	    }
 		getClassHour();
 		String lang = context.getResources().getConfiguration().locale.getLanguage();

@@ -74,6 +74,10 @@ class DefaultTabLoadCallback implements ResponseListener {
                     int replyCount = json.getInt("rpl");
                     ListEntry item = new ListEntry(id, writer, title, "", date, timestamp, recommendCount, viewCount, replyCount);
                     activity.freeClassThreads.add(item);
+                    // The newest thread of a first page is the widgets' Classpop message.
+                    if (activity.freeClassCursor == 0) {
+                        activity.getSharedPreferences("WidgetInfo", 0).edit().putString("LatestThreadTitle", title).apply();
+                    }
                     // The last thread's timestamp becomes the cursor for the next page.
                     activity.freeClassCursor = timestamp;
                 }

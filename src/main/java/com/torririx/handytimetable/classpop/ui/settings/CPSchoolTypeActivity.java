@@ -51,6 +51,9 @@ public class CPSchoolTypeActivity extends Activity {
         // No school type was ever chosen
         if(currentType == 0 && currentType == originalType) {
             classPopManager.closeThreadList();
+        } else {
+            // The widgets ask for the newest free thread of this school type.
+            getSharedPreferences("ClasspopLoginInfo", 0).edit().putInt("SchoolType", classPopManager.schoolType).commit();
         }
     }
     
