@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 class DateAscComparator implements Comparator {
 	public int compareDateAsc(ScheduleEntry lhs, ScheduleEntry rhs) {
-		return lhs.dateValue - rhs.dateValue;
+		return Long.compare(lhs.dateValue, rhs.dateValue);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 class DateDescComparator implements Comparator {
 	public int compareDateDesc(ScheduleEntry lhs, ScheduleEntry rhs) {
-		return rhs.dateValue - lhs.dateValue;
+		return Long.compare(rhs.dateValue, lhs.dateValue);
 	}
 
 	@Override

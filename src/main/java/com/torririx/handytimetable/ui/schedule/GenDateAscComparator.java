@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 class GenDateAscComparator implements Comparator {
 	public int compareGenDateAsc(ScheduleEntry lhs, ScheduleEntry rhs) {
-		return lhs.genDate - rhs.genDate;
+		return Long.compare(lhs.genDate, rhs.genDate);
 	}
 
 	@Override

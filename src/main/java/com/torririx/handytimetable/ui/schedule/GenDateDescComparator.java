@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 class GenDateDescComparator implements Comparator {
 	public int compareGenDateDesc(ScheduleEntry lhs, ScheduleEntry rhs) {
-		return rhs.genDate - lhs.genDate;
+		return Long.compare(rhs.genDate, lhs.genDate);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 
 /**
- * type 10 marks homework. dateValue is read as an int from the same column as date, and the date
+ * type 10 marks homework. dateValue is read as a long from the same column as date, and the date
  * comparators sort on it.
  */
 public class ScheduleEntry {
@@ -13,12 +13,12 @@ public class ScheduleEntry {
 	public int lessonId;
 	public int timetableId;
 	public int order;
-	public int genDate;
+	public long genDate;
 	public String title;
 	public String content;
 	public String memo;
 	public Calendar date;
-	public int dateValue;
+	public long dateValue;
 	public int repeat;   // 0:일요일 ~ 6:토요일, -1:기간설정없음
 	public int position;
 	public boolean complete;

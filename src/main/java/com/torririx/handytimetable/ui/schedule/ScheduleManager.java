@@ -275,8 +275,8 @@ public class ScheduleManager {
 	        	}
 	        	entry.lessonId = cursor.getInt(6);
 	        	entry.timetableId = cursor.getInt(7);
-	        	entry.genDate = cursor.getInt(8);
-	        	entry.dateValue = cursor.getInt(3);
+	        	entry.genDate = cursor.getLong(8);
+	        	entry.dateValue = cursor.getLong(3);
 	        	nItems[i] = entry;
 	        	i++;
 	        }
