@@ -14,9 +14,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.torririx.classpop.AppResources;
-import com.torririx.classpop.storage.SessionStore;
-import com.torririx.classpop.api.ApiRequest;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.storage.UserDatabase;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 import com.torririx.classpop.ui.settings.CPSchoolTypeActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -26,10 +28,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login screen that sends a member or guest login through ApiRequest. The result arrives in
- * onLoginResult, which routes to the main screen or to school-type selection.
+ * Login screen that sends a member or guest login through ApiClient. The result arrives in
+ * onResponse, which routes to the main screen or to school-type selection.
  */
-public class CPLoginActivity extends Activity implements ApiRequest.ResponseListener {
+public class CPLoginActivity extends Activity implements ResponseListener {
 
     private String username;
     private String passwordHash;
@@ -41,22 +43,22 @@ public class CPLoginActivity extends Activity implements ApiRequest.ResponseList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.classpop_login_activity);
+        setContentView(R.layout.classpop_login_activity);
 
         usernameField = (EditText) findViewById(
-                AppResources.Id.edit_text_username);
+                R.id.edit_text_username);
         passwordField = (EditText) findViewById(
-                AppResources.Id.edit_text_password);
+                R.id.edit_text_password);
         Button loginButton = (Button) findViewById(
-                AppResources.Id.button_login);
+                R.id.button_login);
         Button loginAsGuestButton = (Button) findViewById(
-                AppResources.Id.button_login_guest);
+                R.id.button_login_guest);
         Button signUpButton = (Button) findViewById(
-                AppResources.Id.button_sign_up);
+                R.id.button_sign_up);
         loginForm = findViewById(
-                AppResources.Id.login_form);
+                R.id.login_form);
         loadingView = findViewById(
-                AppResources.Id.loading_view);
+                R.id.loading_view);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,16 +82,16 @@ public class CPLoginActivity extends Activity implements ApiRequest.ResponseList
                         CPLoginActivity.this, CPSignUpActivity.class);
                 startActivity(signUpIntent);
                 overridePendingTransition(
-                        AppResources.anim.slide_in_right,
-                        AppResources.anim.slide_out_left);
+                        R.anim.slide_in_right,
+                        R.anim.slide_out_left);
             }
         });
 
-        UserSession sess = UserSession.getInstance(this);
-        sess.setListener(this);
+        ClasspopManager sess = ClasspopManager.getInstance(this);
+        sess.setActivity(this);
 
-        // When the session's accountType is 2, the guest login button is hidden.
-        if (sess.accountType == 2) {
+        // When the session's loginState is 2 (guest), the guest login button is hidden.
+        if (sess.loginState == 2) {
             loginAsGuestButton.setVisibility(View.GONE);
         }
     }
@@ -108,17 +110,17 @@ public class CPLoginActivity extends Activity implements ApiRequest.ResponseList
         // A password must have at least 6 characters; "abc12" (5) is rejected before any hashing.
         if (TextUtils.isEmpty(username)) {
             usernameField.setError(getString(
-                    AppResources.StringRes.classpop_login_error_field_required));
+                    R.string.classpop_login_error_field_required));
             focusView = usernameField;
             cancel = true;
         } else if (TextUtils.isEmpty(password)) {
             passwordField.setError(getString(
-                    AppResources.StringRes.classpop_login_error_field_required));
+                    R.string.classpop_login_error_field_required));
             focusView = passwordField;
             cancel = true;
         } else if (password.length() < 6) {
             passwordField.setError(getString(
-                    AppResources.StringRes.classpop_login_error_short_password));
+                    R.string.classpop_login_error_short_password));
             focusView = passwordField;
             cancel = true;
         }
@@ -129,20 +131,20 @@ public class CPLoginActivity extends Activity implements ApiRequest.ResponseList
             try {
                 // Only the hash is kept in a field and sent; the plain password stays local to
                 // this method.
-                passwordHash = ApiRequest.hashPassword(password);
+                passwordHash = ApiClient.sha1(password);
             } catch (NoSuchAlgorithmException nsae) {
                 System.err.println("NoSuchAlgorithmException: " + nsae.getMessage());
             } catch (UnsupportedEncodingException uee) {
                 System.err.println("UnsupportedEncodingException: " + uee.getMessage());
             }
 
-            // Kept in the field so onLoginResult can save it together with the hash after a
+            // Kept in the field so onResponse can save it together with the hash after a
             // successful login.
             this.username = username;
 
             hideKeyboard();
             showProgress(true);
-            new ApiRequest(this).login(
+            new ApiClient(this).login(
                     this.username, this.passwordHash);
         }
     }
@@ -150,9 +152,9 @@ public class CPLoginActivity extends Activity implements ApiRequest.ResponseList
     public void loginAsGuest() {
         hideKeyboard();
         showProgress(true);
-        // Guest login is identified by the device id held in SessionStore.
-        int deviceId = SessionStore.getInstance(this).getDeviceId();
-        new ApiRequest(this).guestLogin(deviceId);
+        // Guest login is identified by the device id held in UserDatabase.
+        int deviceId = UserDatabase.getInstance(this).getGuestNo();
+        new ApiClient(this).loginGuest(deviceId);
     }
 
     private void showProgress(final boolean show) {
@@ -192,159 +194,159 @@ public class CPLoginActivity extends Activity implements ApiRequest.ResponseList
     }
 
     public void handleBack() {
-        UserSession sess = UserSession.getInstance(this);
-        sess.clearPending();
+        ClasspopManager sess = ClasspopManager.getInstance(this);
+        sess.finishActivity();
     }
 
     @Override
-    public void onLoginResult(JSONObject rj, int result, int a, int b) {
+    public void onResponse(JSONObject rj, int result, int a, int b) {
         // Result codes: 100 is a member login and 110, 111 and 112 are guest logins. 101 and 102
-        // mean a wrong account or password, and any other code is shown through showError(result,
-        // ...).
+        // mean a wrong account or password, and any other code is shown through
+        // showNetworkError(result, ...).
         if (result == 100) {
             // Member login
-            UserSession sess = UserSession.getInstance(this);
+            ClasspopManager sess = ClasspopManager.getInstance(this);
             try {
-                sess.userId = rj.getInt("uid");
-                sess.guestId = 0;
+                sess.uid = rj.getInt("uid");
+                sess.gid = 0;
                 sess.nickname = rj.getString("nic");
                 sess.schoolType = rj.getInt("stp");
-                sess.schoolNo = rj.getInt("sno");
+                sess.schoolNumber = rj.getInt("sno");
                 sess.schoolName = rj.getString("snm");
                 sess.departmentId = rj.getInt("dep");
                 sess.departmentName = rj.getString("dnm");
-                sess.counterId = rj.getInt("ctr");
+                sess.countryType = rj.getInt("ctr");
             } catch (JSONException je) {
 
             }
-            // When counterId is 0, a counter is created locally and registered with the server.
-            if (sess.counterId == 0) {
-                sess.counterId = sess.createCounter();
-                new ApiRequest(null).registerCounter(sess.counterId);
+            // When countryType is 0, it is taken from the locale and registered with the server.
+            if (sess.countryType == 0) {
+                sess.countryType = sess.getCountryType();
+                new ApiClient(null).changeCountryNo(sess.countryType);
             }
             // Credentials are saved only after a successful member login, using the username
             // stored by attemptLogin.
-            SessionStore.getInstance(this).saveCredentials(username, passwordHash);
+            UserDatabase.getInstance(this).saveCredentials(username, passwordHash);
 
-            sess.beginUserSession();
-            sess.saveSession();
+            sess.setLoggedInAsUser();
+            sess.resetAllLoading();
 
             // A positive schoolType marks the school as set and goes to main. Otherwise the
-            // school-type picker opens and pending state is cleared.
+            // school-type picker opens and this screen, registered with the manager, is finished.
             if (sess.schoolType > 0) {
-                sess.beginUserSession();
-                sess.markSchoolSet();
-                sess.goToMain();
+                sess.setLoggedInAsUser();
+                sess.showFreeClassList();
+                sess.refreshSettings();
             } else {
-                sess.beginUserSession();
+                sess.setLoggedInAsUser();
                 Intent stIntent = new Intent(
                         CPLoginActivity.this, CPSchoolTypeActivity.class);
                 startActivity(stIntent);
                 overridePendingTransition(
-                        AppResources.anim.slide_in_bottom,
+                        R.anim.slide_in_bottom,
                         android.R.anim.fade_out);
-                sess.clearPending();
+                sess.finishActivity();
             }
             // The login screen finishes in both branches, so it is removed from the back stack.
             finish();
         } else if (result == 110) {
             // Guest login
-            UserSession sess = UserSession.getInstance(this);
+            ClasspopManager sess = ClasspopManager.getInstance(this);
             try {
-                sess.userId = 0;
-                sess.guestId = rj.getInt("gid");
+                sess.uid = 0;
+                sess.gid = rj.getInt("gid");
                 sess.nickname = "";
                 sess.schoolType = rj.getInt("stp");
-                sess.schoolNo = 0;
+                sess.schoolNumber = 0;
                 sess.schoolName = "";
                 sess.departmentId = 0;
                 sess.departmentName = "";
-                sess.counterId = rj.getInt("ctr");
+                sess.countryType = rj.getInt("ctr");
             } catch (JSONException je) {
                 System.err.println("JSONException: " + je.getMessage());
             }
-            if (sess.counterId == 0) {
-                sess.counterId = sess.createCounter();
-                new ApiRequest(null).registerCounter(sess.counterId);
+            if (sess.countryType == 0) {
+                sess.countryType = sess.getCountryType();
+                new ApiClient(null).changeCountryNo(sess.countryType);
             }
             // Guests persist only their guestId, not credentials.
-            SessionStore.getInstance(this).saveGuestId(sess.guestId);
+            UserDatabase.getInstance(this).saveGuestNo(sess.gid);
 
-            sess.beginGuestSession();
-            sess.saveSession();
+            sess.setLoggedInAsGroup();
+            sess.resetAllLoading();
 
             if (sess.schoolType > 0) {
-                sess.beginGuestSession();
-                sess.markSchoolSet();
-                sess.goToMain();
+                sess.setLoggedInAsGroup();
+                sess.showFreeClassList();
+                sess.refreshSettings();
             } else {
-                sess.beginGuestSession();
+                sess.setLoggedInAsGroup();
                 Intent stIntent = new Intent(
                         CPLoginActivity.this, CPSchoolTypeActivity.class);
                 startActivity(stIntent);
                 overridePendingTransition(
-                        AppResources.anim.slide_in_bottom,
+                        R.anim.slide_in_bottom,
                         android.R.anim.fade_out);
-                sess.clearPending();
+                sess.finishActivity();
             }
             finish();
         } else if (result == 111 || result == 112) {
             // Guest login
-            UserSession sess = UserSession.getInstance(this);
+            ClasspopManager sess = ClasspopManager.getInstance(this);
             // Codes 111 and 112 are handled exactly like 110.
             try {
-                sess.userId = 0;
-                sess.guestId = rj.getInt("gid");
+                sess.uid = 0;
+                sess.gid = rj.getInt("gid");
                 sess.nickname = "";
                 sess.schoolType = rj.getInt("stp");
-                sess.schoolNo = 0;
+                sess.schoolNumber = 0;
                 sess.schoolName = "";
                 sess.departmentId = 0;
                 sess.departmentName = "";
-                sess.counterId = rj.getInt("ctr");
+                sess.countryType = rj.getInt("ctr");
             } catch (JSONException je) {
                 System.err.println("JSONException: " + je.getMessage());
             }
-            if (sess.counterId == 0) {
-                sess.counterId = sess.createCounter();
-                new ApiRequest(null).registerCounter(sess.counterId);
+            if (sess.countryType == 0) {
+                sess.countryType = sess.getCountryType();
+                new ApiClient(null).changeCountryNo(sess.countryType);
             }
-            SessionStore.getInstance(this).saveGuestId(sess.guestId);
+            UserDatabase.getInstance(this).saveGuestNo(sess.gid);
 
-            sess.beginGuestSession();
-            sess.saveSession();
+            sess.setLoggedInAsGroup();
+            sess.resetAllLoading();
 
             if (sess.schoolType > 0) {
-                sess.beginGuestSession();
-                sess.markSchoolSet();
-                sess.goToMain();
+                sess.setLoggedInAsGroup();
+                sess.showFreeClassList();
+                sess.refreshSettings();
             } else {
-                sess.beginGuestSession();
+                sess.setLoggedInAsGroup();
                 Intent stIntent = new Intent(
                         CPLoginActivity.this, CPSchoolTypeActivity.class);
                 startActivity(stIntent);
                 overridePendingTransition(
-                        AppResources.anim.slide_in_bottom,
+                        R.anim.slide_in_bottom,
                         android.R.anim.fade_out);
-                sess.clearPending();
+                sess.finishActivity();
             }
             finish();
         } else if (result == 101 || result == 102) {
             // Wrong account or password
             showProgress(false);
             // Both 101 and 102 bring the form back and show the incorrect-password message.
-            UserSession.showError(getString(
-                    AppResources.StringRes.classpop_login_error_incorrect_password), this);
+            ClasspopManager.showAlert(getString(
+                    R.string.classpop_login_error_incorrect_password), this);
         } else {
             showProgress(false);
-            UserSession.showError(result, this);
+            ClasspopManager.showNetworkError(result, this);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back only clears pending session state. Returning true consumes every key, so Back never
-        // finishes this activity through the default handling.
+        // Back finishes this screen through the manager. Returning true consumes every key, so Back
+        // never reaches the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 handleBack();

@@ -10,10 +10,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.torririx.classpop.AppResources.Id;
-import com.torririx.classpop.AppResources.Layout;
-import com.torririx.classpop.AppResources.anim;
-import com.torririx.classpop.api.ApiRequest;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 
 import org.json.JSONObject;
 
@@ -22,48 +22,48 @@ import org.json.JSONObject;
  * back, or when done is pressed with nothing typed.
  */
 public class CPNewReplyActivity extends Activity implements View.OnClickListener,
-        ApiRequest.ResponseListener {
+        ResponseListener {
     private EditText replyEditText;
     private Button doneButton;
     private View loadingView;
-    private UserSession prefs;
+    private ClasspopManager prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.classpop_new_reply_activity);
+        setContentView(R.layout.classpop_new_reply_activity);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        prefs = UserSession.get(this);
+        prefs = ClasspopManager.getInstance(this);
 
-        loadingView = findViewById(Id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
 
-        replyEditText = (EditText) findViewById(Id.edit_text_reply);
+        replyEditText = (EditText) findViewById(R.id.edit_text_reply);
 
-        doneButton = (Button) findViewById(Id.button_done);
+        doneButton = (Button) findViewById(R.id.button_done);
         doneButton.setOnClickListener(this);
 
-        final Button cancelButton = (Button) findViewById(Id.button_cancel);
+        final Button cancelButton = (Button) findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener(this);
     }
 
     public void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(findViewById(Id.edit_text_reply).getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(findViewById(R.id.edit_text_reply).getWindowToken(), 0);
     }
 
     public void closeScreen() {
         hideKeyboard();
 
         finish();
-        overridePendingTransition(0, anim.slide_out_bottom);
+        overridePendingTransition(0, R.anim.slide_out_bottom);
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == Id.button_done) {
+        if (id == R.id.button_done) {
             String content = replyEditText.getText().toString().trim();
 
             // The text is trimmed first, so whitespace-only input counts as empty and closes the
@@ -75,10 +75,10 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
                 // Done is disabled before the request is sent, so a second tap cannot post the
                 // same reply twice.
                 setLoading(true);
-                ApiRequest api = new ApiRequest(this);
-                api.postReply(content, prefs.board.boardId, prefs.threadType);
+                ApiClient api = new ApiClient(this);
+                api.postReply(content, prefs.currentThread.id, prefs.currentMode);
             }
-        } else if (id == Id.button_cancel) {
+        } else if (id == R.id.button_cancel) {
             closeScreen();
         }
     }
@@ -108,16 +108,16 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onResponse(JSONObject content, int responseCode, int category, int boardId) {
-        // Any code ending in 0 counts as success, e.g. 200 or 910. The saved reply and session
-        // state are cleared before the screen closes.
+        // Any code ending in 0 counts as success, e.g. 200 or 910. The thread and the current
+        // board are reloaded before the screen closes.
         if (responseCode % 10 == 0) {
-            prefs.clearReply();
-            prefs.resetState();
+            prefs.reloadThreadContent();
+            prefs.refreshCurrentMode();
             closeScreen();
 
         } else {
             setLoading(false);
-            UserSession.handleError(responseCode, this);
+            ClasspopManager.showNetworkError(responseCode, this);
         }
     }
 }

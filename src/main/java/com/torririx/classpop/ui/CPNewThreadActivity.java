@@ -10,89 +10,88 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.torririx.classpop.AppResources.Id;
-import com.torririx.classpop.AppResources.Layout;
-import com.torririx.classpop.AppResources.StringRes;
-import com.torririx.classpop.AppResources.anim;
-import com.torririx.classpop.api.ApiRequest;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 
 import org.json.JSONObject;
 
 /**
- * Compose screen for a new post. prefs.threadType picks the request: 1 posts a thread, 2 a
- * message, 3 an image.
+ * Compose screen for a new post. prefs.currentMode picks the board: 1 free, 2 school,
+ * 3 department.
  */
 public class CPNewThreadActivity extends Activity implements View.OnClickListener,
-        ApiRequest.ResponseListener {
+        ResponseListener {
     private EditText subjectEditText;
     private EditText contentEditText;
     private Button doneButton;
     private Button cancelButton;
     private View loadingView;
-    private UserSession prefs;
+    private ClasspopManager prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.classpop_new_thread_activity);
+        setContentView(R.layout.classpop_new_thread_activity);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        prefs = UserSession.get(this);
+        prefs = ClasspopManager.getInstance(this);
 
-        loadingView = findViewById(Id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
 
-        subjectEditText = (EditText) findViewById(Id.edit_text_subject);
-        contentEditText = (EditText) findViewById(Id.edit_text_content);
+        subjectEditText = (EditText) findViewById(R.id.edit_text_subject);
+        contentEditText = (EditText) findViewById(R.id.edit_text_content);
 
-        doneButton = (Button) findViewById(Id.button_done);
-        cancelButton = (Button) findViewById(Id.button_cancel);
+        doneButton = (Button) findViewById(R.id.button_done);
+        cancelButton = (Button) findViewById(R.id.button_cancel);
         doneButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
 
     public void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(findViewById(Id.edit_text_content).getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(findViewById(R.id.edit_text_content).getWindowToken(), 0);
     }
 
     public void closeScreen() {
         hideKeyboard();
 
         finish();
-        overridePendingTransition(0, anim.slide_out_bottom);
+        overridePendingTransition(0, R.anim.slide_out_bottom);
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == Id.button_done) {
+        if (id == R.id.button_done) {
             String subject = subjectEditText.getText().toString().trim();
             String content = contentEditText.getText().toString().trim();
 
             // The subject is checked before the content, so only the first empty field gets a
             // warning. Both fields are trimmed, so whitespace alone counts as empty.
             if (TextUtils.isEmpty(subject)) {
-                UserSession.showWarning(getResources()
-                        .getString(StringRes.classpop_warning_input_thread_subject), this);
+                ClasspopManager.showAlert(getResources()
+                        .getString(R.string.classpop_warning_input_thread_subject), this);
             } else if (TextUtils.isEmpty(content)) {
-                UserSession.showWarning(getResources()
-                        .getString(StringRes.classpop_warning_input_thread_content), this);
+                ClasspopManager.showAlert(getResources()
+                        .getString(R.string.classpop_warning_input_thread_content), this);
             } else {
                 // Done is disabled before the request is sent, so a second tap cannot post twice.
                 setLoading(true);
-                ApiRequest api = new ApiRequest(this);
-                // For a threadType other than 1, 2 or 3, no request is sent. The loading view then
+                ApiClient api = new ApiClient(this);
+                // For a currentMode other than 1, 2 or 3, no request is sent. The loading view then
                 // stays shown and done stays disabled.
-                if (prefs.threadType == 1) {
-                    api.postThread(subject, content, prefs.categoryId, prefs.schoolId);
-                } else if (prefs.threadType == 2) {
-                    api.postMessage(subject, content, prefs.classCode);
-                } else if (prefs.threadType == 3) {
-                    api.postImage(subject, content, prefs.groupId);
+                if (prefs.currentMode == 1) {
+                    api.createFreeThread(subject, content, prefs.countryType, prefs.schoolType);
+                } else if (prefs.currentMode == 2) {
+                    api.createSchoolThread(subject, content, prefs.schoolNumber);
+                } else if (prefs.currentMode == 3) {
+                    api.createDepartmentThread(subject, content, prefs.departmentId);
                 }
             }
-        } else if (id == Id.button_cancel) {
+        } else if (id == R.id.button_cancel) {
             closeScreen();
         }
     }
@@ -122,16 +121,16 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onResponse(JSONObject content, int responseCode, int category, int boardId) {
-        // Any code ending in 0 counts as success. The draft is cleared and setThreadType is called
-        // again with the current type before the screen closes.
+        // Any code ending in 0 counts as success. The list scrolls to the top and the current
+        // board is reloaded before the screen closes.
         if (responseCode % 10 == 0) {
-            prefs.clearThread();
-            prefs.setThreadType(prefs.threadType);
+            prefs.scrollToTop();
+            prefs.refreshThreadList(prefs.currentMode);
             closeScreen();
 
         } else {
             setLoading(false);
-            UserSession.handleError(responseCode, this);
+            ClasspopManager.showNetworkError(responseCode, this);
         }
     }
 }

@@ -11,66 +11,65 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.torririx.classpop.AppResources.Id;
-import com.torririx.classpop.AppResources.Layout;
-import com.torririx.classpop.AppResources.StringRes;
-import com.torririx.classpop.AppResources.anim;
-import com.torririx.classpop.api.ApiRequest;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one message fetched from the server when the screen opens. Only the close button marks it
- * read; back closes without marking it.
+ * Shows one message fetched from the server when the screen opens. Only the close button also closes
+ * the board; back closes this screen alone.
  */
 public class CPServerMessageActivity extends Activity implements View.OnClickListener,
-        ApiRequest.ResponseListener {
+        ResponseListener {
     private View loadingView;
     private TextView titleView;
     private TextView contentView;
     private Button linkButton;
     private Button closeButton;
-    private UserSession prefs;
+    private ClasspopManager prefs;
     private Uri linkUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.classpop_server_message_activity);
+        setContentView(R.layout.classpop_server_message_activity);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        prefs = UserSession.get(this);
+        prefs = ClasspopManager.getInstance(this);
 
-        loadingView = findViewById(Id.loading_view);
-        titleView = (TextView) findViewById(Id.text_view_server_message_title);
-        contentView = (TextView) findViewById(Id.text_view_server_message_content);
-        linkButton = (Button) findViewById(Id.button_link);
-        closeButton = (Button) findViewById(Id.button_close);
+        loadingView = findViewById(R.id.loading_view);
+        titleView = (TextView) findViewById(R.id.text_view_server_message_title);
+        contentView = (TextView) findViewById(R.id.text_view_server_message_content);
+        linkButton = (Button) findViewById(R.id.button_link);
+        closeButton = (Button) findViewById(R.id.button_close);
 
         linkButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
         // Loading is shown before the fetch, and every branch of onResponse hides it again.
         setLoading(true);
-        ApiRequest api = new ApiRequest(this);
-        api.fetchServerMessage(prefs.nextRequestId());
+        ApiClient api = new ApiClient(this);
+        api.loadServerMessage(prefs.getCountryType());
     }
 
     public void closeScreen() {
         finish();
-        overridePendingTransition(0, anim.slide_out_bottom);
+        overridePendingTransition(0, R.anim.slide_out_bottom);
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == Id.button_close) {
-            prefs.markMessageRead();
+        if (id == R.id.button_close) {
+            prefs.closeThreadList();
             closeScreen();
 
-        } else if (id == Id.button_link) {
+        } else if (id == R.id.button_link) {
             // linkUri is set only after a response with a non-empty "lnk". Until then it is null.
             startActivity(new Intent(Intent.ACTION_VIEW, linkUri));
         }
@@ -117,7 +116,7 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
             setLoading(false);
 
         } else {
-            titleView.setText(getString(StringRes.classpop_server_maintenance_message));
+            titleView.setText(getString(R.string.classpop_server_maintenance_message));
             contentView.setText("");
             linkButton.setVisibility(View.GONE);
             setLoading(false);

@@ -10,12 +10,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.torririx.classpop.AppResources.Id;
-import com.torririx.classpop.AppResources.Layout;
-import com.torririx.classpop.AppResources.StringRes;
-import com.torririx.classpop.AppResources.anim;
-import com.torririx.classpop.api.ApiRequest;
-import com.torririx.classpop.storage.SessionStore;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
+import com.torririx.handytimetable.classpop.storage.UserDatabase;
 import com.torririx.classpop.ui.settings.CPSchoolTypeActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -31,8 +30,8 @@ import org.json.JSONObject;
  * session and opens school type selection.
  */
 public class CPSignUpActivity extends Activity implements View.OnClickListener,
-        ApiRequest.ResponseListener {
-    private UserSession prefs;
+        ResponseListener {
+    private ClasspopManager prefs;
 
     // UI references.
     private EditText usernameEditText;
@@ -57,21 +56,21 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.classpop_sign_up_activity);
+        setContentView(R.layout.classpop_sign_up_activity);
 
-        prefs = UserSession.get(this);
+        prefs = ClasspopManager.getInstance(this);
 
         // Set up the sign-up form.
-        loadingView = findViewById(Id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
 
-        usernameEditText = (EditText) findViewById(Id.edit_text_username);
-        emailEditText = (EditText) findViewById(Id.edit_text_email);
-        nicknameEditText = (EditText) findViewById(Id.edit_text_nickname);
-        passwordEditText = (EditText) findViewById(Id.edit_text_password);
-        verifyEditText = (EditText) findViewById(Id.edit_text_verify);
+        usernameEditText = (EditText) findViewById(R.id.edit_text_username);
+        emailEditText = (EditText) findViewById(R.id.edit_text_email);
+        nicknameEditText = (EditText) findViewById(R.id.edit_text_nickname);
+        passwordEditText = (EditText) findViewById(R.id.edit_text_password);
+        verifyEditText = (EditText) findViewById(R.id.edit_text_verify);
 
-        backToLoginButton = (Button) findViewById(Id.button_back_to_login);
-        signUpButton = (Button) findViewById(Id.button_sign_up);
+        backToLoginButton = (Button) findViewById(R.id.button_back_to_login);
+        signUpButton = (Button) findViewById(R.id.button_sign_up);
         backToLoginButton.setOnClickListener(this);
         signUpButton.setOnClickListener(this);
 
@@ -86,14 +85,14 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
 
     public void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(findViewById(Id.edit_text_username).getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(findViewById(R.id.edit_text_username).getWindowToken(), 0);
     }
 
     public void closeScreen() {
         hideKeyboard();
 
         finish();
-        overridePendingTransition(anim.slide_in_left, anim.slide_out_right);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     /**
@@ -120,41 +119,41 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
 
         // Check for a valid username.
         if (TextUtils.isEmpty(username)) {
-            usernameEditText.setError(getString(StringRes.sign_up_error_field_required));
+            usernameEditText.setError(getString(R.string.sign_up_error_field_required));
             focusView = usernameEditText;
             cancel = true;
         } else if (username.length() < 4 || username.length() > 16) {
-            usernameEditText.setError(getString(StringRes.sign_up_error_username_length));
+            usernameEditText.setError(getString(R.string.sign_up_error_username_length));
             focusView = usernameEditText;
             cancel = true;
         } else if (!isValidUsername(username)) {
-            usernameEditText.setError(getString(StringRes.sign_up_error_wrong_username));
+            usernameEditText.setError(getString(R.string.sign_up_error_wrong_username));
             focusView = usernameEditText;
             cancel = true;
 
         } else if (TextUtils.isEmpty(email)) {
-            emailEditText.setError(getString(StringRes.sign_up_error_field_required));
+            emailEditText.setError(getString(R.string.sign_up_error_field_required));
             focusView = emailEditText;
             cancel = true;
         } else if (!isValidEmail(email)) {
-            emailEditText.setError(getString(StringRes.sign_up_error_invalid_email));
+            emailEditText.setError(getString(R.string.sign_up_error_invalid_email));
             focusView = emailEditText;
             cancel = true;
 
         } else if (TextUtils.isEmpty(password)) {
-            passwordEditText.setError(getString(StringRes.sign_up_error_field_required));
+            passwordEditText.setError(getString(R.string.sign_up_error_field_required));
             focusView = passwordEditText;
             cancel = true;
         } else if (TextUtils.isEmpty(verify)) {
-            verifyEditText.setError(getString(StringRes.sign_up_error_field_required));
+            verifyEditText.setError(getString(R.string.sign_up_error_field_required));
             focusView = verifyEditText;
             cancel = true;
         } else if (password.length() < 6 || password.length() > 20) {
-            passwordEditText.setError(getString(StringRes.sign_up_error_password_length));
+            passwordEditText.setError(getString(R.string.sign_up_error_password_length));
             focusView = passwordEditText;
             cancel = true;
         } else if (!password.equals(verify)) {
-            verifyEditText.setError(getString(StringRes.sign_up_error_wrong_verify));
+            verifyEditText.setError(getString(R.string.sign_up_error_wrong_verify));
             focusView = verifyEditText;
             cancel = true;
         }
@@ -170,7 +169,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
             try {
                 // If encrypt throws, encryptedPassword keeps its earlier value, which is null on
                 // the first attempt.
-                encryptedPassword = ApiRequest.encrypt(password);
+                encryptedPassword = ApiClient.sha1(password);
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             }
 
@@ -180,9 +179,9 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
             this.username = username;
             this.password = nickname;
             // A new id is taken for each attempt. onResponse later stores this same id.
-            sessionId = prefs.nextRequestId();
+            sessionId = prefs.getCountryType();
 
-            ApiRequest api = new ApiRequest(this);
+            ApiClient api = new ApiClient(this);
             api.signUp(sessionId, this.username, email, this.password, encryptedPassword);
         }
     }
@@ -207,13 +206,13 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == Id.button_back_to_login) {
+        if (view.getId() == R.id.button_back_to_login) {
             // Ignored while a request is pending, so this button cannot close the screen during
             // sign-up.
             if (!isLoading) {
                 closeScreen();
             }
-        } else if (view.getId() == Id.button_sign_up) {
+        } else if (view.getId() == R.id.button_sign_up) {
             attemptSignUp();
         }
     }
@@ -235,52 +234,50 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
         // 200 is success. 201 to 204 are specific rejections, and any other code goes to the
         // shared error handler.
         if (responseCode == 200) {
-            UserSession prefs = UserSession.get(this);
+            ClasspopManager prefs = ClasspopManager.getInstance(this);
             try {
                 // If "uid" is missing, getInt throws and none of the following fields are
                 // assigned. Saving and navigation still go ahead.
-                prefs.userId = content.getInt("uid");
+                prefs.uid = content.getInt("uid");
                 prefs.schoolType = 0;
-                prefs.password = password;
-                prefs.schoolId = 0;
-                prefs.classCode = 0;
+                prefs.schoolNumber = 0;
+                prefs.schoolNumber = 0;
                 prefs.nickname = "";
-                prefs.groupId = 0;
-                prefs.token = "";
-                prefs.categoryId = sessionId;
+                prefs.gid = 0;
+                prefs.countryType = sessionId;
             } catch (JSONException e) {
             }
 
-            // The username and encrypted password from this attempt are stored before the session
-            // is saved, reset and change listeners are notified.
-            SessionStore.get(this).saveCredentials(username, encryptedPassword);
-            prefs.save();
-            prefs.reset();
-            prefs.notifyChanged();
+            // The username and encrypted password from this attempt are stored before the login is
+            // saved and the settings and login screens are closed.
+            UserDatabase.getInstance(this).saveCredentials(username, encryptedPassword);
+            prefs.setLoggedInAsUser();
+            prefs.finishSettings();
+            prefs.finishLogin();
 
             Intent intent = new Intent(CPSignUpActivity.this, CPSchoolTypeActivity.class);
             startActivity(intent);
 
             // The transition is set right after starting the next screen, so it applies to that
             // launch.
-            overridePendingTransition(anim.slide_in_bottom, android.R.anim.fade_out);
+            overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out);
             finish();
 
         } else if (responseCode == 201) {
             setLoading(false);
 
-            UserSession.showWarning(getString(StringRes.sign_up_error_no_contents), this);
+            ClasspopManager.showAlert(getString(R.string.sign_up_error_no_contents), this);
 
         } else if (responseCode == 202) {
             setLoading(false);
 
-            usernameEditText.setError(getString(StringRes.sign_up_error_exist_username));
+            usernameEditText.setError(getString(R.string.sign_up_error_exist_username));
             usernameEditText.requestFocus();
 
         } else if (responseCode == 203) {
             setLoading(false);
 
-            emailEditText.setError(getString(StringRes.sign_up_error_exist_email));
+            emailEditText.setError(getString(R.string.sign_up_error_exist_email));
             emailEditText.requestFocus();
 
         } else if (responseCode == 204) {
@@ -288,13 +285,13 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
             // username.
             setLoading(false);
 
-            nicknameEditText.setError(getString(StringRes.sign_up_error_exist_username));
+            nicknameEditText.setError(getString(R.string.sign_up_error_exist_username));
             nicknameEditText.requestFocus();
 
         } else {
             setLoading(false);
 
-            UserSession.handleError(responseCode, this);
+            ClasspopManager.showNetworkError(responseCode, this);
         }
     }
 }

@@ -20,9 +20,11 @@ import com.google.android.gms.ads.AdView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.torririx.classpop.AppResources;
-import com.torririx.classpop.api.ApiRequest;
-import com.torririx.classpop.api.ApiRequest.ResponseListener;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
+import com.torririx.handytimetable.classpop.ui.ListEntry;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -57,7 +59,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	}
 
 	ArrayList<ContentItem> items;
-	ThreadContentAdapter adapter;
+	PostListAdapter adapter;
 
 	AdView adView;
 
@@ -66,16 +68,16 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	Button backButton;
 	View lockIcon;
 
-	UserSession adSessionUnused;
+	ClasspopManager adSessionUnused;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.classpop_activity_thread_content);
+		setContentView(R.layout.classpop_activity_thread_content);
 
 		// The session supplies the current thread, the board id and the user and group ids that
 		// are compared against each post.
-		adSessionUnused = UserSession.getInstance(this);
+		adSessionUnused = ClasspopManager.getInstance(this);
 
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -84,13 +86,13 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		threadList = (PullToRefreshListView) findViewById(AppResources.Id.thread_content_view);
+		threadList = (PullToRefreshListView) findViewById(R.id.thread_content_view);
 		ListView threadListView = threadList.getRefreshableView();
 
 		// The adapter holds this same list, so the response handlers fill it in place and then
 		// notify the adapter.
 		items = new ArrayList<CPThreadContentActivity.ContentItem>();
-		adapter = new ThreadContentAdapter(this);
+		adapter = new PostListAdapter(this, this);
 		adapter.setItems(items);
 		threadListView.setAdapter(adapter);
 
@@ -102,12 +104,12 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 			}
 		});
 
-		backButton = (Button) findViewById(AppResources.Id.button_back_to_list);
+		backButton = (Button) findViewById(R.id.button_back_to_list);
 		backButton.setOnClickListener(this);
 
-		lockIcon = findViewById(AppResources.Id.thread_lock_icon);
+		lockIcon = findViewById(R.id.thread_lock_icon);
 
-		replyButton = (Button) findViewById(AppResources.Id.button_new_reply);
+		replyButton = (Button) findViewById(R.id.button_new_reply);
 		replyButton.setOnClickListener(this);
 
 		loadThread();
@@ -116,8 +118,6 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-
-		adSessionUnused.register(this);
 	}
 
 	/**
@@ -125,13 +125,13 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * local data without a request; otherwise the replies are fetched.
 	 */
 	public void loadThread() {
-		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
-			if (threadInfo.headerOnly) {
+			if (threadInfo.isHeader) {
 				ContentItem item = new ContentItem();
 				item.title = threadInfo.title;
-				item.body = threadInfo.body;
+				item.body = threadInfo.content;
 				item.date = threadInfo.date;
 				item.isHeaderOnly = true;
 				item.isSpacer = false;
@@ -147,7 +147,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 				lockIcon.setVisibility(View.VISIBLE);
 				replyButton.setEnabled(false);
 
-				findViewById(AppResources.Id.progress_content_loading)
+				findViewById(R.id.progress_content_loading)
 						.setVisibility(View.GONE);
 
 				// The Handler is created on the calling thread, so the call runs on that thread
@@ -157,7 +157,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void run() {
-						threadList.j();
+						threadList.onRefreshComplete();
 					}
 				}, 100);
 
@@ -172,17 +172,17 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * with ad spacer rows mixed in.
 	 */
 	public void loadReplies() {
-		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+		ListEntry threadInfo = adSessionUnused.currentThread;
 		if (threadInfo != null) {
-			ApiRequest req = new ApiRequest(new ResponseListener() {
+			ApiClient req = new ApiClient(new ResponseListener() {
 
 				@Override
 				public void onResponse(JSONObject response, int statusCode,
 						int contentId, int contentDepth) {
 					// Only a status whose last digit is 0 is treated as success; every other
-					// status goes to UserSession.showError.
+					// status goes to ClasspopManager.showNetworkError.
 					if (statusCode % 10 == 0) {
-						ThreadInfo threadInfo = adSessionUnused.threadInfo;
+						ListEntry threadInfo = adSessionUnused.currentThread;
 						// Drops the response when the session has since moved to another thread,
 						// so a late reply cannot overwrite the list for a different thread.
 						if (threadInfo != null
@@ -196,7 +196,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								item.body = body.getString("ctt");
 								item.userId = body.getInt("uid");
 								item.groupId = body.getInt("gid");
-								item.author = threadInfo.author;
+								item.author = threadInfo.writer;
 								item.date = threadInfo.date;
 
 								item.recommendCount = body.getInt("rmd");
@@ -208,9 +208,9 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								item.isSpacer = false;
 								item.isThreadBody = true;
 
-								// Stores the lock state on the shared ThreadInfo in addition to
+								// Stores the lock state on the shared ListEntry in addition to
 								// the row, so the session carries the value from the latest load.
-								threadInfo.locked = item.locked;
+								threadInfo.isNotice = item.locked;
 
 								// The thread body is always row 0; replies follow in the order the
 								// server sent them.
@@ -286,12 +286,12 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								}
 
 								adapter.notifyDataSetChanged();
-								threadList.j();
+								threadList.onRefreshComplete();
 								findViewById(
-										AppResources.Id.thread_content_view)
+										R.id.thread_content_view)
 										.setVisibility(View.VISIBLE);
 								findViewById(
-										AppResources.Id.progress_content_loading)
+										R.id.progress_content_loading)
 										.setVisibility(View.GONE);
 
 								// The lock state from "rlo" controls both the lock icon and
@@ -312,17 +312,17 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							}
 						}
 					} else {
-						UserSession.showError(statusCode,
+						ClasspopManager.showNetworkError(statusCode,
 								CPThreadContentActivity.this);
 					}
 				}
 			});
 
 			int threadId = threadInfo.id;
-			int boardId = adSessionUnused.boardId;
+			int boardId = adSessionUnused.currentMode;
 
-			req.setThreadId(threadId);
-			req.loadPage(threadId, boardId);
+			req.setExtra(threadId);
+			req.loadThreadContent(threadId, boardId);
 
 		}
 	}
@@ -331,23 +331,23 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * Recommends the current thread's body; item is the row taken from the clicked button's tag.
 	 */
 	private void recommendThread(final ContentItem item) {
-		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
 			// The flag is reset to false by every reload, so after a refresh only the server's
 			// last-digit-6 status stops a second recommendation.
 			if (item.recommended) {
-				UserSession.showMessage(
-						getString(AppResources.StringRes.classpop_warning_recommend_already),
+				ClasspopManager.showAlert(
+						getString(R.string.classpop_warning_recommend_already),
 						this);
 			} else {
-				ApiRequest req = new ApiRequest(new ResponseListener() {
+				ApiClient req = new ApiClient(new ResponseListener() {
 
 					@Override
 					public void onResponse(JSONObject response, int statusCode,
 							int contentId, int contentDepth) {
 						if (statusCode % 10 == 0) {
-							ThreadInfo threadInfo = adSessionUnused.threadInfo;
+							ListEntry threadInfo = adSessionUnused.currentThread;
 							if (threadInfo != null
 									&& threadInfo.id == contentId) {
 								// Only the thread body row takes the new count; reply rows are
@@ -377,21 +377,21 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								}
 							}
 
-							UserSession
-									.showMessage(
+							ClasspopManager
+									.showAlert(
 											getResources()
 													.getString(
-															AppResources.StringRes.classpop_warning_recommend_already),
+															R.string.classpop_warning_recommend_already),
 											CPThreadContentActivity.this);
 						} else {
-							UserSession.showError(statusCode,
+							ClasspopManager.showNetworkError(statusCode,
 									CPThreadContentActivity.this);
 						}
 					}
 				});
 
-				req.setThreadId(threadInfo.id);
-				req.recommendThread(threadInfo.id, adSessionUnused.boardId);
+				req.setExtra(threadInfo.id);
+				req.recommendUp(threadInfo.id, adSessionUnused.currentMode);
 			}
 		}
 	}
@@ -400,15 +400,15 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * Recommends a single reply, identified by item.id, on the current board.
 	 */
 	private void recommendReply(final ContentItem item) {
-		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
 			if (item.recommended) {
-				UserSession.showMessage(
-						getString(AppResources.StringRes.classpop_warning_recommend_already),
+				ClasspopManager.showAlert(
+						getString(R.string.classpop_warning_recommend_already),
 						this);
 			} else {
-				ApiRequest req = new ApiRequest(new ResponseListener() {
+				ApiClient req = new ApiClient(new ResponseListener() {
 
 					@Override
 					public void onResponse(JSONObject response, int statusCode,
@@ -449,21 +449,21 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 										+ e.getMessage());
 							}
 
-							UserSession
-									.showMessage(
+							ClasspopManager
+									.showAlert(
 											getResources()
 													.getString(
-															AppResources.StringRes.classpop_warning_recommend_already),
+															R.string.classpop_warning_recommend_already),
 											CPThreadContentActivity.this);
 
 						} else {
-							UserSession.showError(statusCode,
+							ClasspopManager.showNetworkError(statusCode,
 									CPThreadContentActivity.this);
 						}
 					}
 				});
 
-				req.recommendReply(item.id, adSessionUnused.boardId);
+				req.recommendReplyUp(item.id, adSessionUnused.currentMode);
 			}
 		}
 	}
@@ -472,21 +472,21 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * Cautions the current thread; a successful response also refreshes the lock state from "rlo".
 	 */
 	private void cautionThread(final ContentItem item) {
-		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
 			if (item.cautioned) {
-				UserSession.showMessage(
-						getString(AppResources.StringRes.classpop_warning_caution_already),
+				ClasspopManager.showAlert(
+						getString(R.string.classpop_warning_caution_already),
 						this);
 			} else {
-				ApiRequest req = new ApiRequest(new ResponseListener() {
+				ApiClient req = new ApiClient(new ResponseListener() {
 
 					@Override
 					public void onResponse(JSONObject response, int statusCode,
 							int contentId, int contentDepth) {
 						if (statusCode % 10 == 0) {
-							ThreadInfo threadInfo = adSessionUnused.threadInfo;
+							ListEntry threadInfo = adSessionUnused.currentThread;
 							if (threadInfo != null
 									&& threadInfo.id == contentId) {
 								for (ContentItem item : items) {
@@ -514,21 +514,21 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								}
 							}
 
-							UserSession
-									.showMessage(
+							ClasspopManager
+									.showAlert(
 											getResources()
 													.getString(
-															AppResources.StringRes.classpop_warning_caution_already),
+															R.string.classpop_warning_caution_already),
 											CPThreadContentActivity.this);
 						} else {
-							UserSession.showError(statusCode,
+							ClasspopManager.showNetworkError(statusCode,
 									CPThreadContentActivity.this);
 						}
 					}
 				});
 
-				req.setThreadId(threadInfo.id);
-				req.cautionThread(threadInfo.id, adSessionUnused.boardId);
+				req.setExtra(threadInfo.id);
+				req.cautionThread(threadInfo.id, adSessionUnused.currentMode);
 			}
 		}
 	}
@@ -537,15 +537,15 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * Cautions a single reply, identified by item.id.
 	 */
 	private void cautionReply(final ContentItem item) {
-		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
 			if (item.cautioned) {
-				UserSession.showMessage(
-						getString(AppResources.StringRes.classpop_warning_caution_already),
+				ClasspopManager.showAlert(
+						getString(R.string.classpop_warning_caution_already),
 						this);
 			} else {
-				ApiRequest req = new ApiRequest(new ResponseListener() {
+				ApiClient req = new ApiClient(new ResponseListener() {
 
 					@Override
 					public void onResponse(JSONObject response, int statusCode,
@@ -581,21 +581,21 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 										+ e.getMessage());
 							}
 
-							UserSession
-									.showMessage(
+							ClasspopManager
+									.showAlert(
 											getResources()
 													.getString(
-															AppResources.StringRes.classpop_warning_caution_already),
+															R.string.classpop_warning_caution_already),
 											CPThreadContentActivity.this);
 
 						} else {
-							UserSession.showError(statusCode,
+							ClasspopManager.showNetworkError(statusCode,
 									CPThreadContentActivity.this);
 						}
 					}
 				});
 
-				req.cautionReply(item.id, adSessionUnused.boardId);
+				req.cautionReply(item.id, adSessionUnused.currentMode);
 			}
 		}
 	}
@@ -604,20 +604,20 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	public void onClick(View v) {
 		int vId = v.getId();
 
-		if (vId == AppResources.Id.button_back_to_list) {
+		if (vId == R.id.button_back_to_list) {
 			finish();
-		} else if (vId == AppResources.Id.button_new_reply) {
-			adSessionUnused.openReplyEditor(this);
-		} else if (vId == AppResources.Id.button_thread_recommend) {
+		} else if (vId == R.id.button_new_reply) {
+			adSessionUnused.openNewReply(this);
+		} else if (vId == R.id.button_thread_recommend) {
 			ContentItem item = (ContentItem) v.getTag();
 			recommendThread(item);
-		} else if (vId == AppResources.Id.button_reply_recommend) {
+		} else if (vId == R.id.button_reply_recommend) {
 			ContentItem item = (ContentItem) v.getTag();
 			recommendReply(item);
-		} else if (vId == AppResources.Id.button_thread_caution) {
+		} else if (vId == R.id.button_thread_caution) {
 			ContentItem item = (ContentItem) v.getTag();
 			cautionThread(item);
-		} else if (vId == AppResources.Id.button_reply_caution) {
+		} else if (vId == R.id.button_reply_caution) {
 			ContentItem item = (ContentItem) v.getTag();
 			cautionReply(item);
 		}

@@ -20,8 +20,11 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.torririx.classpop.AppResources;
-import com.torririx.classpop.network.ApiRequest;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
+import com.torririx.handytimetable.classpop.ui.ListEntry;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -36,7 +39,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	
 	AdView adView;
 	PullToRefreshListView threadListView;
-	ThreadAdapter adapter;
+	ThreadListAdapter adapter;
 	
 	Button newThreadButton;
 	Button freeClassButton;
@@ -47,9 +50,9 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	
 	View loadingView;
 	
-	ArrayList<ThreadInfo> freeThreads;
-	ArrayList<ThreadInfo> schoolThreads;
-	ArrayList<ThreadInfo> departmentThreads;
+	ArrayList<ListEntry> freeThreads;
+	ArrayList<ListEntry> schoolThreads;
+	ArrayList<ListEntry> departmentThreads;
 	
 	boolean freeLoaded = false;
 	boolean schoolLoaded = false;
@@ -67,17 +70,17 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	
 	int currentMenu;
 	
-	UserSession controller;
+	ClasspopManager controller;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.classpop_activity_thread_list);
+		setContentView(R.layout.classpop_activity_thread_list);
 		
-		controller = UserSession.getInstance(this);
-		controller.setThreadListActivity(this);
+		controller = ClasspopManager.getInstance(this);
+		controller.setActivity(this);
 		
-		getString(AppResources.StringRes.language);
+		getString(R.string.language);
 		
 		// Create an ad.
 	    adView = new AdView(this);
@@ -86,15 +89,15 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 		
-		threadListView = (PullToRefreshListView) findViewById(AppResources.Id.thread_list_view);
+		threadListView = (PullToRefreshListView) findViewById(R.id.thread_list_view);
 		ListView listView = threadListView.getRefreshableView();
 		
-		freeThreads = new ArrayList<ThreadInfo>();
-		schoolThreads = new ArrayList<ThreadInfo>();
-		departmentThreads = new ArrayList<ThreadInfo>();
+		freeThreads = new ArrayList<ListEntry>();
+		schoolThreads = new ArrayList<ListEntry>();
+		departmentThreads = new ArrayList<ListEntry>();
 		
-		adapter = new ThreadAdapter(this);
-		adapter.setThreads(freeThreads);
+		adapter = new ThreadListAdapter(this, this);
+		adapter.setItems(freeThreads);
 		listView.setAdapter(adapter);
 		
 		threadListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -104,19 +107,19 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 			}
 		});
 		
-		loadingView = findViewById(AppResources.Id.list_loading_view);
+		loadingView = findViewById(R.id.list_loading_view);
 		
-		freeClassButton = (Button) findViewById(AppResources.Id.button_top_menu_free_class);
-		schoolClassButton = (Button) findViewById(AppResources.Id.button_top_menu_school_class);
-	    departmentClassButton = (Button) findViewById(AppResources.Id.button_top_menu_department_class);
+		freeClassButton = (Button) findViewById(R.id.button_top_menu_free_class);
+		schoolClassButton = (Button) findViewById(R.id.button_top_menu_school_class);
+	    departmentClassButton = (Button) findViewById(R.id.button_top_menu_department_class);
 	    
 	    freeClassButton.setOnClickListener(this);
 	    schoolClassButton.setOnClickListener(this);
 	    departmentClassButton.setOnClickListener(this);
 	    
-	    newThreadButton = (Button) findViewById(AppResources.Id.button_new_thread);
-	    settingsButton = (Button) findViewById(AppResources.Id.button_classpop_settings);
-	    closeButton = (Button) findViewById(AppResources.Id.button_close);
+	    newThreadButton = (Button) findViewById(R.id.button_new_thread);
+	    settingsButton = (Button) findViewById(R.id.button_classpop_settings);
+	    closeButton = (Button) findViewById(R.id.button_close);
 	    
 	    newThreadButton.setOnClickListener(this);
 	    settingsButton.setOnClickListener(this);
@@ -125,12 +128,12 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	    freeLastReadDate = 0;
 	    
 	    // Called last, once every view field above has been assigned.
-	    controller.initialize();
+	    controller.checkLogin();
 	}
 	
 	public void showMainView() {
-		findViewById(AppResources.Id.view_classpop_logging).setVisibility(View.GONE);
-		findViewById(AppResources.Id.view_classpop_main).setVisibility(View.VISIBLE);
+		findViewById(R.id.view_classpop_logging).setVisibility(View.GONE);
+		findViewById(R.id.view_classpop_main).setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -157,17 +160,17 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	    }
 	    
 	    // An id of 0 or less means no school is set, so the generic label is shown.
-	    if (controller.schoolId > 0) {
+	    if (controller.schoolNumber > 0) {
 			schoolClassButton.setText(controller.schoolName);
 		} else {
-			schoolClassButton.setText(getString(AppResources.StringRes.school_class));
+			schoolClassButton.setText(getString(R.string.school_class));
 		}
 		
 		// An id of 0 or less means no department is set, so the generic label is shown.
 		if (controller.departmentId > 0) {
 			departmentClassButton.setText(controller.departmentName);
 		} else {
-			departmentClassButton.setText(getString(AppResources.StringRes.department_class));
+			departmentClassButton.setText(getString(R.string.department_class));
 		}	
 	}
 	
@@ -201,7 +204,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 		    schoolClassButton.setSelected(false);
 		    departmentClassButton.setSelected(false);
 		    
-		    adapter.setThreads(freeThreads);
+		    adapter.setItems(freeThreads);
 		    if (freeLoaded) {
 		    	hideLoading();
 		    	adapter.notifyDataSetChanged();
@@ -215,7 +218,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 		    schoolClassButton.setSelected(true);
 		    departmentClassButton.setSelected(false);
 		    
-		    adapter.setThreads(schoolThreads);
+		    adapter.setItems(schoolThreads);
 		    if (schoolLoaded) {
 		    	hideLoading();
 		    	adapter.notifyDataSetChanged();
@@ -230,7 +233,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 		    schoolClassButton.setSelected(false);
 		    departmentClassButton.setSelected(true);
 		    
-		    adapter.setThreads(departmentThreads);
+		    adapter.setItems(departmentThreads);
 		    if (departmentLoaded) {
 		    	hideLoading();
 		    	adapter.notifyDataSetChanged();
@@ -269,11 +272,11 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void loadFreeThreads() {
-		new ApiRequest(new ApiRequest.ResponseListener() {
+		new ApiClient(new ResponseListener() {
 			@Override
 			public void onResponse(JSONObject response, int statusCode, int queryId, int headerLength) {
 				// Any status code ending in 0 counts as success. On every other code the lists and
-				// loaded flags are left as they are, and the error goes to UserSession.
+				// loaded flags are left as they are, and the error goes to ClasspopManager.
 				if (statusCode % 10 == 0) {
 					try {
 						JSONArray threadsJsonArray = null;
@@ -302,8 +305,8 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 								for (int p = 0; p < noticesJsonArray.length(); p ++) {
 									JSONObject noticeJsonObject = noticesJsonArray.getJSONObject(p);
 									
-									ThreadInfo thread = new ThreadInfo();
-									thread.setAsNotice(noticeJsonObject.getString("tit"), noticeJsonObject.getString("ctt"), noticeJsonObject.getLong("dat"));
+									ListEntry thread = new ListEntry();
+									thread.setNotice(noticeJsonObject.getString("tit"), noticeJsonObject.getString("ctt"), noticeJsonObject.getLong("dat"));
 									freeThreads.add(thread);
 								}
 							}
@@ -311,8 +314,8 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							// A continuation needs a non-empty list. This holds because the date
 							// only becomes non-zero after a thread has been added. The trailing
 							// more button is dropped so new threads follow the old ones directly.
-							ThreadInfo thread = freeThreads.get(freeThreads.size() - 1);
-							if (thread.isMoreButton) {
+							ListEntry thread = freeThreads.get(freeThreads.size() - 1);
+							if (thread.isFooter) {
 								freeThreads.remove(thread);
 							}
 						}
@@ -329,7 +332,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							int numViews = threadJsonObject.getInt("ctn");
 							int numReplies = threadJsonObject.getInt("rpl");
 							
-							ThreadInfo thread = new ThreadInfo(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numViews, numReplies);
+							ListEntry thread = new ListEntry(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numViews, numReplies);
 							freeThreads.add(thread);
 							
 							// The date becomes non-zero after the first thread, so only the first
@@ -354,8 +357,8 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 						// An end value of 0 means more pages exist, so a more button is appended
 						// as the last row.
 						if (end == 0) {
-							ThreadInfo moreHorizontalButton = new ThreadInfo();
-							moreHorizontalButton.setAsMoreButton();
+							ListEntry moreHorizontalButton = new ListEntry();
+							moreHorizontalButton.setFooter();
 							freeThreads.add(moreHorizontalButton);
 						}
 						
@@ -367,8 +370,8 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							// doesn't stack a second set. Iterating backwards keeps the remaining
 							// indices valid while removing.
 							for (int p = freeThreads.size() - 1; p >= 0; p--) {
-								ThreadInfo thread = freeThreads.get(p);
-								if (thread.isAd) {
+								ListEntry thread = freeThreads.get(p);
+								if (thread.isLoadMore) {
 									freeThreads.remove(thread);
 								}
 							}
@@ -380,8 +383,8 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							// the notices.
 							for (int p = freeThreads.size() - freeNoticeCount; p >= 0; p--) {
 								if (p % 10 == 0) {
-									ThreadInfo thread = new ThreadInfo();
-									thread.setAsAd();
+									ListEntry thread = new ListEntry();
+									thread.setLoadMore();
 									freeThreads.add(p + freeNoticeCount, thread);
 								}
 							}
@@ -390,8 +393,8 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 						// The empty placeholder keeps the list from showing nothing; isEnabled
 						// makes it unclickable.
 						if (freeThreads.size() == 0) {
-							ThreadInfo thread = new ThreadInfo();
-							thread.setAsEmpty();
+							ListEntry thread = new ListEntry();
+							thread.setEmpty();
 							freeThreads.add(thread);
 						}
 						
@@ -405,17 +408,17 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 					loading = false;
 					freeLoaded = true;
 					
-					threadListView.j();
+					threadListView.onRefreshComplete();
 					hideLoading();
 				}  else {
-					UserSession.handleError(statusCode, CPThreadListActivity.this);
+					ClasspopManager.showNetworkError(statusCode, CPThreadListActivity.this);
 				}
 			}
-		}).fetchFreeThreads(controller.freeBoardId, controller.schoolType, freeLastReadDate);
+		}).loadFreeThreadList(controller.countryType, controller.schoolType, freeLastReadDate);
 	}
 	
 	private void loadSchoolThreads() {
-		new ApiRequest(new ApiRequest.ResponseListener() {
+		new ApiClient(new ResponseListener() {
 			@Override
 			public void onResponse(JSONObject response, int statusCode, int queryId, int headerLength) {
 				if (statusCode % 10 == 0) {
@@ -444,14 +447,14 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 								for (int p = 0; p < noticesJsonArray.length(); p ++) {
 									JSONObject noticeJsonObject = noticesJsonArray.getJSONObject(p);
 									
-									ThreadInfo thread = new ThreadInfo();
-									thread.setAsNotice(noticeJsonObject.getString("tit"), noticeJsonObject.getString("ctt"), noticeJsonObject.getLong("dat"));
+									ListEntry thread = new ListEntry();
+									thread.setNotice(noticeJsonObject.getString("tit"), noticeJsonObject.getString("ctt"), noticeJsonObject.getLong("dat"));
 									schoolThreads.add(thread);
 								}
 							}
 						} else {
-							ThreadInfo thread = schoolThreads.get(schoolThreads.size() - 1);
-							if (thread.isMoreButton) {
+							ListEntry thread = schoolThreads.get(schoolThreads.size() - 1);
+							if (thread.isFooter) {
 								schoolThreads.remove(thread);
 							}
 						}
@@ -468,22 +471,22 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							int numViews = threadJsonObject.getInt("ctn");
 							int numReplies = threadJsonObject.getInt("rpl");
 							
-							ThreadInfo thread = new ThreadInfo(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numViews, numReplies);
+							ListEntry thread = new ListEntry(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numViews, numReplies);
 							schoolThreads.add(thread);
 							
 							schoolLastReadDate = lastReplyDate;
 						}
 						
 						if (end == 0) {
-							ThreadInfo moreHorizontalButton = new ThreadInfo();
-							moreHorizontalButton.setAsMoreButton();
+							ListEntry moreHorizontalButton = new ListEntry();
+							moreHorizontalButton.setFooter();
 							schoolThreads.add(moreHorizontalButton);
 						}
 						Log.d("", "SIZE : " + schoolThreads.size());
 						if (schoolThreads.size() - schoolNoticeCount > 0) {
 							for (int p = schoolThreads.size() - 1; p >= 0; p--) {
-								ThreadInfo thread = schoolThreads.get(p);
-								if (thread.isAd) {
+								ListEntry thread = schoolThreads.get(p);
+								if (thread.isLoadMore) {
 									schoolThreads.remove(thread);
 								}
 							}
@@ -492,16 +495,16 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							// offset past the notices, inserted from the bottom up.
 							for (int p = schoolThreads.size() - schoolNoticeCount; p >= 0; p--) {
 								if (p % 10 == 0) {
-									ThreadInfo thread = new ThreadInfo();
-									thread.setAsAd();
+									ListEntry thread = new ListEntry();
+									thread.setLoadMore();
 									schoolThreads.add(p + schoolNoticeCount, thread);
 								}
 							}
 						}
 						
 						if (schoolThreads.size() == 0) {
-							ThreadInfo thread = new ThreadInfo();
-							thread.setAsEmpty();
+							ListEntry thread = new ListEntry();
+							thread.setEmpty();
 							schoolThreads.add(thread);
 						}
 						
@@ -513,17 +516,17 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 					loading = false;
 					schoolLoaded = true;
 					
-					threadListView.j();
+					threadListView.onRefreshComplete();
 					hideLoading();
 				} else {
-					UserSession.handleError(statusCode, CPThreadListActivity.this);
+					ClasspopManager.showNetworkError(statusCode, CPThreadListActivity.this);
 				}
 			}
-		}).fetchSchoolThreads(controller.schoolId, schoolLastReadDate);
+		}).loadSchoolThreadList(controller.schoolNumber, schoolLastReadDate);
 	}
 	
 	private void loadDepartmentThreads() {
-		new ApiRequest(new ApiRequest.ResponseListener() {
+		new ApiClient(new ResponseListener() {
 			@Override
 			public void onResponse(JSONObject response, int statusCode, int queryId, int headerLength) {
 				if (statusCode % 10 == 0) {
@@ -551,14 +554,14 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 								for (int p = 0; p < noticesJsonArray.length(); p ++) {
 									JSONObject noticeJsonObject = noticesJsonArray.getJSONObject(p);
 									
-									ThreadInfo thread = new ThreadInfo();
-									thread.setAsNotice(noticeJsonObject.getString("tit"), noticeJsonObject.getString("ctt"), noticeJsonObject.getLong("dat"));
+									ListEntry thread = new ListEntry();
+									thread.setNotice(noticeJsonObject.getString("tit"), noticeJsonObject.getString("ctt"), noticeJsonObject.getLong("dat"));
 									departmentThreads.add(thread);
 								}
 							}
 						} else {
-							ThreadInfo thread = departmentThreads.get(departmentThreads.size() - 1);
-							if (thread.isMoreButton) {
+							ListEntry thread = departmentThreads.get(departmentThreads.size() - 1);
+							if (thread.isFooter) {
 								departmentThreads.remove(thread);
 							}
 						}
@@ -575,21 +578,21 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							int numViews = threadJsonObject.getInt("ctn");
 							int numReplies = threadJsonObject.getInt("rpl");
 							
-							ThreadInfo thread = new ThreadInfo(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numViews, numReplies);
+							ListEntry thread = new ListEntry(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numViews, numReplies);
 							departmentThreads.add(thread);
 							
 							departmentLastReadDate = lastReplyDate;
 						}
 						
 						if (end == 0) {
-							ThreadInfo moreHorizontalButton = new ThreadInfo();
-							moreHorizontalButton.setAsMoreButton();
+							ListEntry moreHorizontalButton = new ListEntry();
+							moreHorizontalButton.setFooter();
 							departmentThreads.add(moreHorizontalButton);
 						}
 						if (departmentThreads.size() - departmentNoticeCount > 0) {
 							for (int p = departmentThreads.size() - 1; p >= 0; p--) {
-								ThreadInfo thread = departmentThreads.get(p);
-								if (thread.isAd) {
+								ListEntry thread = departmentThreads.get(p);
+								if (thread.isLoadMore) {
 									departmentThreads.remove(thread);
 								}
 							}
@@ -598,16 +601,16 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							// offset past the notices, inserted from the bottom up.
 							for (int p = departmentThreads.size() - departmentNoticeCount; p >= 0; p--) {
 								if (p % 10 == 0) {
-									ThreadInfo thread = new ThreadInfo();
-									thread.setAsAd();
+									ListEntry thread = new ListEntry();
+									thread.setLoadMore();
 									departmentThreads.add(p + departmentNoticeCount, thread);
 								}
 							}
 						}
 						
 						if (departmentThreads.size() == 0) {
-							ThreadInfo thread = new ThreadInfo();
-							thread.setAsEmpty();
+							ListEntry thread = new ListEntry();
+							thread.setEmpty();
 							departmentThreads.add(thread);
 						}
 						
@@ -619,26 +622,26 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 					loading = false;
 					departmentLoaded = true;
 					
-					threadListView.j();
+					threadListView.onRefreshComplete();
 					hideLoading();
 				}  else {
-					UserSession.handleError(statusCode, CPThreadListActivity.this);
+					ClasspopManager.showNetworkError(statusCode, CPThreadListActivity.this);
 				}
 			}
-		}).fetchDepartmentThreads(controller.departmentId, departmentLastReadDate);
+		}).loadDepartmentThreadList(controller.departmentId, departmentLastReadDate);
 	}
 	
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
 		
-		if (id == AppResources.Id.button_notice_item) {
-			controller.selectedThread = (ThreadInfo) view.getTag();
+		if (id == R.id.button_notice_item) {
+			controller.currentThread = (ListEntry) view.getTag();
 			startActivity(new Intent(this, CPThreadContentActivity.class));
-		} else if (id == AppResources.Id.button_thread_item) {
-			controller.selectedThread = (ThreadInfo) view.getTag();
+		} else if (id == R.id.button_thread_item) {
+			controller.currentThread = (ListEntry) view.getTag();
 			startActivity(new Intent(this, CPThreadContentActivity.class));
-		} else if (id == AppResources.Id.button_thread_more) {
+		} else if (id == R.id.button_thread_more) {
 			// The more button continues from the saved cursor without resetting it. Its tag is the
 			// row's progress bar, which stays visible until the list is rebuilt.
 			if (!loading) {
@@ -653,21 +656,21 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 					loadDepartmentThreads();
 				}
 			}
-		} else if (id == AppResources.Id.button_top_menu_free_class) {// free class
-			controller.showFreeClass();
-	    } else if (id == AppResources.Id.button_top_menu_school_class) {// school class
-	    	controller.showSchoolClass();
+		} else if (id == R.id.button_top_menu_free_class) {// free class
+			controller.showFreeClassList();
+	    } else if (id == R.id.button_top_menu_school_class) {// school class
+	    	controller.showSchoolClassList();
 	    	
-	    } else if (id == AppResources.Id.button_top_menu_department_class) {// department class
-	    	controller.showDepartmentClass();
+	    } else if (id == R.id.button_top_menu_department_class) {// department class
+	    	controller.showDepartmentClassList();
 	    }
-		else if (id == AppResources.Id.button_new_thread) {
+		else if (id == R.id.button_new_thread) {
 			controller.openNewThread(this);
 		}
-		else if (id == AppResources.Id.button_classpop_settings) {
+		else if (id == R.id.button_classpop_settings) {
 			controller.openSettings(this);
-		} else if (id == AppResources.Id.button_close) {
-			controller.close();
+		} else if (id == R.id.button_close) {
+			controller.closeThreadList();
 		}
 	}
 	
@@ -679,7 +682,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    switch (keyCode) {
 	        case KeyEvent.KEYCODE_BACK:
-	        	controller.close();
+	        	controller.closeThreadList();
 	            break;
 	    }  
 	    return true;

@@ -9,9 +9,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.torririx.classpop.AppResources;
-import com.torririx.classpop.api.ApiRequest;
-import com.torririx.classpop.ui.UserSession;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,8 +21,8 @@ import org.json.JSONObject;
  * Form for creating a school in the user's region. On success it also makes the new school the
  * user's own, then closes this screen and the list screen behind it.
  */
-public class CPNewSchoolActivity extends Activity implements View.OnClickListener, ApiRequest.ResponseListener {
-    UserSession session;
+public class CPNewSchoolActivity extends Activity implements View.OnClickListener, ResponseListener {
+    ClasspopManager session;
 
     EditText nameInput;
     EditText shortNameInput;
@@ -42,15 +43,15 @@ public class CPNewSchoolActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.classpop_new_school_activity);
+        setContentView(R.layout.classpop_new_school_activity);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        session = UserSession.getInstance(this);
+        session = ClasspopManager.getInstance(this);
 
-        nameInput = (EditText) findViewById(AppResources.Id.edit_text_name);
-        shortNameInput = (EditText) findViewById(AppResources.Id.edit_text_short_name);
-        cancelButton = (Button) findViewById(AppResources.Id.button_cancel);
-        doneButton = (Button) findViewById(AppResources.Id.button_done);
+        nameInput = (EditText) findViewById(R.id.edit_text_name);
+        shortNameInput = (EditText) findViewById(R.id.edit_text_short_name);
+        cancelButton = (Button) findViewById(R.id.button_cancel);
+        doneButton = (Button) findViewById(R.id.button_done);
 
         cancelButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
@@ -61,13 +62,13 @@ public class CPNewSchoolActivity extends Activity implements View.OnClickListene
     }
 
     public void showLoading() {
-        findViewById(AppResources.Id.loading_view).setVisibility(View.VISIBLE);
-        findViewById(AppResources.Id.main_view).setVisibility(View.GONE);
+        findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
+        findViewById(R.id.main_view).setVisibility(View.GONE);
     }
 
     public void showContent() {
-        findViewById(AppResources.Id.loading_view).setVisibility(View.GONE);
-        findViewById(AppResources.Id.main_view).setVisibility(View.VISIBLE);
+        findViewById(R.id.loading_view).setVisibility(View.GONE);
+        findViewById(R.id.main_view).setVisibility(View.VISIBLE);
     }
 
 
@@ -81,7 +82,7 @@ public class CPNewSchoolActivity extends Activity implements View.OnClickListene
 
         finish();
         active = false;
-        overridePendingTransition(0, AppResources.anim.slide_out_bottom);
+        overridePendingTransition(0, R.anim.slide_out_bottom);
     }
 
     // Also finishes the list screen that opened this one
@@ -90,16 +91,16 @@ public class CPNewSchoolActivity extends Activity implements View.OnClickListene
 
         finish();
         active = false;
-        session.finishPendingActivity();
-        overridePendingTransition(0, AppResources.anim.slide_out_bottom);
+        session.finishActivity();
+        overridePendingTransition(0, R.anim.slide_out_bottom);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.button_cancel) {
+        if (v.getId() == R.id.button_cancel) {
             close();
         }
-        else if (v.getId() == AppResources.Id.button_done) {
+        else if (v.getId() == R.id.button_done) {
             name = nameInput.getText().toString().trim();
             shortName = shortNameInput.getText().toString().trim();
             // The trimmed text is written back so the fields show exactly what gets sent.
@@ -108,7 +109,7 @@ public class CPNewSchoolActivity extends Activity implements View.OnClickListene
 
             // Only the name is required. An empty short name is sent as it is.
             if (name.equals("")) {
-                UserSession.showAlert(getString(AppResources.StringRes.warning_input_school_name), this);
+                ClasspopManager.showAlert(getString(R.string.warning_input_school_name), this);
             }
             else {
                 hideKeyboard();
@@ -116,7 +117,7 @@ public class CPNewSchoolActivity extends Activity implements View.OnClickListene
                 // Blocks repeat submits while the request is out. Only the already-exists response
                 // enables it again.
                 doneButton.setEnabled(false);
-                new ApiRequest(this).addSchool(name, shortName, session.userId, session.regionId);
+                new ApiClient(this).createSchool(name, shortName, session.countryType, session.schoolType);
             }
         }
     }
@@ -142,31 +143,31 @@ public class CPNewSchoolActivity extends Activity implements View.OnClickListene
                 }
                 // Creating the school does not select it. This follow-up update does, and its
                 // response is handled in the branch below.
-                new ApiRequest(this).updateSchool(schoolId);
+                new ApiClient(this).changeMySchool(schoolId);
             }
             else if (status % 10 == 4) {
-                UserSession.showAlert(getString(AppResources.StringRes.warning_info_exist_school_name), this);
+                ClasspopManager.showAlert(getString(R.string.warning_info_exist_school_name), this);
                 showContent();
                 doneButton.setEnabled(true);
             }
             else {
-                UserSession.showError(status, this);
+                ClasspopManager.showNetworkError(status, this);
             }
         }
         else if (callMethod == 6) {
             if (status % 10 == 0) {
                 // Uses the trimmed name typed here, since the add response is read only for its
                 // id.
-                session.schoolId = schoolId;
+                session.schoolNumber = schoolId;
                 session.schoolName = name;
-                session.setUpdateType(2);
-                session.save();
-                session.notifyUpdated();
+                session.refreshThreadList(2);
+                session.refreshSettings();
+                session.updateMenuLabels();
 
                 closeAndRefresh();
             }
             else {
-                UserSession.showError(status, this);
+                ClasspopManager.showNetworkError(status, this);
             }
         }
     }

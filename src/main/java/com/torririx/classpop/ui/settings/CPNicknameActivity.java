@@ -9,9 +9,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.torririx.classpop.R;
-import com.torririx.classpop.api.ApiRequest;
-import com.torririx.classpop.ui.UserSession;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 
 import org.json.JSONObject;
 
@@ -19,8 +20,8 @@ import org.json.JSONObject;
  * Screen for editing the session nickname. A request is sent only when the trimmed input differs
  * from the value the screen opened with.
  */
-public class CPNicknameActivity extends Activity implements View.OnClickListener, ApiRequest.ResponseListener {
-	UserSession session;
+public class CPNicknameActivity extends Activity implements View.OnClickListener, ResponseListener {
+	ClasspopManager session;
 	
 	EditText nicknameInput;
 	
@@ -40,7 +41,7 @@ public class CPNicknameActivity extends Activity implements View.OnClickListener
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		
-		session = UserSession.getInstance(this);
+		session = ClasspopManager.getInstance(this);
 		
 		originalNickname = session.nickname;
 		nickname = session.nickname;
@@ -87,16 +88,16 @@ public class CPNicknameActivity extends Activity implements View.OnClickListener
 			if(responseType == 6) {
 				session.nickname = nickname;
 										
-				session.saveUserInfo();
+				session.refreshSettings();
 				
 				closeActivity();
 			}
 		} else if(errorCode == 352) {	// nickname used
-			UserSession.showMessage(getString(R.string.warning_info_exist_nickname), this);
+			ClasspopManager.showAlert(getString(R.string.warning_info_exist_nickname), this);
 			showContent();
 			doneButton.setEnabled(true);
 		} else {
-			UserSession.showError(errorCode, this);
+			ClasspopManager.showNetworkError(errorCode, this);
 		}
 	}
 	
@@ -119,7 +120,7 @@ public class CPNicknameActivity extends Activity implements View.OnClickListener
 				// Done stays disabled until a response re-enables it, so a second tap cannot send
 				// a duplicate request.
 				doneButton.setEnabled(false);
-				ApiRequest apiRequest = new ApiRequest(this);
+				ApiClient apiRequest = new ApiClient(this);
 				apiRequest.changeNickname(nickname);
 			}
 		}

@@ -9,9 +9,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.torririx.classpop.R;
-import com.torririx.classpop.api.ApiRequest;
-import com.torririx.classpop.ui.UserSession;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 
 import org.json.JSONObject;
 
@@ -19,8 +20,8 @@ import org.json.JSONObject;
  * Screen for changing the password. The input is checked locally before anything is sent, and
  * nothing is stored in the session here.
  */
-public class CPPasswordActivity extends Activity implements View.OnClickListener, ApiRequest.ResponseListener {
-	UserSession session;
+public class CPPasswordActivity extends Activity implements View.OnClickListener, ResponseListener {
+	ClasspopManager session;
 	
 	EditText currentPasswordInput;
 	EditText newPasswordInput;
@@ -37,7 +38,7 @@ public class CPPasswordActivity extends Activity implements View.OnClickListener
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		
-		session = UserSession.getInstance(this);
+		session = ClasspopManager.getInstance(this);
 		
 		currentPasswordInput = (EditText) findViewById(R.id.edit_text_current_password);
 		newPasswordInput = (EditText) findViewById(R.id.edit_text_new_password);
@@ -92,10 +93,10 @@ public class CPPasswordActivity extends Activity implements View.OnClickListener
 				showContent();
 				doneButton.setEnabled(true);
 				
-				UserSession.showMessage(getString(R.string.settings_wrong_password_message), this);
+				ClasspopManager.showAlert(getString(R.string.settings_wrong_password_message), this);
 				
 			} else {
-				UserSession.showError(errorCode, this);
+				ClasspopManager.showNetworkError(errorCode, this);
 			}
 		}
 	}
@@ -113,13 +114,13 @@ public class CPPasswordActivity extends Activity implements View.OnClickListener
 			// from the current password. Only the first failure is shown. Nothing is trimmed, so
 			// spaces count: "12345 " has length 6.
 			if(newPassword.length() < 6 || newPassword.length() > 20) {
-				UserSession.showMessage(getString(R.string.sign_up_error_password_length), this);
+				ClasspopManager.showAlert(getString(R.string.sign_up_error_password_length), this);
 				
 			} else if(!newPassword.equals(verifyPassword)) {
-				UserSession.showMessage(getString(R.string.sign_up_error_wrong_verify), this);
+				ClasspopManager.showAlert(getString(R.string.sign_up_error_wrong_verify), this);
 				
 			} else if(newPassword.equals(currentPassword)) {
-				UserSession.showMessage(getString(R.string.settings_new_password_same_as_old_password), this);
+				ClasspopManager.showAlert(getString(R.string.settings_new_password_same_as_old_password), this);
 				
 			} else {
 				hideKeyboard();
@@ -128,7 +129,7 @@ public class CPPasswordActivity extends Activity implements View.OnClickListener
 				// This stays disabled until a response re-enables it, so a second request cannot
 				// be sent meanwhile.
 				doneButton.setEnabled(false);
-				ApiRequest apiRequest = new ApiRequest(this);
+				ApiClient apiRequest = new ApiClient(this);
 				apiRequest.changePassword(currentPassword, newPassword);
 			}
 		}

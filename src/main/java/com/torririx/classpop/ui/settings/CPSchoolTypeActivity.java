@@ -11,9 +11,10 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.torririx.classpop.R;
-import com.torririx.classpop.api.ApiRequest;
-import com.torririx.classpop.ui.UserSession;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  * "not yet chosen".
  */
 public class CPSchoolTypeActivity extends Activity {
-	UserSession session;
+	ClasspopManager session;
 	
 	int originalSchoolType;
 	int selectedSchoolType;
@@ -43,7 +44,7 @@ public class CPSchoolTypeActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		
-		session = UserSession.getInstance(this);
+		session = ClasspopManager.getInstance(this);
 		
 		originalSchoolType = session.schoolType;
 		selectedSchoolType = originalSchoolType;
@@ -65,7 +66,7 @@ public class CPSchoolTypeActivity extends Activity {
 				if(selectedSchoolType == originalSchoolType) {
 					closeActivity();
 				} else {
-					ApiRequest apiRequest = new ApiRequest(new ApiRequest.ResponseListener() {
+					ApiClient apiRequest = new ApiClient(new ResponseListener() {
 						@Override
 						public void onResponse(JSONObject response, int errorCode,
 								int updatePeriod, int responseType) {
@@ -74,11 +75,11 @@ public class CPSchoolTypeActivity extends Activity {
 							// closeActivity runs, so the cached preference gets the new value.
 							if(errorCode % 10 == 0) {
 								session.schoolType = selectedSchoolType;
-								session.setUpdateState(1);
+								session.resetLoading(1);
 								
-								session.resetSchoolInfo();
-								session.saveUserInfo();
-								session.reloadData();
+								session.showFreeClassList();
+								session.refreshSettings();
+								session.updateMenuLabels();
 								
 								closeActivity();
 							}
@@ -121,7 +122,7 @@ public class CPSchoolTypeActivity extends Activity {
 		// is told. Otherwise the session's type is written to the preferences, even when it is
 		// unchanged.
 		if(originalSchoolType == 0 && originalSchoolType == selectedSchoolType) {
-			session.onSchoolTypeNotSelected();
+			session.closeThreadList();
 		} else {
 			// 단순 설정만 갖고 있는 캐시 값 업데이트.
 			SharedPreferences preference = getSharedPreferences("ClasspopLoginInfo", Context.MODE_PRIVATE);
@@ -140,7 +141,7 @@ public class CPSchoolTypeActivity extends Activity {
 		
 		@Override
 		public String toString() {
-			return UserSession.getSchoolTypeName(schoolType);
+			return ClasspopManager.getSchoolTypeName(schoolType);
 		}
 	}
 }

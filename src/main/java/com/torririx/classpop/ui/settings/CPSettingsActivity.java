@@ -15,9 +15,11 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torririx.classpop.R;
+import com.torririx.handytimetable.R;
 import com.torririx.classpop.ui.CPLoginActivity;
-import com.torririx.classpop.ui.UserSession;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
+import com.torririx.handytimetable.classpop.ui.settings.CPMyDepartmentActivity;
+import com.torririx.handytimetable.classpop.ui.settings.CPMySchoolActivity;
 
 import java.util.ArrayList;
 
@@ -26,7 +28,7 @@ import java.util.ArrayList;
  * rather than finish().
  */
 public class CPSettingsActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
-	UserSession session;
+	ClasspopManager session;
 	
 	ListView listView;
 	SettingsAdapter adapter;
@@ -40,8 +42,8 @@ public class CPSettingsActivity extends Activity implements View.OnClickListener
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		
-		session = UserSession.getInstance(this);
-		session.setSettingsActivity(this);
+		session = ClasspopManager.getInstance(this);
+		session.setActivity(this);
 		
 		Button closeButton = (Button) findViewById(R.id.button_close);
 		closeButton.setOnClickListener(this);
@@ -79,10 +81,10 @@ public class CPSettingsActivity extends Activity implements View.OnClickListener
 		
 		// Login type 1 gets nickname, password and logout rows. Other login types get only a login
 		// row. With school type 4 that makes 9 rows against 6, and one fewer each otherwise.
-		if(session.loginType == 1) {
+		if(session.loginState == 1) {
 			// Type 0 rows are blank spacers between groups.
 			items.add(new SettingsItem(0));
-			items.add(new SettingsItem(getString(R.string.settings_school_type_item), UserSession.getSchoolTypeName(session.schoolType), SettingsItem.ITEM_TYPE_SCHOOL_TYPE));
+			items.add(new SettingsItem(getString(R.string.settings_school_type_item), ClasspopManager.getSchoolTypeName(session.schoolType), SettingsItem.ITEM_TYPE_SCHOOL_TYPE));
 			items.add(new SettingsItem(getString(R.string.settings_my_school_item), schoolName, SettingsItem.ITEM_TYPE_MY_SCHOOL));
 			// The department row appears only for school type 4.
 			if(session.schoolType == 4) {
@@ -95,7 +97,7 @@ public class CPSettingsActivity extends Activity implements View.OnClickListener
 			items.add(new SettingsItem(getString(R.string.settings_logout_item), "", SettingsItem.ITEM_TYPE_LOGOUT));
 		} else {
 			items.add(new SettingsItem(0));
-			items.add(new SettingsItem(getString(R.string.settings_school_type_item), UserSession.getSchoolTypeName(session.schoolType), SettingsItem.ITEM_TYPE_SCHOOL_TYPE));
+			items.add(new SettingsItem(getString(R.string.settings_school_type_item), ClasspopManager.getSchoolTypeName(session.schoolType), SettingsItem.ITEM_TYPE_SCHOOL_TYPE));
 			items.add(new SettingsItem(getString(R.string.settings_my_school_item), schoolName, SettingsItem.ITEM_TYPE_MY_SCHOOL));
 			if(session.schoolType == 4) {
 				items.add(new SettingsItem(getString(R.string.settings_my_department_item), departmentName, SettingsItem.ITEM_TYPE_MY_DEPARTMENT));
@@ -246,7 +248,7 @@ public class CPSettingsActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		// The close button takes the same path as the back key.
 		if(v.getId() == R.id.button_close) {
-			session.closeSettings();
+			session.finishActivity();
 		}
 	}
 	
@@ -259,7 +261,7 @@ public class CPSettingsActivity extends Activity implements View.OnClickListener
 		
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:        	
-			session.closeSettings();
+			session.finishActivity();
 			break;
 		}
 		return true;

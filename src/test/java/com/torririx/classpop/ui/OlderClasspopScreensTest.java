@@ -1,0 +1,57 @@
+package com.torririx.classpop.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torririx.classpop.ui.settings.CPNewSchoolActivity;
+import com.torririx.classpop.ui.settings.CPNicknameActivity;
+import com.torririx.classpop.ui.settings.CPPasswordActivity;
+import com.torririx.classpop.ui.settings.CPSchoolTypeActivity;
+import com.torririx.classpop.ui.settings.CPSettingsActivity;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.ui.ClasspopFixture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The other version's screens, each opened by an explicit intent against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderClasspopScreensTest extends ClasspopFixture {
+
+	private <T extends Activity> T open(Class<T> type, int viewOfItsLayout) {
+		T screen = Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
+		assertTrue(type.getSimpleName(), screen.findViewById(viewOfItsLayout).isShown());
+		return screen;
+	}
+
+	@Test
+	public void eachOlderScreenOpensOnItsLayout() throws Exception {
+		server.messageTitle = "Moving servers";
+		server.messageContent = "Back at noon";
+		final CPServerMessageActivity message = open(CPServerMessageActivity.class, R.id.button_close);
+		await(() -> message.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+		assertEquals("Moving servers", ((TextView) message.findViewById(R.id.text_view_server_message_title)).getText().toString());
+		assertEquals(View.GONE, message.findViewById(R.id.button_link).getVisibility());
+
+		open(CPLoginActivity.class, R.id.button_login_guest);
+		open(CPSignUpActivity.class, R.id.edit_text_email);
+		open(CPNewThreadActivity.class, R.id.edit_text_subject);
+		ListView settings = open(CPSettingsActivity.class, R.id.list_view_settings).findViewById(R.id.list_view_settings);
+		assertEquals(5, settings.getAdapter().getCount());
+		assertEquals(4, ((ListView) open(CPSchoolTypeActivity.class, R.id.list_view_school_type).findViewById(R.id.list_view_school_type)).getAdapter().getCount());
+		open(CPNicknameActivity.class, R.id.edit_text_nickname);
+		open(CPPasswordActivity.class, R.id.edit_text_current_password);
+		open(CPNewSchoolActivity.class, R.id.edit_text_short_name);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads' banner size (com.google.android.gms.ads.AdSize): only the
+// standard banner, 320 x 50.
+package com.google.android.gms.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	public final int width;
+	public final int height;
+
+	public AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
