@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.database.Cursor;
 import android.widget.EditText;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.torririx.handytimetable.R;

@@ -2,8 +2,10 @@ package com.torririx.handytimetable.ui.schedule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.EditText;
 
 import com.torririx.handytimetable.R;
 import com.torririx.handytimetable.database.TimetableDatabase;
@@ -17,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class NoTitleTest extends ScheduleFixture {
 
 	@Test
-	public void savingWithoutTitleWarnsKeepsTheEditorAndStoresNothing() {
+	public void savingWithoutTitleWarnsAndKeepsTheEditorAndCancelStoresNothing() {
 		tap(addSubject("Math", 0));
 		click(main, R.id.button_memo_schedule);
 		HTScheduleView panel = (HTScheduleView) main.findViewById(R.id.schedule_view);
@@ -25,6 +27,11 @@ public class NoTitleTest extends ScheduleFixture {
 		assertEquals(app.getString(R.string.assign_view_no_title), refusedSave(panel));
 		click(panel.findViewById(R.id.button_exam));
 		assertEquals(app.getString(R.string.exam_view_no_title), refusedSave(panel));
+		click(panel.findViewById(R.id.button_add_schedule));
+		ScheduleEditActivity editor = started(ScheduleEditActivity.class);
+		((EditText) editor.findViewById(R.id.edit_text_schedule_name)).setText("Final");
+		click(editor, R.id.button_cancel);
+		assertTrue(editor.isFinishing());
 		TimetableDatabase db = TimetableDatabase.getInstance(app);
 		assertEquals(0, db.queryInt("SELECT count(*) FROM homework", null) + db.queryInt("SELECT count(*) FROM exam", null));
 	}

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.torririx.handytimetable.R;
 import com.torririx.handytimetable.TestSupport;
-import com.torririx.handytimetable.database.TimetableDatabase;
 import com.torririx.handytimetable.ui.MainActivity;
 import com.torririx.handytimetable.ui.TimetableCellView;
 
