@@ -25,6 +25,8 @@ import com.torririx.handytimetable.classpop.network.ApiClient;
 import com.torririx.handytimetable.classpop.network.ResponseListener;
 import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 import com.torririx.handytimetable.classpop.ui.ListEntry;
+import com.torririx.handytimetable.classpop.ui.PostListAdapter;
+import com.torririx.handytimetable.classpop.ui.ThreadItem;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -37,28 +39,7 @@ import org.json.JSONObject;
 
 public class CPThreadContentActivity extends Activity implements View.OnClickListener {
 
-	/**
-	 * One row of the thread list. At most one of isHeaderOnly, isThreadBody and isSpacer is set; a
-	 * row with none of them set is a reply.
-	 */
-	public class ContentItem {
-		int id;
-		String title;
-		String body;
-		String author;
-		int userId, groupId;
-		Calendar date;
-
-		int recommendCount, cautionCount;
-		boolean recommended, cautioned;
-		boolean locked;
-
-		boolean isHeaderOnly;
-		boolean isThreadBody;
-		boolean isSpacer;
-	}
-
-	ArrayList<ContentItem> items;
+	ArrayList<ThreadItem> items;
 	PostListAdapter adapter;
 
 	AdView adView;
@@ -91,8 +72,8 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 		// The adapter holds this same list, so the response handlers fill it in place and then
 		// notify the adapter.
-		items = new ArrayList<CPThreadContentActivity.ContentItem>();
-		adapter = new PostListAdapter(this, this);
+		items = new ArrayList<ThreadItem>();
+		adapter = new PostListAdapter(this, adView, this);
 		adapter.setItems(items);
 		threadListView.setAdapter(adapter);
 
@@ -129,13 +110,13 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 		if (threadInfo != null) {
 			if (threadInfo.isHeader) {
-				ContentItem item = new ContentItem();
+				ThreadItem item = new ThreadItem(null);
 				item.title = threadInfo.title;
-				item.body = threadInfo.content;
-				item.date = threadInfo.date;
-				item.isHeaderOnly = true;
-				item.isSpacer = false;
-				item.isThreadBody = false;
+				item.content = threadInfo.content;
+				item.writtenAt = threadInfo.date;
+				item.isHighlighted = true;
+				item.isLoadMore = false;
+				item.isRoot = false;
 
 				// Replaces any earlier rows, so repeated refreshes never stack copies of the
 				// header.
@@ -190,27 +171,27 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							try {
 								JSONObject body = response
 										.getJSONObject("thr");
-								ContentItem item = new ContentItem();
+								ThreadItem item = new ThreadItem(null);
 
 								item.title = threadInfo.title;
-								item.body = body.getString("ctt");
+								item.content = body.getString("ctt");
 								item.userId = body.getInt("uid");
 								item.groupId = body.getInt("gid");
-								item.author = threadInfo.writer;
-								item.date = threadInfo.date;
+								item.writer = threadInfo.writer;
+								item.writtenAt = threadInfo.date;
 
 								item.recommendCount = body.getInt("rmd");
-								item.cautionCount = body.getInt("ctn");
-								item.locked = body.getInt("rlo") == 1;
-								item.recommended = false;
-								item.cautioned = false;
-								item.isHeaderOnly = false;
-								item.isSpacer = false;
-								item.isThreadBody = true;
+								item.viewCount = body.getInt("ctn");
+								item.isLocked = body.getInt("rlo") == 1;
+								item.isRecommended = false;
+								item.isReported = false;
+								item.isHighlighted = false;
+								item.isLoadMore = false;
+								item.isRoot = true;
 
 								// Stores the lock state on the shared ListEntry in addition to
 								// the row, so the session carries the value from the latest load.
-								threadInfo.isNotice = item.locked;
+								threadInfo.isNotice = item.isLocked;
 
 								// The thread body is always row 0; replies follow in the order the
 								// server sent them.
@@ -227,37 +208,37 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 										JSONObject reply = replies
 												.getJSONObject(i);
 
-										ContentItem replyItem = new ContentItem();
+										ThreadItem replyItem = new ThreadItem(null);
 
 										replyItem.id = reply.getInt("id");
 										replyItem.title = "";
 										replyItem
-												.body = reply.getString("ctt");
+												.content = reply.getString("ctt");
 										replyItem.userId = reply.getInt("uid");
 										replyItem.groupId = reply.getInt("gid");
-										replyItem.author = reply
+										replyItem.writer = reply
 												.getString("usn");
 
 										// Server dates are in seconds
-										replyItem.date = Calendar.getInstance(Locale
+										replyItem.writtenAt = Calendar.getInstance(Locale
 												.getDefault());
 										// getLong makes the multiplication happen in long
 										// arithmetic; 1,500,000,000 seconds times 1000 is far
 										// beyond the int range, but fits in a long.
-										replyItem.date
+										replyItem.writtenAt
 												.setTimeInMillis(reply
 														.getLong("dat") * 1000);
 
 										replyItem.recommendCount = reply
 												.getInt("rmd");
-										replyItem.cautionCount = reply
+										replyItem.viewCount = reply
 												.getInt("ctn");
-										replyItem.locked = false;
-										replyItem.recommended = false;
-										replyItem.cautioned = false;
-										replyItem.isHeaderOnly = false;
-										replyItem.isSpacer = false;
-										replyItem.isThreadBody = false;
+										replyItem.isLocked = false;
+										replyItem.isRecommended = false;
+										replyItem.isReported = false;
+										replyItem.isHighlighted = false;
+										replyItem.isLoadMore = false;
+										replyItem.isRoot = false;
 
 										items.add(replyItem);
 									}
@@ -266,9 +247,9 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								// Iterates backwards so removing an element never shifts an index
 								// that has not been visited yet.
 								for (int i = items.size() - 1; i >= 0; i--) {
-									ContentItem item2 = items.get(i);
+									ThreadItem item2 = items.get(i);
 
-									if (item2.isSpacer) {
+									if (item2.isLoadMore) {
 										items.remove(item2);
 									}
 								}
@@ -276,10 +257,10 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								// Insert an ad row after the first item and every eight rows
 								for (int i = items.size(); i >= 0; i--) {
 									if (i % 8 == 1) {
-										ContentItem spacer = new ContentItem();
-										spacer.isHeaderOnly = false;
-										spacer.isSpacer = true;
-										spacer.isThreadBody = false;
+										ThreadItem spacer = new ThreadItem(null);
+										spacer.isHighlighted = false;
+										spacer.isLoadMore = true;
+										spacer.isRoot = false;
 
 										items.add(i, spacer);
 									}
@@ -296,7 +277,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 								// The lock state from "rlo" controls both the lock icon and
 								// whether new replies are allowed.
-								if (item.locked) {
+								if (item.isLocked) {
 									lockIcon.setVisibility(View.VISIBLE);
 									replyButton.setEnabled(false);
 								} else {
@@ -330,13 +311,13 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	/**
 	 * Recommends the current thread's body; item is the row taken from the clicked button's tag.
 	 */
-	private void recommendThread(final ContentItem item) {
+	private void recommendThread(final ThreadItem item) {
 		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
 			// The flag is reset to false by every reload, so after a refresh only the server's
 			// last-digit-6 status stops a second recommendation.
-			if (item.recommended) {
+			if (item.isRecommended) {
 				ClasspopManager.showAlert(
 						getString(R.string.classpop_warning_recommend_already),
 						this);
@@ -352,13 +333,13 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 									&& threadInfo.id == contentId) {
 								// Only the thread body row takes the new count; reply rows are
 								// left unchanged.
-								for (ContentItem item : items) {
-									if (item.isThreadBody) {
+								for (ThreadItem item : items) {
+									if (item.isRoot) {
 										try {
 
 											item.recommendCount = response
 													.getInt("rmd");
-											item.recommended = true;
+											item.isRecommended = true;
 
 										} catch (JSONException e) {
 											System.err.println("JSONException: "
@@ -371,9 +352,9 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							}
 						} else if (statusCode % 10 == 6) {
 							// Already recommended
-							for (ContentItem item : items) {
-								if (item.isThreadBody) {
-									item.recommended = true;
+							for (ThreadItem item : items) {
+								if (item.isRoot) {
+									item.isRecommended = true;
 								}
 							}
 
@@ -399,11 +380,11 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	/**
 	 * Recommends a single reply, identified by item.id, on the current board.
 	 */
-	private void recommendReply(final ContentItem item) {
+	private void recommendReply(final ThreadItem item) {
 		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
-			if (item.recommended) {
+			if (item.isRecommended) {
 				ClasspopManager.showAlert(
 						getString(R.string.classpop_warning_recommend_already),
 						this);
@@ -420,11 +401,11 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								// shown.
 								int replyId = response.getInt("cid");
 
-								for (ContentItem item : items) {
+								for (ThreadItem item : items) {
 									if (item.id == replyId) {
 										item.recommendCount = response
 												.getInt("rmd");
-										item.recommended = true;
+										item.isRecommended = true;
 									}
 								}
 
@@ -438,9 +419,9 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							try {
 								int replyId = response.getInt("cid");
 
-								for (ContentItem item : items) {
+								for (ThreadItem item : items) {
 									if (item.id == replyId) {
-										item.recommended = true;
+										item.isRecommended = true;
 									}
 								}
 
@@ -471,11 +452,11 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	/**
 	 * Cautions the current thread; a successful response also refreshes the lock state from "rlo".
 	 */
-	private void cautionThread(final ContentItem item) {
+	private void cautionThread(final ThreadItem item) {
 		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
-			if (item.cautioned) {
+			if (item.isReported) {
 				ClasspopManager.showAlert(
 						getString(R.string.classpop_warning_caution_already),
 						this);
@@ -489,15 +470,15 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							ListEntry threadInfo = adSessionUnused.currentThread;
 							if (threadInfo != null
 									&& threadInfo.id == contentId) {
-								for (ContentItem item : items) {
-									if (item.isThreadBody) {
+								for (ThreadItem item : items) {
+									if (item.isRoot) {
 										try {
 
-											item.cautionCount = response
+											item.viewCount = response
 													.getInt("ctn");
-											item.locked = response
+											item.isLocked = response
 													.getInt("rlo") == 1;
-											item.cautioned = true;
+											item.isReported = true;
 
 										} catch (JSONException e) {
 											System.err.println("JSONException: "
@@ -508,9 +489,9 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							}
 						} else if (statusCode % 10 == 7) {
 							// Already cautioned
-							for (ContentItem item : items) {
-								if (item.isThreadBody) {
-									item.cautioned = true;
+							for (ThreadItem item : items) {
+								if (item.isRoot) {
+									item.isReported = true;
 								}
 							}
 
@@ -536,11 +517,11 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	/**
 	 * Cautions a single reply, identified by item.id.
 	 */
-	private void cautionReply(final ContentItem item) {
+	private void cautionReply(final ThreadItem item) {
 		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
-			if (item.cautioned) {
+			if (item.isReported) {
 				ClasspopManager.showAlert(
 						getString(R.string.classpop_warning_caution_already),
 						this);
@@ -554,11 +535,11 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							try {
 								int replyId = response.getInt("cid");
 
-								for (ContentItem item : items) {
+								for (ThreadItem item : items) {
 									if (item.id == replyId) {
-										item.cautionCount = response
+										item.viewCount = response
 												.getInt("ctn");
-										item.cautioned = true;
+										item.isReported = true;
 									}
 								}
 
@@ -570,9 +551,9 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							try {
 								int replyId = response.getInt("cid");
 
-								for (ContentItem item : items) {
+								for (ThreadItem item : items) {
 									if (item.id == replyId) {
-										item.cautioned = true;
+										item.isReported = true;
 									}
 								}
 
@@ -609,16 +590,16 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 		} else if (vId == R.id.button_new_reply) {
 			adSessionUnused.openNewReply(this);
 		} else if (vId == R.id.button_thread_recommend) {
-			ContentItem item = (ContentItem) v.getTag();
+			ThreadItem item = (ThreadItem) v.getTag();
 			recommendThread(item);
 		} else if (vId == R.id.button_reply_recommend) {
-			ContentItem item = (ContentItem) v.getTag();
+			ThreadItem item = (ThreadItem) v.getTag();
 			recommendReply(item);
 		} else if (vId == R.id.button_thread_caution) {
-			ContentItem item = (ContentItem) v.getTag();
+			ThreadItem item = (ThreadItem) v.getTag();
 			cautionThread(item);
 		} else if (vId == R.id.button_reply_caution) {
-			ContentItem item = (ContentItem) v.getTag();
+			ThreadItem item = (ThreadItem) v.getTag();
 			cautionReply(item);
 		}
 	}

@@ -25,6 +25,7 @@ import com.torririx.handytimetable.classpop.network.ApiClient;
 import com.torririx.handytimetable.classpop.network.ResponseListener;
 import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 import com.torririx.handytimetable.classpop.ui.ListEntry;
+import com.torririx.handytimetable.classpop.ui.ThreadListAdapter;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 		schoolThreads = new ArrayList<ListEntry>();
 		departmentThreads = new ArrayList<ListEntry>();
 		
-		adapter = new ThreadListAdapter(this, this);
+		adapter = new ThreadListAdapter(this, adView, this);
 		adapter.setItems(freeThreads);
 		listView.setAdapter(adapter);
 		
@@ -127,8 +128,11 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	    
 	    freeLastReadDate = 0;
 	    
-	    // Called last, once every view field above has been assigned.
-	    controller.checkLogin();
+	    // Called last, once every view field above has been assigned. The manager's login reports
+	    // to the app's own list screen only, so this one shows its free board itself.
+	    showMainView();
+	    updateMenuLabels();
+	    selectMenu(1);
 	}
 	
 	public void showMainView() {

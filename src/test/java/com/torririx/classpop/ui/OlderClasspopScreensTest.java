@@ -52,6 +52,20 @@ public class OlderClasspopScreensTest extends ClasspopFixture {
 		open(CPNicknameActivity.class, R.id.edit_text_nickname);
 		open(CPPasswordActivity.class, R.id.edit_text_current_password);
 		open(CPNewSchoolActivity.class, R.id.edit_text_short_name);
+		open(CPNewReplyActivity.class, R.id.edit_text_reply);
+
+		// The list shows the free board from the server; a tap on a thread opens it with its replies.
+		Member carol = new Member("carol", 4);
+		int thread = carol.post("free", "Exam tips", "ctr", "0", "stp", "0");
+		carol.call("cp_new_reply.php", "ctp", "1", "thr", String.valueOf(thread), "ctt", "Sleep early", "dvt", "2");
+		final CPThreadListActivity list = open(CPThreadListActivity.class, R.id.button_top_menu_free_class);
+		await(() -> list.freeLoaded);
+		click(row(list.threadListView.getRefreshableView(), "Exam tips"), R.id.button_thread_item);
+		final CPThreadContentActivity content = started(CPThreadContentActivity.class);
+		assertTrue(content.findViewById(R.id.button_back_to_list).isShown());
+		await(() -> content.findViewById(R.id.progress_content_loading).getVisibility() == View.GONE);
+		row(content.threadList.getRefreshableView(), "Exam tips text");
+		row(content.threadList.getRefreshableView(), "Sleep early");
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

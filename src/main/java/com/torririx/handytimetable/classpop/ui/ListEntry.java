@@ -9,12 +9,12 @@ import java.util.Locale;
  */
 public class ListEntry {
     
-    int id;
-    String writer, title, content;
-    Calendar date;
+    public int id;
+    public String writer, title, content;
+    public Calendar date;
     long timestamp;
     int recommendCount, replyCount, viewCount;
-    boolean isNotice, isHeader, isFooter, isLoadMore, isEmpty;
+    public boolean isNotice, isHeader, isFooter, isLoadMore, isEmpty;
     
     public ListEntry() {
         

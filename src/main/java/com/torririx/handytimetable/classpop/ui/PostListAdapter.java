@@ -17,17 +17,23 @@ import java.util.ArrayList;
  * Backs the list with the activity's threadReplies list, which is shared by reference, so callers
  * change that list and then call notifyDataSetChanged.
  */
-class PostListAdapter extends BaseAdapter {
+public class PostListAdapter extends BaseAdapter {
 
-    final ThreadListActivity activity;
+    final View adView;
+    final ClasspopManager session;
     final View.OnClickListener listener;
     LayoutInflater inflater;
     ArrayList<ThreadItem> items;
 
     public PostListAdapter(ThreadListActivity activity, View.OnClickListener listener) {
-        this.activity = activity;
+        this(activity, activity.adView, listener);
+    }
+
+    public PostListAdapter(Context context, View adView, View.OnClickListener listener) {
+        this.adView = adView;
+        session = ClasspopManager.getInstance(context);
         this.listener = listener;
-        inflater = (LayoutInflater) activity
+        inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -61,13 +67,12 @@ class PostListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ThreadItem entry = getEntry(position);
-        ClasspopManager session = activity.classpopManager;
         View view;
 
         // The flags are checked in this order: ad, notice, thread body, and anything else is
         // rendered as a reply.
         if (entry.isLoadMore) {
-            view = activity.adView;
+            view = adView;
         } else if (entry.isHighlighted) {
             // A notice has no author, counts or actions, so the username is cleared and the
             // caution and recommend controls are hidden.

@@ -8,15 +8,15 @@ import java.util.Calendar;
  */
 public class ThreadItem {
     
-    int id;
-    String title, content, writer;
-    int userId, groupId;
-    Calendar writtenAt;
-    int recommendCount, viewCount;
+    public int id;
+    public String title, content, writer;
+    public int userId, groupId;
+    public Calendar writtenAt;
+    public int recommendCount, viewCount;
     /**
      * isRoot marks the thread's own post. isLoadMore marks a placeholder row that carries no data.
      */
-    boolean isRecommended, isReported, isLocked, isHighlighted, isRoot, isLoadMore;
+    public boolean isRecommended, isReported, isLocked, isHighlighted, isRoot, isLoadMore;
     
     final ThreadListActivity activity;
     

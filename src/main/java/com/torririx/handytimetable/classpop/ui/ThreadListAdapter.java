@@ -17,17 +17,23 @@ import java.util.Calendar;
  * Rows are built from whichever list setItems last received. Each ListEntry is an ad, a
  * more button, an empty placeholder, a notice or a normal thread, checked in that order.
  */
-class ThreadListAdapter extends BaseAdapter {
+public class ThreadListAdapter extends BaseAdapter {
     ArrayList<ListEntry> threads;
-    final ThreadListActivity activity;
+    final View adView;
+    final ClasspopManager classpopManager;
     final View.OnClickListener listener;
     LayoutInflater inflater;
     public long todayMillis;
 
     public ThreadListAdapter(ThreadListActivity activity, View.OnClickListener listener) {
-        this.activity = activity;
+        this(activity, activity.adView, listener);
+    }
+
+    public ThreadListAdapter(Context context, View adView, View.OnClickListener listener) {
+        this.adView = adView;
+        classpopManager = ClasspopManager.getInstance(context);
         this.listener = listener;
-        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Local midnight of the day the adapter is built, not of the day a row is drawn.
         Calendar calendar = Calendar.getInstance();
@@ -83,7 +89,7 @@ class ThreadListAdapter extends BaseAdapter {
 
         // Every ad row returns the same AdView instance built in onCreate.
         if (thread.isLoadMore) {// ad
-            rowView = activity.adView;
+            rowView = adView;
 
         } else if (thread.isFooter) {// morePostsButton
             rowView = inflater.inflate(R.layout.classpop_list_item_thread_more, parent, false);
@@ -124,9 +130,9 @@ class ThreadListAdapter extends BaseAdapter {
 
             // posts from before today show their date, today's posts show their time
             if (thread.date.getTimeInMillis() < todayMillis) {
-                threadInfoTextView.setText(activity.classpopManager.dateFormat.format(thread.date.getTime()) + "    " + thread.writer);
+                threadInfoTextView.setText(classpopManager.dateFormat.format(thread.date.getTime()) + "    " + thread.writer);
             } else {
-                threadInfoTextView.setText(activity.classpopManager.timeFormat.format(thread.date.getTime()) + "    " + thread.writer);
+                threadInfoTextView.setText(classpopManager.timeFormat.format(thread.date.getTime()) + "    " + thread.writer);
             }
 
         }

@@ -209,13 +209,13 @@ public abstract class ClasspopFixture {
 	protected class Member {
 		String cookie;
 
-		Member(String username, int schoolType) throws Exception {
+		public Member(String username, int schoolType) throws Exception {
 			call("cp_signup.php", "ctr", "0", "usn", username, "ema", username + "@mail.test", "nik", username,
 					"psw", ApiClient.sha1("secret" + username));
 			call("cp_change_school_type.php", "stp", String.valueOf(schoolType));
 		}
 
-		JSONObject call(String page, String... keysAndValues) throws Exception {
+		public JSONObject call(String page, String... keysAndValues) throws Exception {
 			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v3/" + page).openConnection();
 			c.setDoOutput(true);
 			if (cookie != null) c.setRequestProperty("Cookie", cookie);
@@ -233,7 +233,7 @@ public abstract class ClasspopFixture {
 		}
 
 		/** Posts a thread on a board ("free", "school", "department") and returns its id. */
-		int post(String board, String subject, String... boardParams) throws Exception {
+		public int post(String board, String subject, String... boardParams) throws Exception {
 			String[] params = Arrays.copyOf(boardParams, boardParams.length + 6);
 			System.arraycopy(new String[] {"sbj", subject, "ctt", subject + " text", "dvt", "2"}, 0, params, boardParams.length, 6);
 			call("cp_new_thread_" + board + ".php", params);
