@@ -20,9 +20,13 @@ import com.google.android.gms.ads.AdView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.torririx.classpop.AppResources;
-import com.torririx.classpop.api.ApiRequest;
-import com.torririx.classpop.api.ApiRequest.ResponseListener;
+import com.torririx.handytimetable.R;
+import com.torririx.handytimetable.classpop.network.ApiClient;
+import com.torririx.handytimetable.classpop.network.ResponseListener;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
+import com.torririx.handytimetable.classpop.ui.ListEntry;
+import com.torririx.handytimetable.classpop.ui.PostListAdapter;
+import com.torririx.handytimetable.classpop.ui.ThreadItem;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -35,29 +39,8 @@ import org.json.JSONObject;
 
 public class CPThreadContentActivity extends Activity implements View.OnClickListener {
 
-	/**
-	 * One row of the thread list. At most one of isHeaderOnly, isThreadBody and isSpacer is set; a
-	 * row with none of them set is a reply.
-	 */
-	public class ContentItem {
-		int id;
-		String title;
-		String body;
-		String author;
-		int userId, groupId;
-		Calendar date;
-
-		int recommendCount, cautionCount;
-		boolean recommended, cautioned;
-		boolean locked;
-
-		boolean isHeaderOnly;
-		boolean isThreadBody;
-		boolean isSpacer;
-	}
-
-	ArrayList<ContentItem> items;
-	ThreadContentAdapter adapter;
+	ArrayList<ThreadItem> items;
+	PostListAdapter adapter;
 
 	AdView adView;
 
@@ -66,16 +49,16 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	Button backButton;
 	View lockIcon;
 
-	UserSession adSessionUnused;
+	ClasspopManager adSessionUnused;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.classpop_activity_thread_content);
+		setContentView(R.layout.classpop_activity_thread_content);
 
 		// The session supplies the current thread, the board id and the user and group ids that
 		// are compared against each post.
-		adSessionUnused = UserSession.getInstance(this);
+		adSessionUnused = ClasspopManager.getInstance(this);
 
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -84,13 +67,13 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		threadList = (PullToRefreshListView) findViewById(AppResources.Id.thread_content_view);
+		threadList = (PullToRefreshListView) findViewById(R.id.thread_content_view);
 		ListView threadListView = threadList.getRefreshableView();
 
 		// The adapter holds this same list, so the response handlers fill it in place and then
 		// notify the adapter.
-		items = new ArrayList<CPThreadContentActivity.ContentItem>();
-		adapter = new ThreadContentAdapter(this);
+		items = new ArrayList<ThreadItem>();
+		adapter = new PostListAdapter(this, adView, this);
 		adapter.setItems(items);
 		threadListView.setAdapter(adapter);
 
@@ -102,12 +85,12 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 			}
 		});
 
-		backButton = (Button) findViewById(AppResources.Id.button_back_to_list);
+		backButton = (Button) findViewById(R.id.button_back_to_list);
 		backButton.setOnClickListener(this);
 
-		lockIcon = findViewById(AppResources.Id.thread_lock_icon);
+		lockIcon = findViewById(R.id.thread_lock_icon);
 
-		replyButton = (Button) findViewById(AppResources.Id.button_new_reply);
+		replyButton = (Button) findViewById(R.id.button_new_reply);
 		replyButton.setOnClickListener(this);
 
 		loadThread();
@@ -116,8 +99,6 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-
-		adSessionUnused.register(this);
 	}
 
 	/**
@@ -125,17 +106,17 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * local data without a request; otherwise the replies are fetched.
 	 */
 	public void loadThread() {
-		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
-			if (threadInfo.headerOnly) {
-				ContentItem item = new ContentItem();
+			if (threadInfo.isHeader) {
+				ThreadItem item = new ThreadItem(null);
 				item.title = threadInfo.title;
-				item.body = threadInfo.body;
-				item.date = threadInfo.date;
-				item.isHeaderOnly = true;
-				item.isSpacer = false;
-				item.isThreadBody = false;
+				item.content = threadInfo.content;
+				item.writtenAt = threadInfo.date;
+				item.isHighlighted = true;
+				item.isLoadMore = false;
+				item.isRoot = false;
 
 				// Replaces any earlier rows, so repeated refreshes never stack copies of the
 				// header.
@@ -147,7 +128,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 				lockIcon.setVisibility(View.VISIBLE);
 				replyButton.setEnabled(false);
 
-				findViewById(AppResources.Id.progress_content_loading)
+				findViewById(R.id.progress_content_loading)
 						.setVisibility(View.GONE);
 
 				// The Handler is created on the calling thread, so the call runs on that thread
@@ -157,7 +138,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void run() {
-						threadList.j();
+						threadList.onRefreshComplete();
 					}
 				}, 100);
 
@@ -172,17 +153,17 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * with ad spacer rows mixed in.
 	 */
 	public void loadReplies() {
-		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+		ListEntry threadInfo = adSessionUnused.currentThread;
 		if (threadInfo != null) {
-			ApiRequest req = new ApiRequest(new ResponseListener() {
+			ApiClient req = new ApiClient(new ResponseListener() {
 
 				@Override
 				public void onResponse(JSONObject response, int statusCode,
 						int contentId, int contentDepth) {
 					// Only a status whose last digit is 0 is treated as success; every other
-					// status goes to UserSession.showError.
+					// status goes to ClasspopManager.showNetworkError.
 					if (statusCode % 10 == 0) {
-						ThreadInfo threadInfo = adSessionUnused.threadInfo;
+						ListEntry threadInfo = adSessionUnused.currentThread;
 						// Drops the response when the session has since moved to another thread,
 						// so a late reply cannot overwrite the list for a different thread.
 						if (threadInfo != null
@@ -190,27 +171,27 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							try {
 								JSONObject body = response
 										.getJSONObject("thr");
-								ContentItem item = new ContentItem();
+								ThreadItem item = new ThreadItem(null);
 
 								item.title = threadInfo.title;
-								item.body = body.getString("ctt");
+								item.content = body.getString("ctt");
 								item.userId = body.getInt("uid");
 								item.groupId = body.getInt("gid");
-								item.author = threadInfo.author;
-								item.date = threadInfo.date;
+								item.writer = threadInfo.writer;
+								item.writtenAt = threadInfo.date;
 
 								item.recommendCount = body.getInt("rmd");
-								item.cautionCount = body.getInt("ctn");
-								item.locked = body.getInt("rlo") == 1;
-								item.recommended = false;
-								item.cautioned = false;
-								item.isHeaderOnly = false;
-								item.isSpacer = false;
-								item.isThreadBody = true;
+								item.viewCount = body.getInt("ctn");
+								item.isLocked = body.getInt("rlo") == 1;
+								item.isRecommended = false;
+								item.isReported = false;
+								item.isHighlighted = false;
+								item.isLoadMore = false;
+								item.isRoot = true;
 
-								// Stores the lock state on the shared ThreadInfo in addition to
+								// Stores the lock state on the shared ListEntry in addition to
 								// the row, so the session carries the value from the latest load.
-								threadInfo.locked = item.locked;
+								threadInfo.isNotice = item.isLocked;
 
 								// The thread body is always row 0; replies follow in the order the
 								// server sent them.
@@ -227,37 +208,37 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 										JSONObject reply = replies
 												.getJSONObject(i);
 
-										ContentItem replyItem = new ContentItem();
+										ThreadItem replyItem = new ThreadItem(null);
 
 										replyItem.id = reply.getInt("id");
 										replyItem.title = "";
 										replyItem
-												.body = reply.getString("ctt");
+												.content = reply.getString("ctt");
 										replyItem.userId = reply.getInt("uid");
 										replyItem.groupId = reply.getInt("gid");
-										replyItem.author = reply
+										replyItem.writer = reply
 												.getString("usn");
 
 										// Server dates are in seconds
-										replyItem.date = Calendar.getInstance(Locale
+										replyItem.writtenAt = Calendar.getInstance(Locale
 												.getDefault());
 										// getLong makes the multiplication happen in long
 										// arithmetic; 1,500,000,000 seconds times 1000 is far
 										// beyond the int range, but fits in a long.
-										replyItem.date
+										replyItem.writtenAt
 												.setTimeInMillis(reply
 														.getLong("dat") * 1000);
 
 										replyItem.recommendCount = reply
 												.getInt("rmd");
-										replyItem.cautionCount = reply
+										replyItem.viewCount = reply
 												.getInt("ctn");
-										replyItem.locked = false;
-										replyItem.recommended = false;
-										replyItem.cautioned = false;
-										replyItem.isHeaderOnly = false;
-										replyItem.isSpacer = false;
-										replyItem.isThreadBody = false;
+										replyItem.isLocked = false;
+										replyItem.isRecommended = false;
+										replyItem.isReported = false;
+										replyItem.isHighlighted = false;
+										replyItem.isLoadMore = false;
+										replyItem.isRoot = false;
 
 										items.add(replyItem);
 									}
@@ -266,9 +247,9 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								// Iterates backwards so removing an element never shifts an index
 								// that has not been visited yet.
 								for (int i = items.size() - 1; i >= 0; i--) {
-									ContentItem item2 = items.get(i);
+									ThreadItem item2 = items.get(i);
 
-									if (item2.isSpacer) {
+									if (item2.isLoadMore) {
 										items.remove(item2);
 									}
 								}
@@ -276,27 +257,27 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								// Insert an ad row after the first item and every eight rows
 								for (int i = items.size(); i >= 0; i--) {
 									if (i % 8 == 1) {
-										ContentItem spacer = new ContentItem();
-										spacer.isHeaderOnly = false;
-										spacer.isSpacer = true;
-										spacer.isThreadBody = false;
+										ThreadItem spacer = new ThreadItem(null);
+										spacer.isHighlighted = false;
+										spacer.isLoadMore = true;
+										spacer.isRoot = false;
 
 										items.add(i, spacer);
 									}
 								}
 
 								adapter.notifyDataSetChanged();
-								threadList.j();
+								threadList.onRefreshComplete();
 								findViewById(
-										AppResources.Id.thread_content_view)
+										R.id.thread_content_view)
 										.setVisibility(View.VISIBLE);
 								findViewById(
-										AppResources.Id.progress_content_loading)
+										R.id.progress_content_loading)
 										.setVisibility(View.GONE);
 
 								// The lock state from "rlo" controls both the lock icon and
 								// whether new replies are allowed.
-								if (item.locked) {
+								if (item.isLocked) {
 									lockIcon.setVisibility(View.VISIBLE);
 									replyButton.setEnabled(false);
 								} else {
@@ -312,17 +293,17 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							}
 						}
 					} else {
-						UserSession.showError(statusCode,
+						ClasspopManager.showNetworkError(statusCode,
 								CPThreadContentActivity.this);
 					}
 				}
 			});
 
 			int threadId = threadInfo.id;
-			int boardId = adSessionUnused.boardId;
+			int boardId = adSessionUnused.currentMode;
 
-			req.setThreadId(threadId);
-			req.loadPage(threadId, boardId);
+			req.setExtra(threadId);
+			req.loadThreadContent(threadId, boardId);
 
 		}
 	}
@@ -330,35 +311,35 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	/**
 	 * Recommends the current thread's body; item is the row taken from the clicked button's tag.
 	 */
-	private void recommendThread(final ContentItem item) {
-		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+	private void recommendThread(final ThreadItem item) {
+		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
 			// The flag is reset to false by every reload, so after a refresh only the server's
 			// last-digit-6 status stops a second recommendation.
-			if (item.recommended) {
-				UserSession.showMessage(
-						getString(AppResources.StringRes.classpop_warning_recommend_already),
+			if (item.isRecommended) {
+				ClasspopManager.showAlert(
+						getString(R.string.classpop_warning_recommend_already),
 						this);
 			} else {
-				ApiRequest req = new ApiRequest(new ResponseListener() {
+				ApiClient req = new ApiClient(new ResponseListener() {
 
 					@Override
 					public void onResponse(JSONObject response, int statusCode,
 							int contentId, int contentDepth) {
 						if (statusCode % 10 == 0) {
-							ThreadInfo threadInfo = adSessionUnused.threadInfo;
+							ListEntry threadInfo = adSessionUnused.currentThread;
 							if (threadInfo != null
 									&& threadInfo.id == contentId) {
 								// Only the thread body row takes the new count; reply rows are
 								// left unchanged.
-								for (ContentItem item : items) {
-									if (item.isThreadBody) {
+								for (ThreadItem item : items) {
+									if (item.isRoot) {
 										try {
 
 											item.recommendCount = response
 													.getInt("rmd");
-											item.recommended = true;
+											item.isRecommended = true;
 
 										} catch (JSONException e) {
 											System.err.println("JSONException: "
@@ -371,27 +352,27 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							}
 						} else if (statusCode % 10 == 6) {
 							// Already recommended
-							for (ContentItem item : items) {
-								if (item.isThreadBody) {
-									item.recommended = true;
+							for (ThreadItem item : items) {
+								if (item.isRoot) {
+									item.isRecommended = true;
 								}
 							}
 
-							UserSession
-									.showMessage(
+							ClasspopManager
+									.showAlert(
 											getResources()
 													.getString(
-															AppResources.StringRes.classpop_warning_recommend_already),
+															R.string.classpop_warning_recommend_already),
 											CPThreadContentActivity.this);
 						} else {
-							UserSession.showError(statusCode,
+							ClasspopManager.showNetworkError(statusCode,
 									CPThreadContentActivity.this);
 						}
 					}
 				});
 
-				req.setThreadId(threadInfo.id);
-				req.recommendThread(threadInfo.id, adSessionUnused.boardId);
+				req.setExtra(threadInfo.id);
+				req.recommendUp(threadInfo.id, adSessionUnused.currentMode);
 			}
 		}
 	}
@@ -399,16 +380,16 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	/**
 	 * Recommends a single reply, identified by item.id, on the current board.
 	 */
-	private void recommendReply(final ContentItem item) {
-		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+	private void recommendReply(final ThreadItem item) {
+		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
-			if (item.recommended) {
-				UserSession.showMessage(
-						getString(AppResources.StringRes.classpop_warning_recommend_already),
+			if (item.isRecommended) {
+				ClasspopManager.showAlert(
+						getString(R.string.classpop_warning_recommend_already),
 						this);
 			} else {
-				ApiRequest req = new ApiRequest(new ResponseListener() {
+				ApiClient req = new ApiClient(new ResponseListener() {
 
 					@Override
 					public void onResponse(JSONObject response, int statusCode,
@@ -420,11 +401,11 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								// shown.
 								int replyId = response.getInt("cid");
 
-								for (ContentItem item : items) {
+								for (ThreadItem item : items) {
 									if (item.id == replyId) {
 										item.recommendCount = response
 												.getInt("rmd");
-										item.recommended = true;
+										item.isRecommended = true;
 									}
 								}
 
@@ -438,9 +419,9 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							try {
 								int replyId = response.getInt("cid");
 
-								for (ContentItem item : items) {
+								for (ThreadItem item : items) {
 									if (item.id == replyId) {
-										item.recommended = true;
+										item.isRecommended = true;
 									}
 								}
 
@@ -449,21 +430,21 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 										+ e.getMessage());
 							}
 
-							UserSession
-									.showMessage(
+							ClasspopManager
+									.showAlert(
 											getResources()
 													.getString(
-															AppResources.StringRes.classpop_warning_recommend_already),
+															R.string.classpop_warning_recommend_already),
 											CPThreadContentActivity.this);
 
 						} else {
-							UserSession.showError(statusCode,
+							ClasspopManager.showNetworkError(statusCode,
 									CPThreadContentActivity.this);
 						}
 					}
 				});
 
-				req.recommendReply(item.id, adSessionUnused.boardId);
+				req.recommendReplyUp(item.id, adSessionUnused.currentMode);
 			}
 		}
 	}
@@ -471,33 +452,33 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	/**
 	 * Cautions the current thread; a successful response also refreshes the lock state from "rlo".
 	 */
-	private void cautionThread(final ContentItem item) {
-		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+	private void cautionThread(final ThreadItem item) {
+		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
-			if (item.cautioned) {
-				UserSession.showMessage(
-						getString(AppResources.StringRes.classpop_warning_caution_already),
+			if (item.isReported) {
+				ClasspopManager.showAlert(
+						getString(R.string.classpop_warning_caution_already),
 						this);
 			} else {
-				ApiRequest req = new ApiRequest(new ResponseListener() {
+				ApiClient req = new ApiClient(new ResponseListener() {
 
 					@Override
 					public void onResponse(JSONObject response, int statusCode,
 							int contentId, int contentDepth) {
 						if (statusCode % 10 == 0) {
-							ThreadInfo threadInfo = adSessionUnused.threadInfo;
+							ListEntry threadInfo = adSessionUnused.currentThread;
 							if (threadInfo != null
 									&& threadInfo.id == contentId) {
-								for (ContentItem item : items) {
-									if (item.isThreadBody) {
+								for (ThreadItem item : items) {
+									if (item.isRoot) {
 										try {
 
-											item.cautionCount = response
+											item.viewCount = response
 													.getInt("ctn");
-											item.locked = response
+											item.isLocked = response
 													.getInt("rlo") == 1;
-											item.cautioned = true;
+											item.isReported = true;
 
 										} catch (JSONException e) {
 											System.err.println("JSONException: "
@@ -508,27 +489,27 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							}
 						} else if (statusCode % 10 == 7) {
 							// Already cautioned
-							for (ContentItem item : items) {
-								if (item.isThreadBody) {
-									item.cautioned = true;
+							for (ThreadItem item : items) {
+								if (item.isRoot) {
+									item.isReported = true;
 								}
 							}
 
-							UserSession
-									.showMessage(
+							ClasspopManager
+									.showAlert(
 											getResources()
 													.getString(
-															AppResources.StringRes.classpop_warning_caution_already),
+															R.string.classpop_warning_caution_already),
 											CPThreadContentActivity.this);
 						} else {
-							UserSession.showError(statusCode,
+							ClasspopManager.showNetworkError(statusCode,
 									CPThreadContentActivity.this);
 						}
 					}
 				});
 
-				req.setThreadId(threadInfo.id);
-				req.cautionThread(threadInfo.id, adSessionUnused.boardId);
+				req.setExtra(threadInfo.id);
+				req.cautionThread(threadInfo.id, adSessionUnused.currentMode);
 			}
 		}
 	}
@@ -536,16 +517,16 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	/**
 	 * Cautions a single reply, identified by item.id.
 	 */
-	private void cautionReply(final ContentItem item) {
-		ThreadInfo threadInfo = adSessionUnused.threadInfo;
+	private void cautionReply(final ThreadItem item) {
+		ListEntry threadInfo = adSessionUnused.currentThread;
 
 		if (threadInfo != null) {
-			if (item.cautioned) {
-				UserSession.showMessage(
-						getString(AppResources.StringRes.classpop_warning_caution_already),
+			if (item.isReported) {
+				ClasspopManager.showAlert(
+						getString(R.string.classpop_warning_caution_already),
 						this);
 			} else {
-				ApiRequest req = new ApiRequest(new ResponseListener() {
+				ApiClient req = new ApiClient(new ResponseListener() {
 
 					@Override
 					public void onResponse(JSONObject response, int statusCode,
@@ -554,11 +535,11 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							try {
 								int replyId = response.getInt("cid");
 
-								for (ContentItem item : items) {
+								for (ThreadItem item : items) {
 									if (item.id == replyId) {
-										item.cautionCount = response
+										item.viewCount = response
 												.getInt("ctn");
-										item.cautioned = true;
+										item.isReported = true;
 									}
 								}
 
@@ -570,9 +551,9 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							try {
 								int replyId = response.getInt("cid");
 
-								for (ContentItem item : items) {
+								for (ThreadItem item : items) {
 									if (item.id == replyId) {
-										item.cautioned = true;
+										item.isReported = true;
 									}
 								}
 
@@ -581,21 +562,21 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 										+ e.getMessage());
 							}
 
-							UserSession
-									.showMessage(
+							ClasspopManager
+									.showAlert(
 											getResources()
 													.getString(
-															AppResources.StringRes.classpop_warning_caution_already),
+															R.string.classpop_warning_caution_already),
 											CPThreadContentActivity.this);
 
 						} else {
-							UserSession.showError(statusCode,
+							ClasspopManager.showNetworkError(statusCode,
 									CPThreadContentActivity.this);
 						}
 					}
 				});
 
-				req.cautionReply(item.id, adSessionUnused.boardId);
+				req.cautionReply(item.id, adSessionUnused.currentMode);
 			}
 		}
 	}
@@ -604,21 +585,21 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	public void onClick(View v) {
 		int vId = v.getId();
 
-		if (vId == AppResources.Id.button_back_to_list) {
+		if (vId == R.id.button_back_to_list) {
 			finish();
-		} else if (vId == AppResources.Id.button_new_reply) {
-			adSessionUnused.openReplyEditor(this);
-		} else if (vId == AppResources.Id.button_thread_recommend) {
-			ContentItem item = (ContentItem) v.getTag();
+		} else if (vId == R.id.button_new_reply) {
+			adSessionUnused.openNewReply(this);
+		} else if (vId == R.id.button_thread_recommend) {
+			ThreadItem item = (ThreadItem) v.getTag();
 			recommendThread(item);
-		} else if (vId == AppResources.Id.button_reply_recommend) {
-			ContentItem item = (ContentItem) v.getTag();
+		} else if (vId == R.id.button_reply_recommend) {
+			ThreadItem item = (ThreadItem) v.getTag();
 			recommendReply(item);
-		} else if (vId == AppResources.Id.button_thread_caution) {
-			ContentItem item = (ContentItem) v.getTag();
+		} else if (vId == R.id.button_thread_caution) {
+			ThreadItem item = (ThreadItem) v.getTag();
 			cautionThread(item);
-		} else if (vId == AppResources.Id.button_reply_caution) {
-			ContentItem item = (ContentItem) v.getTag();
+		} else if (vId == R.id.button_reply_caution) {
+			ThreadItem item = (ThreadItem) v.getTag();
 			cautionReply(item);
 		}
 	}
