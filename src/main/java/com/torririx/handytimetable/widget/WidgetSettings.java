@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.torririx.handytimetable.PeriodTable;
 import com.torririx.handytimetable.database.TimetableDatabase;
+import com.torririx.handytimetable.ui.TimetableController;
 
 import java.text.DateFormatSymbols;
 import java.util.HashMap;
@@ -63,12 +65,12 @@ public class WidgetSettings {
 		weekCount = db.getNumWeeks(id);
 		startDay = db.getFirstDay(id);
 		// A range past Saturday wraps: first day 5 and last day 1 give 4 days.
-		dayCount = (db.getLastDay(id) - startDay + 7) % 7 + 1;
-		int firstPeriod = db.getFirstPeriod(id);
-		float step = db.getUseHalfPeriods(id) == 1 ? 0.5f : 1f;
-		periods = new float[(int) ((db.getLastPeriod(id) - firstPeriod + 1) / step)];
+		dayCount = TimetableController.getInstance().countDays(startDay, db.getLastDay(id));
+		PeriodTable table = new PeriodTable(context, db.getFirstPeriod(id), db.getLastPeriod(id),
+				db.getUseHalfPeriods(id) == 1);
+		periods = new float[table.getCount()];
 		for (int i = 0; i < periods.length; i++) {
-			periods[i] = firstPeriod + i * step;
+			periods[i] = table.getPeriod(i);
 		}
 		lessons.clear();
 		db.openDatabase();
