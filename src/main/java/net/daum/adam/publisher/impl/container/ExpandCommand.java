@@ -20,6 +20,7 @@ final class ExpandCommand implements MraidCommand
         }
         catch (JSONException e)
         {
+            viewController.reportError(e.getMessage(), "expand");
         }
     }
 }

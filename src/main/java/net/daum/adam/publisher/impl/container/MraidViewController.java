@@ -108,13 +108,16 @@ class MraidViewController extends BaseViewController
             try
             {
                 Intent smsIntent = new Intent("android.intent.action.VIEW");
-                smsIntent.putExtra("address", params.getString("recipient"));
-                smsIntent.putExtra("sms_body", params.getString("body"));
+                smsIntent.putExtra("address", params.optString("recipient"));
+                smsIntent.putExtra("sms_body", params.optString("body"));
                 smsIntent.setType("vnd.android-dir/mms-sms");
                 smsIntent.addFlags(0x10000000);
                 getContext().startActivity(smsIntent);
             }
-            catch(Exception e) { }
+            catch(Exception e)
+            {
+                reportError(e.getMessage(), "mraid.sendSms()");
+            }
         }
     }
 

@@ -82,7 +82,7 @@ public class SpeechRecognizerWrapper
     {
         if(recognizer == null)
         {
-            return;
+            throw new IllegalStateException("Speech recognizer is not available.");
         }
         try
         {
@@ -131,6 +131,7 @@ public class SpeechRecognizerWrapper
         catch(Exception e)
         {
             AdCommon.debug(TAG, e.toString(), e);
+            throw new IllegalStateException(e);
         }
     }
 

@@ -80,14 +80,15 @@ public class SpeechAdViewTest {
 		Intent dial = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0212345678", dial.getDataString());
-		send("mraid://sendSMS?recipient=01012345678&body=hello", "mraid://sendSMS");
+		send("mraid://sendSMS?body=bye", "mraid://sendSMS?recipient=01012345678&body=hello", "mraid://sendSMS");
 		Intent sms = shadowOf(app).getNextStartedActivity();
 		assertEquals("01012345678", sms.getStringExtra("address"));
 		assertEquals("hello", sms.getStringExtra("sms_body"));
+		assertEquals("bye", shadowOf(app).getNextStartedActivity().getStringExtra("sms_body"));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("Need more information to launch SMS application.", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("makeCall: There is no number to call."), vc.errors);
-		assertEquals(Arrays.asList("makeCall", "makeCall", "sendSMS", "sendSMS"), vc.executed);
+		assertEquals(Arrays.asList("makeCall", "makeCall", "sendSMS", "sendSMS", "sendSMS"), vc.executed);
 	}
 
 	/** A WebView under Robolectric has no handler; on a device it hands on its window's. */
