@@ -42,7 +42,7 @@ public class ApiClient {
         Log.d("", "URL  :  " + url);
 
         if( TextUtils.isEmpty(url) ) {
-            url = "http://203.0.113.10/mobile";
+            url = "https://203.0.113.10/mobile";
         }
 
         return url;
