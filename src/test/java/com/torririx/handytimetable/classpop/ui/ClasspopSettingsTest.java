@@ -151,4 +151,21 @@ public class ClasspopSettingsTest extends ClasspopFixture {
 		assertEquals(0, app.getSharedPreferences("ClasspopLoginInfo", 0).getInt("LoginState", -1));
 		assertEquals("", UserDatabase.getInstance(app).getUsername());
 	}
+
+	@Test
+	public void aPasswordChangeTheServerRefusesGivesTheFormBack() throws Exception {
+		tapItem(openSettings(), R.id.list_view_settings, app.getString(R.string.settings_password_item));
+		final CPPasswordActivity password = started(CPPasswordActivity.class);
+		final boolean[] loggedOut = new boolean[1];
+		new ApiClient((json, code, extra, request) -> loggedOut[0] = true).logout();
+		await(() -> loggedOut[0]);
+		type(password, R.id.edit_text_current_password, "secretamy");
+		type(password, R.id.edit_text_new_password, "newsecret");
+		type(password, R.id.edit_text_verify, "newsecret");
+		password.findViewById(R.id.button_done).performClick();
+		assertEquals(app.getString(R.string.warning_network_error) + "\n (91)", awaitAlert());
+		assertEquals(View.VISIBLE, password.findViewById(R.id.main_view).getVisibility());
+		assertEquals(View.GONE, password.findViewById(R.id.loading_view).getVisibility());
+		assertTrue(password.findViewById(R.id.button_done).isEnabled());
+	}
 }

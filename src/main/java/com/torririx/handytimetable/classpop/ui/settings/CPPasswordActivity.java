@@ -51,6 +51,9 @@ public class CPPasswordActivity extends Activity implements View.OnClickListener
                 
                 ClasspopManager.showAlert(getString(R.string.settings_wrong_password_message), this);
             } else {
+                showMain();
+                doneButton.setEnabled(true);
+                
                 ClasspopManager.showNetworkError(responseCode, this);
             }
         }
@@ -99,7 +102,7 @@ public class CPPasswordActivity extends Activity implements View.OnClickListener
                 hideKeyboard();
                 showLoading();
                 
-                // Stays disabled until a reply. Only the wrong-password reply re-enables it.
+                // Stays disabled until a reply. Any reply onResponse gets but success re-enables it.
                 doneButton.setEnabled(false);
                 ApiClient apiClient = new ApiClient(this);
                 apiClient.changePassword(currentPassword, newPassword);
