@@ -22,7 +22,7 @@ public class UserDatabase {
 
     private void initHelper(Context context) {
         if( helper == null ) {
-            helper = new DatabaseHelper(this, context);
+            helper = new DatabaseHelper(this, context.getApplicationContext());
         }
     }
 
@@ -38,6 +38,7 @@ public class UserDatabase {
         } else {
             database.update("user_info", values, null, null);
         }
+        cursor.close();
 
         close();
     }
@@ -55,6 +56,7 @@ public class UserDatabase {
         } else {
             database.update("user_info", values, null, null);
         }
+        cursor.close();
 
         close();
     }
@@ -66,10 +68,12 @@ public class UserDatabase {
 
         Cursor cursor = database.rawQuery("SELECT username FROM user_info", null);
         if( cursor.getCount() == 0 ) {
+            cursor.close();
             close();
         } else {
             cursor.moveToFirst();
             username = cursor.getString(0);
+            cursor.close();
 
             close();
         }
@@ -84,10 +88,12 @@ public class UserDatabase {
 
         Cursor cursor = database.rawQuery("SELECT userpass FROM user_info", null);
         if( cursor.getCount() == 0 ) {
+            cursor.close();
             close();
         } else {
             cursor.moveToFirst();
             userpass = cursor.getString(0);
+            cursor.close();
 
             close();
         }
@@ -102,10 +108,12 @@ public class UserDatabase {
 
         Cursor cursor = database.rawQuery("SELECT guestNo FROM user_info", null);
         if( cursor.getCount() == 0 ) {
+            cursor.close();
             close();
         } else {
             cursor.moveToFirst();
             guestNo = cursor.getInt(0);
+            cursor.close();
 
             close();
         }
