@@ -303,9 +303,9 @@ public class CPLoginActivity extends Activity implements ResponseListener {
         	
         	handleBack();
         	
-        	break;
+        	return true;
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -115,10 +115,10 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
         switch (keyCode)  {
         case KeyEvent.KEYCODE_BACK:    
         	closeScreen();
-        	break;
+        	return true;
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 	
 }

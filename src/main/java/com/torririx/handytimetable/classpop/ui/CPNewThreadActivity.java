@@ -130,10 +130,10 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
         switch (keyCode)  {
         case KeyEvent.KEYCODE_BACK:    
         	closeScreen();
-        	break;
+        	return true;
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 	
 }

@@ -112,10 +112,10 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
         switch (keyCode)  {
         case KeyEvent.KEYCODE_BACK:    
         	closeScreen();
-        	break;
+        	return true;
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 	
 }

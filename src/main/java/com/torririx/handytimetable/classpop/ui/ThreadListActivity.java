@@ -186,7 +186,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
 
     /**
      * Back on the content page returns to the list, and back on the list closes the whole thread
-     * list through the manager. Other keys are also reported as handled.
+     * list through the manager. Other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -203,7 +203,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
             default:
 
             }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -573,6 +573,8 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
             threadReplies.add(header);
             
             replyAdapter.notifyDataSetChanged();
+            newReplyButton.setEnabled(false);
+            lockIcon.setVisibility(View.VISIBLE);
 
             findViewById(R.id.thread_content_view).setVisibility(View.VISIBLE);
             findViewById(R.id.progress_content_loading).setVisibility(View.GONE);

@@ -153,18 +153,18 @@ public class CPSettingsActivity extends Activity implements View.OnClickListener
     
     
     /**
-     * Back goes to classPopManager.finishSettings() instead of the default finish. Returning true
-     * for every key also consumes all other keys.
+     * Back goes to classPopManager.finishSettings() instead of the default finish. Other keys get
+     * the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) { 
           switch (keyCode) {
           case KeyEvent.KEYCODE_BACK:
               classPopManager.finishSettings();
-              break;
+              return true;
           default:
               break;
           }
-          return true;
+          return super.onKeyDown(keyCode, event);
     }
 }
