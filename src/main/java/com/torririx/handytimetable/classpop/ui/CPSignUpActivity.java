@@ -51,7 +51,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener, 
 	}
 	
 	private boolean isValidEmail(String email) {
-		return email.matches("[a-zA-Z0-9._%+-][a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z.]{2,4}");
+		return email.matches("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z.]{2,}");
 	}
 	
 	private boolean isAlphanumeric(String target) {
@@ -205,7 +205,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener, 
 			setLoading(false);
 			
 			// existing nickname
-			nicknameInput.setError(getString(R.string.sign_up_error_exist_username));
+			nicknameInput.setError(getString(R.string.warning_info_exist_nickname));
 			nicknameInput.requestFocus();
 		} else {
 			setLoading(false);
@@ -258,10 +258,10 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener, 
         switch (keyCode)  {
         case KeyEvent.KEYCODE_BACK:    
         	closeScreen();
-        	break;
+        	return true;
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
