@@ -37,6 +37,7 @@ class ThreadStateCallback implements ResponseListener {
                         } catch (JSONException e) { }
                     }
                 }
+                activity.replyAdapter.notifyDataSetChanged();
             }
         } else if (results % 10 == 7) {
             // A last digit of 7 means the thread was already warned. The root is still marked
