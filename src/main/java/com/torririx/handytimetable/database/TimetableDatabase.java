@@ -1229,11 +1229,9 @@ public class TimetableDatabase {
                         sql = "SELECT id FROM lesson WHERE timetableID=?";
                         Cursor cursor2 = db.rawQuery(sql, new String[]{currentTableId + ""});
 
-                        if (cursor2.getCount() > 0) {
+                        while (cursor2.moveToNext()) {
                             // 강의실 데이터들과도 연결된 상태이므로
                             // 이것들을 먼저 삭제한다.
-                            cursor2.moveToFirst();
-
                             int currentLessonId = cursor2.getInt(0);
 
                             db.delete("classes", "lessonID=?", new String[]{currentLessonId + ""});
@@ -1246,15 +1244,20 @@ public class TimetableDatabase {
                             db.delete("lesson", "id=?", new String[]{currentLessonId + ""});
                         }
 
+                        cursor2.close();
+
                         openDatabase();
 
-                        // 시간표에 속한 숙제와 시험을 삭제한다.
+                        // 시간표에 속한 숙제와 시험, 수업 시간을 삭제한다.
                         db.delete("homework", "timetableID=?", new String[]{currentTableId + ""});
                         db.delete("exam", "timetableID=?", new String[]{currentTableId + ""});
+                        db.delete("classhour", "timetableID=?", new String[]{currentTableId + ""});
 
                         db.delete("timetable", "id=?", new String[]{currentTableId + ""});
                     }
                 }
+
+                cursor.close();
 
                 closeDatabase();
 

@@ -111,6 +111,24 @@ public class TimetableDatabaseTest {
 	}
 
 	@Test
+	public void importPastFiveTimetablesRemovesEveryLessonOfThePrunedOne() {
+		int tId = db.getStartingTimetableId();
+		for (String name : new String[] {"Art", "Biology"}) {
+			int lessonId = (int) db.insertLesson(name, "R1", "", "", ColorPalette.getExtraInfo(1), ColorPalette.getPrefix(1), tId);
+			db.insertClass(0, 1, 1f, "R1", lessonId);
+			db.insertProfessor("Kim", "", "", "", lessonId);
+			db.saveMemo("notes", lessonId, tId);
+		}
+		String path = db.exportDatabase();
+		for (int i = 0; i < 5; i++) assertEquals(10, db.importTimetable(path));
+
+		assertEquals(5, db.queryInt("SELECT COUNT(*) FROM timetable", null));
+		assertEquals(0, db.queryInt("SELECT COUNT(*) FROM lesson WHERE timetableID=?", new String[] {"" + tId}));
+		for (String table : new String[] {"classes", "professor", "memo"})
+			assertEquals(table, 0, db.queryInt("SELECT COUNT(*) FROM " + table + " WHERE lessonID NOT IN (SELECT id FROM lesson)", null));
+	}
+
+	@Test
 	public void importOfAFileWithoutDataIsRefused() throws Exception {
 		File empty = new File(context.getCacheDir(), "empty.htable");
 		android.database.sqlite.SQLiteDatabase f = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(empty, null);
