@@ -184,6 +184,8 @@ public class TimetableDatabase {
             timetableId = cursor.getInt(0);
         }
 
+        cursor.close();
+
         closeDatabase();
 
         return timetableId;
@@ -899,10 +901,11 @@ public class TimetableDatabase {
         SQLiteDatabase db2 = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READONLY);
 
         int rv;
+        Cursor cursor = null;
 
         try {
             // 먼저 데이터 정보를 불러오기 위해 테이블에 쿼리를 날린다.
-            Cursor cursor = db2.rawQuery("SELECT minExportDataVersion FROM data_info", null);
+            cursor = db2.rawQuery("SELECT minExportDataVersion FROM data_info", null);
 
             // 데이터 정보가 없으면 올바른 파일이 아니다.
             if (cursor.getCount() <= 0) {
@@ -924,6 +927,7 @@ public class TimetableDatabase {
             String sql = "SELECT id, name, firstDay, lastDay, firstPeriod, lastPeriod, useHalfPeriods, numWeeks, useAbsenceCounting";
             sql += " FROM timetable";
 
+            cursor.close();
             cursor = db2.rawQuery(sql, null);
 
 
@@ -934,6 +938,7 @@ public class TimetableDatabase {
                 cursor.moveToFirst();
 
                 openDatabase();
+                db.beginTransaction();
 
                 // This is the file's own timetable id. It is used only to find the file's child
                 // rows; the copy gets a new id from the insert below.
@@ -963,7 +968,6 @@ public class TimetableDatabase {
 
                 cv2.put("startingTimetable", timetableId);
                 cv2.put("lastWeekIndex", 0);
-                cv2.put("theme", 1);
 
                 // This updates every app_settings row, since there is no WHERE clause. If the
                 // table has no row yet, nothing is stored and the imported timetable does not
@@ -977,6 +981,7 @@ public class TimetableDatabase {
                 // made by export keeps all of them.
                 sql += " WHERE timetableID=? AND week=0";
 
+                cursor.close();
                 cursor = db2.rawQuery(sql, new String[]{lastTID + ""});
 
                 if (cursor.getCount() > 0)    // 존재하는 경우
@@ -1259,17 +1264,26 @@ public class TimetableDatabase {
 
                 cursor.close();
 
+                db.setTransactionSuccessful();
+                db.endTransaction();
                 closeDatabase();
 
                 rv = 10;
             } else {
+                cursor.close();
                 db2.close();
 
                 rv = 13;
             }
         } catch (Exception e) {
+            if (cursor != null)
+                cursor.close();
             if (db2 != null)
                 db2.close();
+            // Rows of a half-read file are rolled back, so a failed import changes nothing.
+            if (db != null && db.isOpen() && db.inTransaction())
+                db.endTransaction();
+            closeDatabase();
 
             rv = 12;
         }
