@@ -29,10 +29,13 @@ public class WidgetRulesTest extends WidgetFixture {
 		int today = widgets.createWidget(HTWidget.class, R.layout.widget_layout);
 		int week = widgets.createWidget(HTWidgetFullTimetable44.class, R.layout.widget_full_timetable_4_4_layout);
 		View weekBefore = widgets.getViewFor(week);
+		int big = widgets.createWidget(HTWidgetFullTimetable55.class, R.layout.widget_full_timetable_5_5_layout);
+		View bigBefore = widgets.getViewFor(big);
 
 		broadcast(Intent.ACTION_DATE_CHANGED);
 		assertNotNull(widgets.getViewFor(today).findViewById(R.id.text_view_today));
 		assertNotSame(weekBefore, widgets.getViewFor(week));
+		assertNotSame(bigBefore, widgets.getViewFor(big));
 	}
 
 	@Test
