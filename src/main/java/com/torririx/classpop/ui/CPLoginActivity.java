@@ -201,8 +201,8 @@ public class CPLoginActivity extends Activity implements ResponseListener {
     @Override
     public void onResponse(JSONObject rj, int result, int a, int b) {
         // Result codes: 100 is a member login and 110, 111 and 112 are guest logins. 101 and 102
-        // mean a wrong account or password, and any other code is shown through
-        // showNetworkError(result, ...).
+        // mean a wrong account or password, and any other code, or a member reply that lacks a
+        // field, is shown through showNetworkError(result, ...).
         if (result == 100) {
             // Member login
             ClasspopManager sess = ClasspopManager.getInstance(this);
@@ -217,7 +217,9 @@ public class CPLoginActivity extends Activity implements ResponseListener {
                 sess.departmentName = rj.getString("dnm");
                 sess.countryType = rj.getInt("ctr");
             } catch (JSONException je) {
-
+                showProgress(false);
+                ClasspopManager.showNetworkError(result, this);
+                return;
             }
             // When countryType is 0, it is taken from the locale and registered with the server.
             if (sess.countryType == 0) {

@@ -175,7 +175,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
 
             // These values are kept in fields because onResponse uses them after the request
             // returns. The username is the text at the time of the attempt, not what the field
-            // holds later.
+            // holds later; password keeps the nickname, which onResponse stores in the session.
             this.username = username;
             this.password = nickname;
             // A new id is taken for each attempt. onResponse later stores this same id.
@@ -242,7 +242,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
                 prefs.schoolType = 0;
                 prefs.schoolNumber = 0;
                 prefs.schoolNumber = 0;
-                prefs.nickname = "";
+                prefs.nickname = password;
                 prefs.gid = 0;
                 prefs.countryType = sessionId;
             } catch (JSONException e) {

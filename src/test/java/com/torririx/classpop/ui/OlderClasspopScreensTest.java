@@ -1,6 +1,7 @@
 package com.torririx.classpop.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,9 @@ import com.torririx.classpop.ui.settings.CPSchoolTypeActivity;
 import com.torririx.classpop.ui.settings.CPSettingsActivity;
 import com.torririx.handytimetable.R;
 import com.torririx.handytimetable.classpop.ui.ClasspopFixture;
+import com.torririx.handytimetable.classpop.ui.ClasspopManager;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +71,46 @@ public class OlderClasspopScreensTest extends ClasspopFixture {
 		row(content.threadList.getRefreshableView(), "Exam tips text");
 		row(content.threadList.getRefreshableView(), "Sleep early");
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void signUpKeepsTheNicknameInTheSession() throws Exception {
+		CPSignUpActivity signUp = open(CPSignUpActivity.class, R.id.edit_text_email);
+		type(signUp, R.id.edit_text_username, "erin");
+		type(signUp, R.id.edit_text_email, "erin@mail.test");
+		type(signUp, R.id.edit_text_nickname, "Erin");
+		type(signUp, R.id.edit_text_password, "secret1");
+		type(signUp, R.id.edit_text_verify, "secret1");
+		signUp.findViewById(R.id.button_sign_up).performClick();
+		await(signUp::isFinishing);
+		assertEquals("Erin", ClasspopManager.getInstance(app).nickname);
+	}
+
+	@Test
+	public void memberReplyLackingAFieldKeepsTheLoginOpen() throws Exception {
+		CPLoginActivity login = open(CPLoginActivity.class, R.id.button_login);
+		login.onResponse(new JSONObject().put("uid", 7).put("nic", "dan"), 100, 0, 1);
+		assertFalse(login.isFinishing());
+		assertTrue(alert().contains("(100)"));
+	}
+
+	@Test
+	public void failedPasswordChangeGivesTheFormBack() throws Exception {
+		CPPasswordActivity screen = open(CPPasswordActivity.class, R.id.edit_text_current_password);
+		type(screen, R.id.edit_text_current_password, "secret1");
+		type(screen, R.id.edit_text_new_password, "secret22");
+		type(screen, R.id.edit_text_verify, "secret22");
+		screen.findViewById(R.id.button_done).performClick();
+		assertTrue(awaitAlert().contains("(91)"));
+		assertTrue(screen.findViewById(R.id.button_done).isEnabled());
+		assertTrue(screen.findViewById(R.id.edit_text_new_password).isShown());
+	}
+
+	@Test
+	public void failedSchoolTypeChangeGivesTheListBack() throws Exception {
+		final CPSchoolTypeActivity screen = open(CPSchoolTypeActivity.class, R.id.list_view_school_type);
+		tapItem(screen, R.id.list_view_school_type, ClasspopManager.getSchoolTypeName(2));
+		await(() -> screen.findViewById(R.id.main_view).isShown());
+		assertTrue(screen.findViewById(R.id.button_close).isShown());
 	}
 }

@@ -96,6 +96,8 @@ public class CPPasswordActivity extends Activity implements View.OnClickListener
 				ClasspopManager.showAlert(getString(R.string.settings_wrong_password_message), this);
 				
 			} else {
+				showContent();
+				doneButton.setEnabled(true);
 				ClasspopManager.showNetworkError(errorCode, this);
 			}
 		}

@@ -71,8 +71,8 @@ public class CPSchoolTypeActivity extends Activity {
 						public void onResponse(JSONObject response, int errorCode,
 								int updatePeriod, int responseType) {
 							
-							// Only success is handled. The new type goes into the session before
-							// closeActivity runs, so the cached preference gets the new value.
+							// The new type goes into the session before closeActivity runs, so the
+							// cached preference gets the new value. A failure brings the list back.
 							if(errorCode % 10 == 0) {
 								session.schoolType = selectedSchoolType;
 								session.resetLoading(1);
@@ -82,6 +82,9 @@ public class CPSchoolTypeActivity extends Activity {
 								session.updateMenuLabels();
 								
 								closeActivity();
+							} else {
+								selectedSchoolType = originalSchoolType;
+								showContent();
 							}
 						}
 					});
