@@ -347,12 +347,14 @@ public class CPLoginActivity extends Activity implements ResponseListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes this screen through the manager. Returning true consumes every key, so Back
-        // never reaches the default handling.
+        // Back finishes this screen through the manager and never reaches the default handling;
+        // other keys go on to it.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 handleBack();
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -90,7 +90,7 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
                 closeScreen();
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -103,7 +103,7 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
                 closeScreen();
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

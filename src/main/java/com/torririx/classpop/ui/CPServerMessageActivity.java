@@ -82,7 +82,7 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
                 closeScreen();
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -224,7 +224,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
                 closeScreen();
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -253,8 +253,8 @@ public class CPSettingsActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * Back closes through the session instead of finishing here. Every key is reported as handled,
-	 * so no key press reaches the default handling.
+	 * Back closes through the session instead of finishing here; other keys go to the default
+	 * handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -263,6 +263,8 @@ public class CPSettingsActivity extends Activity implements View.OnClickListener
 		case KeyEvent.KEYCODE_BACK:        	
 			session.finishActivity();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
