@@ -11,6 +11,7 @@ public class AdView extends TextView {
 	public String adUnitId;
 	public AdSize adSize;
 	public AdRequest lastRequest;
+	public boolean destroyed;
 
 	public AdView(Context context) {
 		super(context);
@@ -31,4 +32,6 @@ public class AdView extends TextView {
 	public void loadAd(AdRequest request) {
 		lastRequest = request;
 	}
+
+	public void destroy() { destroyed = true; }
 }

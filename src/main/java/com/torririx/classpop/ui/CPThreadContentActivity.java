@@ -101,6 +101,12 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * Does nothing when the session has no current thread. A header-only thread is shown from
 	 * local data without a request; otherwise the replies are fetched.
@@ -290,9 +296,14 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 							} catch (JSONException e) {
 								System.err.println("JSONException: "
 										+ e.getMessage());
+								adapter.notifyDataSetChanged();
+								threadList.onRefreshComplete();
+								findViewById(R.id.progress_content_loading)
+										.setVisibility(View.GONE);
 							}
 						}
 					} else {
+						threadList.onRefreshComplete();
 						ClasspopManager.showNetworkError(statusCode,
 								CPThreadContentActivity.this);
 					}
@@ -479,6 +490,8 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 											item.isLocked = response
 													.getInt("rlo") == 1;
 											item.isReported = true;
+											lockIcon.setVisibility(item.isLocked ? View.VISIBLE : View.GONE);
+											replyButton.setEnabled(!item.isLocked);
 
 										} catch (JSONException e) {
 											System.err.println("JSONException: "
@@ -486,6 +499,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 										}
 									}
 								}
+								adapter.notifyDataSetChanged();
 							}
 						} else if (statusCode % 10 == 7) {
 							// Already cautioned
@@ -605,8 +619,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	}
 
 	/**
-	 * Back finishes the activity, and true is returned for every key, so no key is passed on to
-	 * the default handling.
+	 * Back finishes the activity; other keys are passed on to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -615,6 +628,8 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 		case KeyEvent.KEYCODE_BACK:
 			finish();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;
