@@ -135,6 +135,12 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	    selectMenu(1);
 	}
 	
+	@Override
+	public void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+	
 	public void showMainView() {
 		findViewById(R.id.view_classpop_logging).setVisibility(View.GONE);
 		findViewById(R.id.view_classpop_main).setVisibility(View.VISIBLE);
@@ -192,7 +198,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	}
 	
 	public void scrollToTop() {
-		threadListView.scrollTo(0, 0);
+		threadListView.getRefreshableView().setSelection(0);
 	}
 	
 	/**
@@ -280,7 +286,8 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onResponse(JSONObject response, int statusCode, int queryId, int headerLength) {
 				// Any status code ending in 0 counts as success. On every other code the lists and
-				// loaded flags are left as they are, and the error goes to ClasspopManager.
+				// loaded flags are left as they are, the pending load ends, and the error goes to
+				// ClasspopManager.
 				if (statusCode % 10 == 0) {
 					try {
 						JSONArray threadsJsonArray = null;
@@ -317,8 +324,10 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 						} else {
 							// A continuation needs a non-empty list. This holds because the date
 							// only becomes non-zero after a thread has been added. The trailing
-							// more button is dropped so new threads follow the old ones directly.
+							// more button, or the one before a trailing ad, is dropped so new
+							// threads follow the old ones directly.
 							ListEntry thread = freeThreads.get(freeThreads.size() - 1);
+							if (thread.isLoadMore) thread = freeThreads.get(freeThreads.size() - 2);
 							if (thread.isFooter) {
 								freeThreads.remove(thread);
 							}
@@ -415,6 +424,8 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 					threadListView.onRefreshComplete();
 					hideLoading();
 				}  else {
+					loading = false;
+					threadListView.onRefreshComplete();
 					ClasspopManager.showNetworkError(statusCode, CPThreadListActivity.this);
 				}
 			}
@@ -458,6 +469,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							}
 						} else {
 							ListEntry thread = schoolThreads.get(schoolThreads.size() - 1);
+							if (thread.isLoadMore) thread = schoolThreads.get(schoolThreads.size() - 2);
 							if (thread.isFooter) {
 								schoolThreads.remove(thread);
 							}
@@ -523,6 +535,8 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 					threadListView.onRefreshComplete();
 					hideLoading();
 				} else {
+					loading = false;
+					threadListView.onRefreshComplete();
 					ClasspopManager.showNetworkError(statusCode, CPThreadListActivity.this);
 				}
 			}
@@ -565,6 +579,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							}
 						} else {
 							ListEntry thread = departmentThreads.get(departmentThreads.size() - 1);
+							if (thread.isLoadMore) thread = departmentThreads.get(departmentThreads.size() - 2);
 							if (thread.isFooter) {
 								departmentThreads.remove(thread);
 							}
@@ -629,6 +644,8 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 					threadListView.onRefreshComplete();
 					hideLoading();
 				}  else {
+					loading = false;
+					threadListView.onRefreshComplete();
 					ClasspopManager.showNetworkError(statusCode, CPThreadListActivity.this);
 				}
 			}
@@ -679,8 +696,8 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	}
 	
 	/**
-	 * Returns true for every key, so no key event reaches the default handling; back goes to
-	 * controller.close instead of finishing the activity.
+	 * Back goes to controller.close instead of finishing the activity; other keys reach the default
+	 * handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -688,6 +705,8 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	        case KeyEvent.KEYCODE_BACK:
 	        	controller.closeThreadList();
 	            break;
+	        default:
+	            return super.onKeyDown(keyCode, event);
 	    }  
 	    return true;
 	}
