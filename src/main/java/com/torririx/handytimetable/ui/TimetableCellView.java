@@ -79,6 +79,7 @@ public class TimetableCellView extends View{
         int padding = settings.getSlotsPerPeriod();
         subject = null;
         room = "";
+        selectedRoom = "";
 
         numBlocks = 0;
         width = 0;

@@ -31,6 +31,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.torririx.handytimetable.R;
@@ -160,6 +161,15 @@ public class MainScreenRulesTest {
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void emptyCellInEditClearsItsRoom() {
+		TimetableCellView c = new TimetableCellView(launch());
+		c.setLayoutParams(new FrameLayout.LayoutParams(10, 10));
+		c.beginEdit();
+		c.clearSelectedRoom("A");
+		assertEquals("", c.getSelectedRoom());
 	}
 
 	@Test
