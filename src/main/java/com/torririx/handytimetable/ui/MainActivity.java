@@ -133,6 +133,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (nameIndex >= 0){
 					name = cursor.getString(nameIndex);
 				}
+				cursor.close();
 
 				if (name == null)
 					return false;
@@ -1351,7 +1352,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This returns true for every key code, so no key reaches the default handling. Back in
+		// Back is handled here and returns true; other keys go to the default handling. Back in
 		// add or edit mode cancels the edit instead of closing the activity.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
@@ -1365,6 +1366,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				finish();
 			}
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;

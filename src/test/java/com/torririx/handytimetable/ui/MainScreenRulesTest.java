@@ -164,6 +164,12 @@ public class MainScreenRulesTest {
 	}
 
 	@Test
+	public void keysOtherThanBackGoToTheDefaultHandling() {
+		MainActivity a = launch();
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	@Test
 	public void emptyCellInEditClearsItsRoom() {
 		TimetableCellView c = new TimetableCellView(launch());
 		c.setLayoutParams(new FrameLayout.LayoutParams(10, 10));
