@@ -17,6 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,6 +84,19 @@ public class HomeworkTest extends ScheduleFixture {
 		assertEquals("", stored(lessonId));
 		assertEquals(Arrays.asList(app.getString(R.string.assign_view_no_assignment)), rows(panel));
 		assertFalse(main.findViewById(R.id.tag_schedule_green).isSelected());
+	}
+
+	@Test
+	public void scheduleListDeletesTheHomeworkOnConfirmation() {
+		ScheduleListActivity list = Robolectric.buildActivity(ScheduleListActivity.class).setup().get();
+		click(list, R.id.button_add_schedule);
+		ScheduleEditActivity editor = started(ScheduleEditActivity.class);
+		((EditText) editor.findViewById(R.id.edit_text_schedule_name)).setText("Essay");
+		click(editor, R.id.button_save);
+		click(row(list.getWindow().getDecorView(), "Essay").findViewById(R.id.button_schedule_item));
+		click(list, R.id.button_delete_schedule);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_horizontal_item_1));
+		assertEquals("", stored(-1));
 	}
 
 	private String stored(int lessonId) {

@@ -107,7 +107,7 @@ public abstract class ScheduleFixture {
 	}
 
 	/** What the panel's list shows, row by row: "[subject]" for a header, else the row's title. */
-	protected static List<String> rows(HTScheduleView panel) {
+	protected static List<String> rows(View panel) {
 		ListView list = (ListView) panel.findViewById(R.id.schedule_list_view);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -124,7 +124,7 @@ public abstract class ScheduleFixture {
 	}
 
 	/** The list row of the panel that shows the title. */
-	protected static View row(HTScheduleView panel, String title) {
+	protected static View row(View panel, String title) {
 		int i = rows(panel).indexOf(title);
 		assertTrue("no row " + title, i >= 0);
 		return ((ListView) panel.findViewById(R.id.schedule_list_view)).getChildAt(i);
