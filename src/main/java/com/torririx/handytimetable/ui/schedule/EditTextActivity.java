@@ -95,6 +95,8 @@ public class EditTextActivity extends Activity implements View.OnClickListener {
 			closeActivity();
 			break;
 		}
+		default:
+			return super.onKeyDown(keyCode, event);
 	    }
 	    return true;
 	}

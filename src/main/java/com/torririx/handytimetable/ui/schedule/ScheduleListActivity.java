@@ -283,7 +283,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Returns true for every key, so no key falls through to the default handling.
+		// Back returns true; other keys fall through to the default handling.
 		switch( keyCode )
 		{
 		case KeyEvent.KEYCODE_BACK:
@@ -298,7 +298,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 			break;
 			
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -72,8 +72,8 @@ public class SettingsTextSizeActivity extends Activity {
     }
 
     /**
-     * Back finishes the screen with the slide-right animation. Every key, Back or not, returns
-     * true and is treated as handled here.
+     * Back finishes the screen with the slide-right animation and returns true; other keys go to
+     * the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -81,7 +81,8 @@ public class SettingsTextSizeActivity extends Activity {
             finish();
             overridePendingTransition(
                     R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -265,8 +265,8 @@ public class SettingsWeekActivity extends Activity {
     }
 
     /**
-     * Same handling as the text size screen: Back slides out to the right, and every key is
-     * reported as handled.
+     * Same handling as the text size screen: Back slides out to the right and is reported as
+     * handled; other keys go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -274,7 +274,8 @@ public class SettingsWeekActivity extends Activity {
             finish();
             overridePendingTransition(
                     R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
