@@ -400,6 +400,7 @@ public class ScheduleManager {
 			// Matches on lessonID only, across all timetables.
 			Cursor cursor = dbHelper.rawQuery("SELECT id FROM homework WHERE lessonID=?", new String[] {""+selectedSubject.dayOfWeek});
 	        bHasHomework = cursor.getCount() > 0;
+	        cursor.close();
 	        dbHelper.closeDatabase();
 		}
 		return bHasHomework;
@@ -411,6 +412,7 @@ public class ScheduleManager {
 			dbHelper.openDatabase();
 			Cursor cursor = dbHelper.rawQuery("SELECT id FROM exam WHERE lessonID=?", new String[] {""+selectedSubject.dayOfWeek});
 	        bHasExam = cursor.getCount() > 0;
+	        cursor.close();
 	        dbHelper.closeDatabase();
 		}
 		return bHasExam;
