@@ -263,7 +263,7 @@ public class HTScheduleView extends LinearLayout
 						}
 						ScheduleListItem newItem = null;
 						if(item.lessonId == -1) {
-							newItem = new ScheduleListItem(this, item, context.getString(R.string.no_subject), item.order);
+							newItem = new ScheduleListItem(this, item, context.getString(R.string.no_subject), ColorPalette.NO_SUBJECT_COLOR);
 						} else {
 							newItem = new ScheduleListItem(this, item, item.memo, item.order);
 						}
