@@ -169,9 +169,8 @@ public class OptionDialog extends Dialog implements View.OnClickListener{
 		    InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(
 		            Context.INPUT_METHOD_SERVICE);
 		    
-		    // Toggles the soft keyboard that onCreate forced visible in input mode.
-		    inputManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 
-		                                             InputMethodManager.HIDE_IMPLICIT_ONLY);
+		    // Hides the soft keyboard that onCreate forced visible in input mode.
+		    inputManager.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
 		}
 
 		dismiss();
