@@ -275,7 +275,7 @@ public class ScheduleEditActivity extends Activity implements
 
     
     /**
-     * Consumes every key: Back closes with the slide animation, and all other keys are swallowed.
+     * Back closes with the slide animation and is consumed; other keys go to the default handling.
      */
     @Override 
     public boolean onKeyDown(int keyCode, KeyEvent event) { 
@@ -284,7 +284,7 @@ public class ScheduleEditActivity extends Activity implements
             	closeScreen();
                 break;
             default: 
-                break;
+                return super.onKeyDown(keyCode, event);
         }    
         return true; 
     }
