@@ -49,7 +49,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	Button backButton;
 	View lockIcon;
 
-	ClasspopManager adSessionUnused;
+	ClasspopManager session;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 		// The session supplies the current thread, the board id and the user and group ids that
 		// are compared against each post.
-		adSessionUnused = ClasspopManager.getInstance(this);
+		session = ClasspopManager.getInstance(this);
 
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -112,7 +112,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * local data without a request; otherwise the replies are fetched.
 	 */
 	public void loadThread() {
-		ListEntry threadInfo = adSessionUnused.currentThread;
+		ListEntry threadInfo = session.currentThread;
 
 		if (threadInfo != null) {
 			if (threadInfo.isHeader) {
@@ -159,17 +159,17 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * with ad spacer rows mixed in.
 	 */
 	public void loadReplies() {
-		ListEntry threadInfo = adSessionUnused.currentThread;
+		ListEntry threadInfo = session.currentThread;
 		if (threadInfo != null) {
 			ApiClient req = new ApiClient(new ResponseListener() {
 
 				@Override
 				public void onResponse(JSONObject response, int statusCode,
-						int contentId, int contentDepth) {
+						int contentId, int requestType) {
 					// Only a status whose last digit is 0 is treated as success; every other
 					// status goes to ClasspopManager.showNetworkError.
 					if (statusCode % 10 == 0) {
-						ListEntry threadInfo = adSessionUnused.currentThread;
+						ListEntry threadInfo = session.currentThread;
 						// Drops the response when the session has since moved to another thread,
 						// so a late reply cannot overwrite the list for a different thread.
 						if (threadInfo != null
@@ -253,10 +253,10 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								// Iterates backwards so removing an element never shifts an index
 								// that has not been visited yet.
 								for (int i = items.size() - 1; i >= 0; i--) {
-									ThreadItem item2 = items.get(i);
+									ThreadItem row = items.get(i);
 
-									if (item2.isLoadMore) {
-										items.remove(item2);
+									if (row.isLoadMore) {
+										items.remove(row);
 									}
 								}
 
@@ -311,7 +311,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 			});
 
 			int threadId = threadInfo.id;
-			int boardId = adSessionUnused.currentMode;
+			int boardId = session.currentMode;
 
 			req.setExtra(threadId);
 			req.loadThreadContent(threadId, boardId);
@@ -323,7 +323,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * Recommends the current thread's body; item is the row taken from the clicked button's tag.
 	 */
 	private void recommendThread(final ThreadItem item) {
-		ListEntry threadInfo = adSessionUnused.currentThread;
+		ListEntry threadInfo = session.currentThread;
 
 		if (threadInfo != null) {
 			// The flag is reset to false by every reload, so after a refresh only the server's
@@ -337,9 +337,9 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void onResponse(JSONObject response, int statusCode,
-							int contentId, int contentDepth) {
+							int contentId, int requestType) {
 						if (statusCode % 10 == 0) {
-							ListEntry threadInfo = adSessionUnused.currentThread;
+							ListEntry threadInfo = session.currentThread;
 							if (threadInfo != null
 									&& threadInfo.id == contentId) {
 								// Only the thread body row takes the new count; reply rows are
@@ -383,7 +383,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 				});
 
 				req.setExtra(threadInfo.id);
-				req.recommendUp(threadInfo.id, adSessionUnused.currentMode);
+				req.recommendUp(threadInfo.id, session.currentMode);
 			}
 		}
 	}
@@ -392,7 +392,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * Recommends a single reply, identified by item.id, on the current board.
 	 */
 	private void recommendReply(final ThreadItem item) {
-		ListEntry threadInfo = adSessionUnused.currentThread;
+		ListEntry threadInfo = session.currentThread;
 
 		if (threadInfo != null) {
 			if (item.isRecommended) {
@@ -404,7 +404,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void onResponse(JSONObject response, int statusCode,
-							int contentId, int contentDepth) {
+							int contentId, int requestType) {
 						if (statusCode % 10 == 0) {
 							try {
 								// The reply is matched by the "cid" in the response rather than by
@@ -455,7 +455,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 					}
 				});
 
-				req.recommendReplyUp(item.id, adSessionUnused.currentMode);
+				req.recommendReplyUp(item.id, session.currentMode);
 			}
 		}
 	}
@@ -464,7 +464,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * Cautions the current thread; a successful response also refreshes the lock state from "rlo".
 	 */
 	private void cautionThread(final ThreadItem item) {
-		ListEntry threadInfo = adSessionUnused.currentThread;
+		ListEntry threadInfo = session.currentThread;
 
 		if (threadInfo != null) {
 			if (item.isReported) {
@@ -476,9 +476,9 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void onResponse(JSONObject response, int statusCode,
-							int contentId, int contentDepth) {
+							int contentId, int requestType) {
 						if (statusCode % 10 == 0) {
-							ListEntry threadInfo = adSessionUnused.currentThread;
+							ListEntry threadInfo = session.currentThread;
 							if (threadInfo != null
 									&& threadInfo.id == contentId) {
 								for (ThreadItem item : items) {
@@ -523,7 +523,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 				});
 
 				req.setExtra(threadInfo.id);
-				req.cautionThread(threadInfo.id, adSessionUnused.currentMode);
+				req.cautionThread(threadInfo.id, session.currentMode);
 			}
 		}
 	}
@@ -532,7 +532,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 	 * Cautions a single reply, identified by item.id.
 	 */
 	private void cautionReply(final ThreadItem item) {
-		ListEntry threadInfo = adSessionUnused.currentThread;
+		ListEntry threadInfo = session.currentThread;
 
 		if (threadInfo != null) {
 			if (item.isReported) {
@@ -544,7 +544,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void onResponse(JSONObject response, int statusCode,
-							int contentId, int contentDepth) {
+							int contentId, int requestType) {
 						if (statusCode % 10 == 0) {
 							try {
 								int replyId = response.getInt("cid");
@@ -590,7 +590,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 					}
 				});
 
-				req.cautionReply(item.id, adSessionUnused.currentMode);
+				req.cautionReply(item.id, session.currentMode);
 			}
 		}
 	}
@@ -602,7 +602,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 		if (vId == R.id.button_back_to_list) {
 			finish();
 		} else if (vId == R.id.button_new_reply) {
-			adSessionUnused.openNewReply(this);
+			session.openNewReply(this);
 		} else if (vId == R.id.button_thread_recommend) {
 			ThreadItem item = (ThreadItem) v.getTag();
 			recommendThread(item);
