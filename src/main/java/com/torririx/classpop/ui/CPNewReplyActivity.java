@@ -26,7 +26,7 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
     private EditText replyEditText;
     private Button doneButton;
     private View loadingView;
-    private ClasspopManager prefs;
+    private ClasspopManager session;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.classpop_new_reply_activity);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        prefs = ClasspopManager.getInstance(this);
+        session = ClasspopManager.getInstance(this);
 
         loadingView = findViewById(R.id.loading_view);
 
@@ -76,7 +76,7 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
                 // same reply twice.
                 setLoading(true);
                 ApiClient api = new ApiClient(this);
-                api.postReply(content, prefs.currentThread.id, prefs.currentMode);
+                api.postReply(content, session.currentThread.id, session.currentMode);
             }
         } else if (id == R.id.button_cancel) {
             closeScreen();
@@ -111,8 +111,8 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
         // Any code ending in 0 counts as success, e.g. 200 or 910. The thread and the current
         // board are reloaded before the screen closes.
         if (responseCode % 10 == 0) {
-            prefs.reloadThreadContent();
-            prefs.refreshCurrentMode();
+            session.reloadThreadContent();
+            session.refreshCurrentMode();
             closeScreen();
 
         } else {

@@ -18,7 +18,7 @@ import com.torririx.handytimetable.classpop.ui.ClasspopManager;
 import org.json.JSONObject;
 
 /**
- * Compose screen for a new post. prefs.currentMode picks the board: 1 free, 2 school,
+ * Compose screen for a new post. session.currentMode picks the board: 1 free, 2 school,
  * 3 department.
  */
 public class CPNewThreadActivity extends Activity implements View.OnClickListener,
@@ -28,7 +28,7 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
     private Button doneButton;
     private Button cancelButton;
     private View loadingView;
-    private ClasspopManager prefs;
+    private ClasspopManager session;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.classpop_new_thread_activity);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        prefs = ClasspopManager.getInstance(this);
+        session = ClasspopManager.getInstance(this);
 
         loadingView = findViewById(R.id.loading_view);
 
@@ -83,12 +83,12 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
                 ApiClient api = new ApiClient(this);
                 // For a currentMode other than 1, 2 or 3, no request is sent. The loading view then
                 // stays shown and done stays disabled.
-                if (prefs.currentMode == 1) {
-                    api.createFreeThread(subject, content, prefs.countryType, prefs.schoolType);
-                } else if (prefs.currentMode == 2) {
-                    api.createSchoolThread(subject, content, prefs.schoolNumber);
-                } else if (prefs.currentMode == 3) {
-                    api.createDepartmentThread(subject, content, prefs.departmentId);
+                if (session.currentMode == 1) {
+                    api.createFreeThread(subject, content, session.countryType, session.schoolType);
+                } else if (session.currentMode == 2) {
+                    api.createSchoolThread(subject, content, session.schoolNumber);
+                } else if (session.currentMode == 3) {
+                    api.createDepartmentThread(subject, content, session.departmentId);
                 }
             }
         } else if (id == R.id.button_cancel) {
@@ -124,8 +124,8 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
         // Any code ending in 0 counts as success. The list scrolls to the top and the current
         // board is reloaded before the screen closes.
         if (responseCode % 10 == 0) {
-            prefs.scrollToTop();
-            prefs.refreshThreadList(prefs.currentMode);
+            session.scrollToTop();
+            session.refreshThreadList(session.currentMode);
             closeScreen();
 
         } else {

@@ -30,7 +30,7 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
     private TextView contentView;
     private Button linkButton;
     private Button closeButton;
-    private ClasspopManager prefs;
+    private ClasspopManager session;
     private Uri linkUri;
 
     @Override
@@ -39,7 +39,7 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.classpop_server_message_activity);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        prefs = ClasspopManager.getInstance(this);
+        session = ClasspopManager.getInstance(this);
 
         loadingView = findViewById(R.id.loading_view);
         titleView = (TextView) findViewById(R.id.text_view_server_message_title);
@@ -53,7 +53,7 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
         // Loading is shown before the fetch, and every branch of onResponse hides it again.
         setLoading(true);
         ApiClient api = new ApiClient(this);
-        api.loadServerMessage(prefs.getCountryType());
+        api.loadServerMessage(session.getCountryType());
     }
 
     public void closeScreen() {
@@ -66,7 +66,7 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
         int id = view.getId();
 
         if (id == R.id.button_close) {
-            prefs.closeThreadList();
+            session.closeThreadList();
             closeScreen();
 
         } else if (id == R.id.button_link) {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class CPSignUpActivity extends Activity implements View.OnClickListener,
         ResponseListener {
-    private ClasspopManager prefs;
+    private ClasspopManager session;
 
     // UI references.
     private EditText usernameEditText;
@@ -58,7 +58,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.classpop_sign_up_activity);
 
-        prefs = ClasspopManager.getInstance(this);
+        session = ClasspopManager.getInstance(this);
 
         // Set up the sign-up form.
         loadingView = findViewById(R.id.loading_view);
@@ -179,7 +179,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
             this.username = username;
             this.password = nickname;
             // A new id is taken for each attempt. onResponse later stores this same id.
-            sessionId = prefs.getCountryType();
+            sessionId = session.getCountryType();
 
             ApiClient api = new ApiClient(this);
             api.signUp(sessionId, this.username, email, this.password, encryptedPassword);
@@ -234,26 +234,26 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
         // 200 is success. 201 to 204 are specific rejections, and any other code goes to the
         // shared error handler.
         if (responseCode == 200) {
-            ClasspopManager prefs = ClasspopManager.getInstance(this);
+            ClasspopManager session = ClasspopManager.getInstance(this);
             try {
                 // If "uid" is missing, getInt throws and none of the following fields are
                 // assigned. Saving and navigation still go ahead.
-                prefs.uid = content.getInt("uid");
-                prefs.schoolType = 0;
-                prefs.schoolNumber = 0;
-                prefs.schoolNumber = 0;
-                prefs.nickname = password;
-                prefs.gid = 0;
-                prefs.countryType = sessionId;
+                session.uid = content.getInt("uid");
+                session.schoolType = 0;
+                session.schoolNumber = 0;
+                session.schoolNumber = 0;
+                session.nickname = password;
+                session.gid = 0;
+                session.countryType = sessionId;
             } catch (JSONException e) {
             }
 
             // The username and encrypted password from this attempt are stored before the login is
             // saved and the settings and login screens are closed.
             UserDatabase.getInstance(this).saveCredentials(username, encryptedPassword);
-            prefs.setLoggedInAsUser();
-            prefs.finishSettings();
-            prefs.finishLogin();
+            session.setLoggedInAsUser();
+            session.finishSettings();
+            session.finishLogin();
 
             Intent intent = new Intent(CPSignUpActivity.this, CPSchoolTypeActivity.class);
             startActivity(intent);
