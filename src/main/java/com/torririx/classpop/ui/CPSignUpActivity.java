@@ -49,9 +49,9 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
     private boolean isLoading;
 
     private String username;
-    private String password;
-    private String encryptedPassword;
-    private int sessionId;
+    private String nickname;
+    private String passwordHash;
+    private int countryType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,22 +167,22 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
             setLoading(true);
 
             try {
-                // If encrypt throws, encryptedPassword keeps its earlier value, which is null on
+                // If sha1 throws, passwordHash keeps its earlier value, which is null on
                 // the first attempt.
-                encryptedPassword = ApiClient.sha1(password);
+                passwordHash = ApiClient.sha1(password);
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             }
 
             // These values are kept in fields because onResponse uses them after the request
             // returns. The username is the text at the time of the attempt, not what the field
-            // holds later; password keeps the nickname, which onResponse stores in the session.
+            // holds later; the nickname is the one onResponse stores in the session.
             this.username = username;
-            this.password = nickname;
-            // A new id is taken for each attempt. onResponse later stores this same id.
-            sessionId = session.getCountryType();
+            this.nickname = nickname;
+            // The country type is taken for each attempt. onResponse later stores this same value.
+            countryType = session.getCountryType();
 
             ApiClient api = new ApiClient(this);
-            api.signUp(sessionId, this.username, email, this.password, encryptedPassword);
+            api.signUp(countryType, this.username, email, this.nickname, passwordHash);
         }
     }
 
@@ -242,15 +242,15 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
                 session.schoolType = 0;
                 session.schoolNumber = 0;
                 session.schoolNumber = 0;
-                session.nickname = password;
+                session.nickname = nickname;
                 session.gid = 0;
-                session.countryType = sessionId;
+                session.countryType = countryType;
             } catch (JSONException e) {
             }
 
-            // The username and encrypted password from this attempt are stored before the login is
+            // The username and password hash from this attempt are stored before the login is
             // saved and the settings and login screens are closed.
-            UserDatabase.getInstance(this).saveCredentials(username, encryptedPassword);
+            UserDatabase.getInstance(this).saveCredentials(username, passwordHash);
             session.setLoggedInAsUser();
             session.finishSettings();
             session.finishLogin();
