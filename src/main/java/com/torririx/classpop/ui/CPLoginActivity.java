@@ -199,7 +199,7 @@ public class CPLoginActivity extends Activity implements ResponseListener {
     }
 
     @Override
-    public void onResponse(JSONObject rj, int result, int a, int b) {
+    public void onResponse(JSONObject response, int result, int extra, int requestType) {
         // Result codes: 100 is a member login and 110, 111 and 112 are guest logins. 101 and 102
         // mean a wrong account or password, and any other code, or a member reply that lacks a
         // field, is shown through showNetworkError(result, ...).
@@ -207,15 +207,15 @@ public class CPLoginActivity extends Activity implements ResponseListener {
             // Member login
             ClasspopManager sess = ClasspopManager.getInstance(this);
             try {
-                sess.uid = rj.getInt("uid");
+                sess.uid = response.getInt("uid");
                 sess.gid = 0;
-                sess.nickname = rj.getString("nic");
-                sess.schoolType = rj.getInt("stp");
-                sess.schoolNumber = rj.getInt("sno");
-                sess.schoolName = rj.getString("snm");
-                sess.departmentId = rj.getInt("dep");
-                sess.departmentName = rj.getString("dnm");
-                sess.countryType = rj.getInt("ctr");
+                sess.nickname = response.getString("nic");
+                sess.schoolType = response.getInt("stp");
+                sess.schoolNumber = response.getInt("sno");
+                sess.schoolName = response.getString("snm");
+                sess.departmentId = response.getInt("dep");
+                sess.departmentName = response.getString("dnm");
+                sess.countryType = response.getInt("ctr");
             } catch (JSONException je) {
                 showProgress(false);
                 ClasspopManager.showNetworkError(result, this);
@@ -256,14 +256,14 @@ public class CPLoginActivity extends Activity implements ResponseListener {
             ClasspopManager sess = ClasspopManager.getInstance(this);
             try {
                 sess.uid = 0;
-                sess.gid = rj.getInt("gid");
+                sess.gid = response.getInt("gid");
                 sess.nickname = "";
-                sess.schoolType = rj.getInt("stp");
+                sess.schoolType = response.getInt("stp");
                 sess.schoolNumber = 0;
                 sess.schoolName = "";
                 sess.departmentId = 0;
                 sess.departmentName = "";
-                sess.countryType = rj.getInt("ctr");
+                sess.countryType = response.getInt("ctr");
             } catch (JSONException je) {
                 System.err.println("JSONException: " + je.getMessage());
             }
@@ -298,14 +298,14 @@ public class CPLoginActivity extends Activity implements ResponseListener {
             // Codes 111 and 112 are handled exactly like 110.
             try {
                 sess.uid = 0;
-                sess.gid = rj.getInt("gid");
+                sess.gid = response.getInt("gid");
                 sess.nickname = "";
-                sess.schoolType = rj.getInt("stp");
+                sess.schoolType = response.getInt("stp");
                 sess.schoolNumber = 0;
                 sess.schoolName = "";
                 sess.departmentId = 0;
                 sess.departmentName = "";
-                sess.countryType = rj.getInt("ctr");
+                sess.countryType = response.getInt("ctr");
             } catch (JSONException je) {
                 System.err.println("JSONException: " + je.getMessage());
             }

@@ -107,7 +107,7 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(JSONObject content, int responseCode, int category, int boardId) {
+    public void onResponse(JSONObject response, int responseCode, int extra, int requestType) {
         // Any code ending in 0 counts as success, e.g. 200 or 910. The thread and the current
         // board are reloaded before the screen closes.
         if (responseCode % 10 == 0) {

@@ -120,7 +120,7 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(JSONObject content, int responseCode, int category, int boardId) {
+    public void onResponse(JSONObject response, int responseCode, int extra, int requestType) {
         // Any code ending in 0 counts as success. The list scrolls to the top and the current
         // board is reloaded before the screen closes.
         if (responseCode % 10 == 0) {

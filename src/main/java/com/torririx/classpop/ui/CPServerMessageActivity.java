@@ -92,7 +92,7 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(JSONObject content, int responseCode, int category, int boardId) {
+    public void onResponse(JSONObject response, int responseCode, int extra, int requestType) {
         // Only code 910 carries a message. Any other code shows the maintenance text, clears the
         // content and hides the link.
         if (responseCode == 910) {
@@ -100,15 +100,15 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
             // For example, with no "lnk" the title and content are set but the link button keeps
             // its previous state.
             try {
-                titleView.setText(content.getString("tit"));
-                contentView.setText(content.getString("ctt"));
-                String url = content.getString("lnk");
+                titleView.setText(response.getString("tit"));
+                contentView.setText(response.getString("ctt"));
+                String url = response.getString("lnk");
                 if (TextUtils.isEmpty(url)) {
                     linkButton.setVisibility(View.GONE);
                 } else {
                     linkUri = Uri.parse(url);
                     linkButton.setVisibility(View.VISIBLE);
-                    linkButton.setText(content.getString("lnm"));
+                    linkButton.setText(response.getString("lnm"));
                 }
 
             } catch (JSONException e) {

@@ -230,7 +230,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onResponse(JSONObject content, int responseCode, int category, int boardId) {
+    public void onResponse(JSONObject response, int responseCode, int extra, int requestType) {
         // 200 is success. 201 to 204 are specific rejections, and any other code goes to the
         // shared error handler.
         if (responseCode == 200) {
@@ -238,7 +238,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener,
             try {
                 // If "uid" is missing, getInt throws and none of the following fields are
                 // assigned. Saving and navigation still go ahead.
-                session.uid = content.getInt("uid");
+                session.uid = response.getInt("uid");
                 session.schoolType = 0;
                 session.schoolNumber = 0;
                 session.schoolNumber = 0;

@@ -284,7 +284,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	private void loadFreeThreads() {
 		new ApiClient(new ResponseListener() {
 			@Override
-			public void onResponse(JSONObject response, int statusCode, int queryId, int headerLength) {
+			public void onResponse(JSONObject response, int statusCode, int extra, int requestType) {
 				// Any status code ending in 0 counts as success. On every other code the lists and
 				// loaded flags are left as they are, the pending load ends, and the error goes to
 				// ClasspopManager.
@@ -435,7 +435,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	private void loadSchoolThreads() {
 		new ApiClient(new ResponseListener() {
 			@Override
-			public void onResponse(JSONObject response, int statusCode, int queryId, int headerLength) {
+			public void onResponse(JSONObject response, int statusCode, int extra, int requestType) {
 				if (statusCode % 10 == 0) {
 					try {
 						JSONArray threadsJsonArray = null;
@@ -546,7 +546,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 	private void loadDepartmentThreads() {
 		new ApiClient(new ResponseListener() {
 			@Override
-			public void onResponse(JSONObject response, int statusCode, int queryId, int headerLength) {
+			public void onResponse(JSONObject response, int statusCode, int extra, int requestType) {
 				if (statusCode % 10 == 0) {
 					try {
 						JSONArray threadsJsonArray = null;

@@ -123,7 +123,7 @@ public class CPNewSchoolActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(JSONObject json, int status, int errorCode, int callMethod) {
+    public void onResponse(JSONObject json, int status, int extra, int callMethod) {
         if (!active) {
             return;
         }

@@ -80,7 +80,7 @@ public class CPNicknameActivity extends Activity implements View.OnClickListener
 	}
 	
 	@Override
-	public void onResponse(JSONObject response, int errorCode, int updatePeriod,
+	public void onResponse(JSONObject response, int errorCode, int extra,
 			int responseType) {
 		// An error code ending in 0 counts as success, but the session is updated and the screen
 		// closed only for response type 6.

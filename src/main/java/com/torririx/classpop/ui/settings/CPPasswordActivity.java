@@ -78,7 +78,7 @@ public class CPPasswordActivity extends Activity implements View.OnClickListener
 	}
 	
 	@Override
-	public void onResponse(JSONObject response, int errorCode, int updatePeriod,
+	public void onResponse(JSONObject response, int errorCode, int extra,
 			int responseType) {
 		// Only response type 6 is handled. Any other response is ignored and leaves the loading
 		// view up.

@@ -69,7 +69,7 @@ public class CPSchoolTypeActivity extends Activity {
 					ApiClient apiRequest = new ApiClient(new ResponseListener() {
 						@Override
 						public void onResponse(JSONObject response, int errorCode,
-								int updatePeriod, int responseType) {
+								int extra, int responseType) {
 							
 							// The new type goes into the session before closeActivity runs, so the
 							// cached preference gets the new value. A failure brings the list back.
