@@ -152,9 +152,9 @@ public class CPLoginActivity extends Activity implements ResponseListener {
     public void loginAsGuest() {
         hideKeyboard();
         showProgress(true);
-        // Guest login is identified by the device id held in UserDatabase.
-        int deviceId = UserDatabase.getInstance(this).getGuestNo();
-        new ApiClient(this).loginGuest(deviceId);
+        // Guest login is identified by the guest number held in UserDatabase.
+        int guestNo = UserDatabase.getInstance(this).getGuestNo();
+        new ApiClient(this).loginGuest(guestNo);
     }
 
     private void showProgress(final boolean show) {
