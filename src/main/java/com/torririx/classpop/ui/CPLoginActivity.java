@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -188,9 +187,7 @@ public class CPLoginActivity extends Activity implements ResponseListener {
 
         // The password field's window token is used to hide the keyboard. Any view in this window
         // would give the same token.
-        View focusView = passwordField;
-        IBinder binder = focusView.getWindowToken();
-        inputManager.hideSoftInputFromWindow(binder, 0);
+        inputManager.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
     }
 
     public void handleBack() {
