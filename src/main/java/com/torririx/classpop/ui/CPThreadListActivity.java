@@ -342,10 +342,10 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							long generatedDate = threadJsonObject.getLong("gen");
 							long lastReplyDate = threadJsonObject.getLong("rdt");
 							int numRecommends = threadJsonObject.getInt("rmd");
-							int numViews = threadJsonObject.getInt("ctn");
+							int numCautions = threadJsonObject.getInt("ctn");
 							int numReplies = threadJsonObject.getInt("rpl");
 							
-							ListEntry thread = new ListEntry(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numViews, numReplies);
+							ListEntry thread = new ListEntry(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numCautions, numReplies);
 							freeThreads.add(thread);
 							
 							// The date becomes non-zero after the first thread, so only the first
@@ -484,10 +484,10 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							long generatedDate = threadJsonObject.getLong("gen");
 							long lastReplyDate = threadJsonObject.getLong("rdt");
 							int numRecommends = threadJsonObject.getInt("rmd");
-							int numViews = threadJsonObject.getInt("ctn");
+							int numCautions = threadJsonObject.getInt("ctn");
 							int numReplies = threadJsonObject.getInt("rpl");
 							
-							ListEntry thread = new ListEntry(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numViews, numReplies);
+							ListEntry thread = new ListEntry(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numCautions, numReplies);
 							schoolThreads.add(thread);
 							
 							schoolLastReadDate = lastReplyDate;
@@ -594,10 +594,10 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							long generatedDate = threadJsonObject.getLong("gen");
 							long lastReplyDate = threadJsonObject.getLong("rdt");
 							int numRecommends = threadJsonObject.getInt("rmd");
-							int numViews = threadJsonObject.getInt("ctn");
+							int numCautions = threadJsonObject.getInt("ctn");
 							int numReplies = threadJsonObject.getInt("rpl");
 							
-							ListEntry thread = new ListEntry(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numViews, numReplies);
+							ListEntry thread = new ListEntry(postId, nickName, threadSubject, "", generatedDate, lastReplyDate, numRecommends, numCautions, numReplies);
 							departmentThreads.add(thread);
 							
 							departmentLastReadDate = lastReplyDate;
