@@ -353,7 +353,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							// stores the subject of thread 0 only, unless that thread's reply date
 							// is 0.
 							if (freeLastReadDate == 0) {
-								SharedPreferences wPref = getSharedPreferences("WidgetInfo", 0);
+								SharedPreferences wPref = getSharedPreferences("WidgetInfo", Context.MODE_PRIVATE);
 								String latestThreadTitle = wPref.getString("LatestThreadTitle", "");
 								if (!threadSubject.equals(latestThreadTitle)) {
 									SharedPreferences.Editor editor = wPref.edit();
@@ -667,7 +667,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 			// row's progress bar, which stays visible until the list is rebuilt.
 			if (!loading) {
 				loading = true;
-				(((View) view.getTag())).setVisibility(View.VISIBLE);
+				((View) view.getTag()).setVisibility(View.VISIBLE);
 
 				if (currentMenu == 1) {
 					loadFreeThreads();
