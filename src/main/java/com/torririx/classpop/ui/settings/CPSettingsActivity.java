@@ -226,14 +226,14 @@ public class CPSettingsActivity extends Activity implements View.OnClickListener
 			} else if(item.isAuthItem()) {
 				view = inflater.inflate(R.layout.classpop_list_item_settings_login, parent, false);
 				
-				TextView titleView = (TextView) (TextView) view.findViewById(R.id.text_view_title);
+				TextView titleView = (TextView) view.findViewById(R.id.text_view_title);
 				titleView.setText(item.title);
 				
 			} else {
 				view = inflater.inflate(R.layout.classpop_list_item_settings, parent, false);
 				
-				TextView titleView = (TextView) (TextView) view.findViewById(R.id.text_view_title);
-				TextView subtitleView = (TextView) (TextView) view.findViewById(R.id.text_view_sub_title);
+				TextView titleView = (TextView) view.findViewById(R.id.text_view_title);
+				TextView subtitleView = (TextView) view.findViewById(R.id.text_view_sub_title);
 				
 				titleView.setText(item.title);
 				subtitleView.setText(item.subtitle);
