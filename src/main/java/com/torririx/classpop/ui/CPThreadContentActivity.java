@@ -121,7 +121,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 				item.content = threadInfo.content;
 				item.writtenAt = threadInfo.date;
 				item.isHighlighted = true;
-				item.isLoadMore = false;
+				item.isAd = false;
 				item.isRoot = false;
 
 				// Replaces any earlier rows, so repeated refreshes never stack copies of the
@@ -192,7 +192,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								item.isRecommended = false;
 								item.isReported = false;
 								item.isHighlighted = false;
-								item.isLoadMore = false;
+								item.isAd = false;
 								item.isRoot = true;
 
 								// Stores the lock state on the shared ListEntry in addition to
@@ -243,7 +243,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 										replyItem.isRecommended = false;
 										replyItem.isReported = false;
 										replyItem.isHighlighted = false;
-										replyItem.isLoadMore = false;
+										replyItem.isAd = false;
 										replyItem.isRoot = false;
 
 										items.add(replyItem);
@@ -255,7 +255,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								for (int i = items.size() - 1; i >= 0; i--) {
 									ThreadItem item2 = items.get(i);
 
-									if (item2.isLoadMore) {
+									if (item2.isAd) {
 										items.remove(item2);
 									}
 								}
@@ -265,7 +265,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 									if (i % 8 == 1) {
 										ThreadItem spacer = new ThreadItem(null);
 										spacer.isHighlighted = false;
-										spacer.isLoadMore = true;
+										spacer.isAd = true;
 										spacer.isRoot = false;
 
 										items.add(i, spacer);

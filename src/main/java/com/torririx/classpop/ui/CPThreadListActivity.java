@@ -327,7 +327,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							// more button, or the one before a trailing ad, is dropped so new
 							// threads follow the old ones directly.
 							ListEntry thread = freeThreads.get(freeThreads.size() - 1);
-							if (thread.isLoadMore) thread = freeThreads.get(freeThreads.size() - 2);
+							if (thread.isAd) thread = freeThreads.get(freeThreads.size() - 2);
 							if (thread.isFooter) {
 								freeThreads.remove(thread);
 							}
@@ -384,7 +384,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							// indices valid while removing.
 							for (int p = freeThreads.size() - 1; p >= 0; p--) {
 								ListEntry thread = freeThreads.get(p);
-								if (thread.isLoadMore) {
+								if (thread.isAd) {
 									freeThreads.remove(thread);
 								}
 							}
@@ -397,7 +397,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							for (int p = freeThreads.size() - freeNoticeCount; p >= 0; p--) {
 								if (p % 10 == 0) {
 									ListEntry thread = new ListEntry();
-									thread.setLoadMore();
+									thread.setAd();
 									freeThreads.add(p + freeNoticeCount, thread);
 								}
 							}
@@ -469,7 +469,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							}
 						} else {
 							ListEntry thread = schoolThreads.get(schoolThreads.size() - 1);
-							if (thread.isLoadMore) thread = schoolThreads.get(schoolThreads.size() - 2);
+							if (thread.isAd) thread = schoolThreads.get(schoolThreads.size() - 2);
 							if (thread.isFooter) {
 								schoolThreads.remove(thread);
 							}
@@ -502,7 +502,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 						if (schoolThreads.size() - schoolNoticeCount > 0) {
 							for (int p = schoolThreads.size() - 1; p >= 0; p--) {
 								ListEntry thread = schoolThreads.get(p);
-								if (thread.isLoadMore) {
+								if (thread.isAd) {
 									schoolThreads.remove(thread);
 								}
 							}
@@ -512,7 +512,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							for (int p = schoolThreads.size() - schoolNoticeCount; p >= 0; p--) {
 								if (p % 10 == 0) {
 									ListEntry thread = new ListEntry();
-									thread.setLoadMore();
+									thread.setAd();
 									schoolThreads.add(p + schoolNoticeCount, thread);
 								}
 							}
@@ -579,7 +579,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							}
 						} else {
 							ListEntry thread = departmentThreads.get(departmentThreads.size() - 1);
-							if (thread.isLoadMore) thread = departmentThreads.get(departmentThreads.size() - 2);
+							if (thread.isAd) thread = departmentThreads.get(departmentThreads.size() - 2);
 							if (thread.isFooter) {
 								departmentThreads.remove(thread);
 							}
@@ -611,7 +611,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 						if (departmentThreads.size() - departmentNoticeCount > 0) {
 							for (int p = departmentThreads.size() - 1; p >= 0; p--) {
 								ListEntry thread = departmentThreads.get(p);
-								if (thread.isLoadMore) {
+								if (thread.isAd) {
 									departmentThreads.remove(thread);
 								}
 							}
@@ -621,7 +621,7 @@ public class CPThreadListActivity extends Activity implements View.OnClickListen
 							for (int p = departmentThreads.size() - departmentNoticeCount; p >= 0; p--) {
 								if (p % 10 == 0) {
 									ListEntry thread = new ListEntry();
-									thread.setLoadMore();
+									thread.setAd();
 									departmentThreads.add(p + departmentNoticeCount, thread);
 								}
 							}

@@ -20,7 +20,7 @@ class DefaultTabLoadCallback implements ResponseListener {
     
     /**
      * Builds the first tab's rows from one page of threads. Row order is notices, then threads
-     * with load-more markers, then a footer while more pages remain.
+     * with ad rows, then a footer while more pages remain.
      */
     @Override
     public void onResponse(JSONObject response, int results, int reserved, int unused) {
@@ -43,7 +43,7 @@ class DefaultTabLoadCallback implements ResponseListener {
                     if (num > 0) {
                         if (response.has("not")) {
                             JSONArray notice = response.getJSONArray("not");
-                            // The offset counts the notice rows that the load-more markers skip.
+                            // The offset counts the notice rows that the ad rows skip.
                             activity.freeClassOffset = notice.length();
                             for (int i = 0; i < notice.length(); i++) {
                                 JSONObject notices = notice.getJSONObject(i);
@@ -90,7 +90,7 @@ class DefaultTabLoadCallback implements ResponseListener {
                 if (activity.freeClassThreads.size() - activity.freeClassOffset > 0) {
                     // Old markers are removed from the back so that earlier indexes stay valid.
                     for (int i = activity.freeClassThreads.size() - 1; i >= 0; i--) {
-                        if (activity.freeClassThreads.get(i).isLoadMore) {
+                        if (activity.freeClassThreads.get(i).isAd) {
                             activity.freeClassThreads.remove(activity.freeClassThreads.get(i));
                         }
                     }
@@ -99,9 +99,9 @@ class DefaultTabLoadCallback implements ResponseListener {
                     // give i = 23..0, with markers at indexes 22, 12 and 2.
                     for (int i = activity.freeClassThreads.size() - activity.freeClassOffset; i >= 0; i--) {
                         if (i % 10 == 0) {
-                            ListEntry more = new ListEntry();
-                            more.setLoadMore();
-                            activity.freeClassThreads.add(activity.freeClassOffset + i, more);
+                            ListEntry ad = new ListEntry();
+                            ad.setAd();
+                            activity.freeClassThreads.add(activity.freeClassOffset + i, ad);
                         }
                     }
                 }

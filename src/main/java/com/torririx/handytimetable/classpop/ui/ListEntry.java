@@ -4,8 +4,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * One row of a thread list. The flags choose how the row is shown: a thread, a notice header, a
- * load-more marker, a footer or the empty marker.
+ * One row of a thread list. The flags choose how the row is shown: a thread, a notice header, an
+ * ad row, a footer or the empty marker.
  */
 public class ListEntry {
     
@@ -14,7 +14,7 @@ public class ListEntry {
     public Calendar date;
     long timestamp;
     int recommendCount, replyCount, viewCount;
-    public boolean isNotice, isHeader, isFooter, isLoadMore, isEmpty;
+    public boolean isNotice, isHeader, isFooter, isAd, isEmpty;
     
     public ListEntry() {
         
@@ -27,9 +27,9 @@ public class ListEntry {
     /**
      * Only the row-kind flags change here; data fields and isNotice keep their old values.
      */
-    public void setLoadMore() {
+    public void setAd() {
         isHeader = false;
-        isLoadMore = true;
+        isAd = true;
         isFooter = false;
         isEmpty = false;
     }
@@ -51,7 +51,7 @@ public class ListEntry {
         this.replyCount = replyCount;
         isNotice = false;
         isHeader = false;
-        isLoadMore = false;
+        isAd = false;
         isFooter = false;
         isEmpty = false;
     }
@@ -67,21 +67,21 @@ public class ListEntry {
         this.timestamp = timestamp;
         isNotice = true;
         isHeader = true;
-        isLoadMore = false;
+        isAd = false;
         isFooter = false;
         isEmpty = false;
     }
     
     public void setFooter() {
         isHeader = false;
-        isLoadMore = false;
+        isAd = false;
         isFooter = true;
         isEmpty = false;
     }
     
     public void setEmpty() {
         isHeader = false;
-        isLoadMore = false;
+        isAd = false;
         isFooter = false;
         isEmpty = true;
     }

@@ -71,7 +71,7 @@ public class PostListAdapter extends BaseAdapter {
 
         // The flags are checked in this order: ad, notice, thread body, and anything else is
         // rendered as a reply.
-        if (entry.isLoadMore) {
+        if (entry.isAd) {
             view = adView;
         } else if (entry.isHighlighted) {
             // A notice has no author, counts or actions, so the username is cleared and the

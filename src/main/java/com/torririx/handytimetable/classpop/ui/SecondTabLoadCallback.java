@@ -22,7 +22,7 @@ class SecondTabLoadCallback implements ResponseListener {
     
     /**
      * Builds the second tab's rows from one page of threads. Row order is notices, then threads
-     * with load-more markers, then a footer while more pages remain.
+     * with ad rows, then a footer while more pages remain.
      */
     @Override
     public void onResponse(JSONObject response, int results, int reserved, int unused) {
@@ -45,7 +45,7 @@ class SecondTabLoadCallback implements ResponseListener {
                     if (num > 0) {
                         if (response.has("not")) {
                             JSONArray notice = response.getJSONArray("not");
-                            // The offset counts the notice rows that the load-more markers skip.
+                            // The offset counts the notice rows that the ad rows skip.
                             activity.schoolClassOffset = notice.length();
                             for (int i = 0; i < notice.length(); i++) {
                                 JSONObject notices = notice.getJSONObject(i);
@@ -89,7 +89,7 @@ class SecondTabLoadCallback implements ResponseListener {
                 if (activity.schoolClassThreads.size() - activity.schoolClassOffset > 0) {
                     // Old markers are removed from the back so that earlier indexes stay valid.
                     for (int i = activity.schoolClassThreads.size() - 1; i >= 0; i--) {
-                        if (activity.schoolClassThreads.get(i).isLoadMore) {
+                        if (activity.schoolClassThreads.get(i).isAd) {
                             activity.schoolClassThreads.remove(activity.schoolClassThreads.get(i));
                         }
                     }
@@ -98,9 +98,9 @@ class SecondTabLoadCallback implements ResponseListener {
                     // with markers at indexes 22, 12 and 2.
                     for (int i = activity.schoolClassThreads.size() - activity.schoolClassOffset; i >= 0; i--) {
                         if (i % 10 == 0) {
-                            ListEntry more = new ListEntry();
-                            more.setLoadMore();
-                            activity.schoolClassThreads.add(activity.schoolClassOffset + i, more);
+                            ListEntry ad = new ListEntry();
+                            ad.setAd();
+                            activity.schoolClassThreads.add(activity.schoolClassOffset + i, ad);
                         }
                     }
                 }

@@ -20,7 +20,7 @@ class ThirdTabLoadCallback implements ResponseListener {
     
     /**
      * Builds the third tab's rows from one page of threads. Row order is notices, then threads
-     * with load-more markers, then a footer while more pages remain.
+     * with ad rows, then a footer while more pages remain.
      */
     @Override
     public void onResponse(JSONObject response, int results, int reserved, int unused) {
@@ -43,7 +43,7 @@ class ThirdTabLoadCallback implements ResponseListener {
                     if (num > 0) {
                         if (response.has("not")) {
                             JSONArray notice = response.getJSONArray("not");
-                            // The offset counts the notice rows that the load-more markers skip.
+                            // The offset counts the notice rows that the ad rows skip.
                             activity.departmentClassOffset = notice.length();
                             for (int i = 0; i < notice.length(); i++) {
                                 JSONObject notices = notice.getJSONObject(i);
@@ -86,7 +86,7 @@ class ThirdTabLoadCallback implements ResponseListener {
                 if (activity.departmentClassThreads.size() - activity.departmentClassOffset > 0) {
                     // Old markers are removed from the back so that earlier indexes stay valid.
                     for (int i = activity.departmentClassThreads.size() - 1; i >= 0; i--) {
-                        if (activity.departmentClassThreads.get(i).isLoadMore) {
+                        if (activity.departmentClassThreads.get(i).isAd) {
                             activity.departmentClassThreads.remove(activity.departmentClassThreads.get(i));
                         }
                     }
@@ -95,9 +95,9 @@ class ThirdTabLoadCallback implements ResponseListener {
                     // with markers at indexes 22, 12 and 2.
                     for (int i = activity.departmentClassThreads.size() - activity.departmentClassOffset; i >= 0; i--) {
                         if (i % 10 == 0) {
-                            ListEntry more = new ListEntry();
-                            more.setLoadMore();
-                            activity.departmentClassThreads.add(activity.departmentClassOffset + i, more);
+                            ListEntry ad = new ListEntry();
+                            ad.setAd();
+                            activity.departmentClassThreads.add(activity.departmentClassOffset + i, ad);
                         }
                     }
                 }

@@ -49,7 +49,7 @@ class ThreadDetailCallback implements ResponseListener {
                     thread.isRecommended = false;
                     thread.isReported = false;
                     thread.isHighlighted = false;
-                    thread.isLoadMore = false;
+                    thread.isAd = false;
                     thread.isRoot = true;
                     // The list entry's notice flag follows the lock state.
                     activity.currentThread.isNotice = thread.isLocked;
@@ -77,27 +77,27 @@ class ThreadDetailCallback implements ResponseListener {
                             reply.isRecommended = false;
                             reply.isReported = false;
                             reply.isHighlighted = false;
-                            reply.isLoadMore = false;
+                            reply.isAd = false;
                             reply.isRoot = false;
                             activity.threadReplies.add(reply);
                         }
                     }
                     for (int i = activity.threadReplies.size() - 1; i >= 0; i--) {
-                        if (activity.threadReplies.get(i).isLoadMore) {
+                        if (activity.threadReplies.get(i).isAd) {
                             activity.threadReplies.remove(response);
                         }
                     }
-                    // Inserts a load-more row at every index divisible by 8, counting down from
+                    // Inserts an ad row at every index divisible by 8, counting down from
                     // size to 0 so that lower indexes stay put. Example: a root plus 9 replies is
                     // 10 rows, so markers go to index 8 and then 0. With 16 rows, the first marker
                     // is at index 16 and is appended.
                     for (int i = activity.threadReplies.size(); i >= 0; i--) {
                         if (i % 8 == 0) {
-                            ThreadItem more = new ThreadItem(activity);
-                            more.isHighlighted = false;
-                            more.isLoadMore = true;
-                            more.isRoot = false;
-                            activity.threadReplies.add(i, more);
+                            ThreadItem ad = new ThreadItem(activity);
+                            ad.isHighlighted = false;
+                            ad.isAd = true;
+                            ad.isRoot = false;
+                            activity.threadReplies.add(i, ad);
                         }
                     }
                     activity.replyAdapter.notifyDataSetChanged();

@@ -14,9 +14,9 @@ public class ThreadItem {
     public Calendar writtenAt;
     public int recommendCount, viewCount;
     /**
-     * isRoot marks the thread's own post. isLoadMore marks a placeholder row that carries no data.
+     * isRoot marks the thread's own post. isAd marks an ad row that carries no data.
      */
-    public boolean isRecommended, isReported, isLocked, isHighlighted, isRoot, isLoadMore;
+    public boolean isRecommended, isReported, isLocked, isHighlighted, isRoot, isAd;
     
     final ThreadListActivity activity;
     

@@ -565,7 +565,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
             header.writtenAt = currentThread.date;
 
             header.isHighlighted = true;
-            header.isLoadMore = false;
+            header.isAd = false;
             header.isRoot = false;
             
             

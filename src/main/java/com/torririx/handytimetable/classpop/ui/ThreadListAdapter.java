@@ -88,7 +88,7 @@ public class ThreadListAdapter extends BaseAdapter {
         ListEntry thread = getThread(position);
 
         // Every ad row returns the same AdView instance built in onCreate.
-        if (thread.isLoadMore) {// ad
+        if (thread.isAd) {// ad
             rowView = adView;
 
         } else if (thread.isFooter) {// morePostsButton
