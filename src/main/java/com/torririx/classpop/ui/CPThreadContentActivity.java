@@ -187,7 +187,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								item.writtenAt = threadInfo.date;
 
 								item.recommendCount = body.getInt("rmd");
-								item.viewCount = body.getInt("ctn");
+								item.cautionCount = body.getInt("ctn");
 								item.isLocked = body.getInt("rlo") == 1;
 								item.isRecommended = false;
 								item.isReported = false;
@@ -237,7 +237,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 										replyItem.recommendCount = reply
 												.getInt("rmd");
-										replyItem.viewCount = reply
+										replyItem.cautionCount = reply
 												.getInt("ctn");
 										replyItem.isLocked = false;
 										replyItem.isRecommended = false;
@@ -485,7 +485,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 									if (item.isRoot) {
 										try {
 
-											item.viewCount = response
+											item.cautionCount = response
 													.getInt("ctn");
 											item.isLocked = response
 													.getInt("rlo") == 1;
@@ -551,7 +551,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 								for (ThreadItem item : items) {
 									if (item.id == replyId) {
-										item.viewCount = response
+										item.cautionCount = response
 												.getInt("ctn");
 										item.isReported = true;
 									}

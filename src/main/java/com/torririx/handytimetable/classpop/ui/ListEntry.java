@@ -13,15 +13,15 @@ public class ListEntry {
     public String writer, title, content;
     public Calendar date;
     long timestamp;
-    int recommendCount, replyCount, viewCount;
+    int recommendCount, replyCount, cautionCount;
     public boolean isNotice, isHeader, isFooter, isAd, isEmpty;
     
     public ListEntry() {
         
     }
     
-    public ListEntry(int id, String writer, String title, String content, long date, long timestamp, int recommendCount, int viewCount, int replyCount) {
-        setThread(id, writer, title, content, date, timestamp, recommendCount, viewCount, replyCount);
+    public ListEntry(int id, String writer, String title, String content, long date, long timestamp, int recommendCount, int cautionCount, int replyCount) {
+        setThread(id, writer, title, content, date, timestamp, recommendCount, cautionCount, replyCount);
     }
     
     /**
@@ -37,7 +37,7 @@ public class ListEntry {
     /**
      * Resets every flag, so a reused entry becomes a plain thread row.
      */
-    public void setThread(int id, String writer, String title, String content, long date, long timestamp, int recommendCount, int viewCount, int replyCount) {
+    public void setThread(int id, String writer, String title, String content, long date, long timestamp, int recommendCount, int cautionCount, int replyCount) {
         this.id = id;
         this.writer = writer;
         this.title = title;
@@ -47,7 +47,7 @@ public class ListEntry {
         this.date.setTimeInMillis(date * 1000);
         this.timestamp = timestamp;
         this.recommendCount = recommendCount;
-        this.viewCount = viewCount;
+        this.cautionCount = cautionCount;
         this.replyCount = replyCount;
         isNotice = false;
         isHeader = false;

@@ -70,9 +70,9 @@ class ThirdTabLoadCallback implements ResponseListener {
                     long date = json.getLong("gen");
                     long timestamp = json.getLong("rdt");
                     int recommendCount = json.getInt("rmd");
-                    int viewCount = json.getInt("ctn");
+                    int cautionCount = json.getInt("ctn");
                     int replyCount = json.getInt("rpl");
-                    ListEntry item = new ListEntry(id, writer, title, "", date, timestamp, recommendCount, viewCount, replyCount);
+                    ListEntry item = new ListEntry(id, writer, title, "", date, timestamp, recommendCount, cautionCount, replyCount);
                     activity.departmentClassThreads.add(item);
                     // The last thread's timestamp becomes the cursor for the next page.
                     activity.departmentClassCursor = timestamp;

@@ -30,7 +30,7 @@ class ThreadCountCallback implements ResponseListener {
                 int id = response.getInt("cid");
                 for (ThreadItem thread : activity.threadReplies) {
                     if (thread.id == id) {
-                        thread.viewCount = response.getInt("ctn");
+                        thread.cautionCount = response.getInt("ctn");
                         thread.isReported = true;
                     }
                 }

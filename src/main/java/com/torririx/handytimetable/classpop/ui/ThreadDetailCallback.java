@@ -43,7 +43,7 @@ class ThreadDetailCallback implements ResponseListener {
                     thread.writer = activity.currentThread.writer;
                     thread.writtenAt = activity.currentThread.date;
                     thread.recommendCount = threadJson.getInt("rmd");
-                    thread.viewCount = threadJson.getInt("ctn");
+                    thread.cautionCount = threadJson.getInt("ctn");
                     // Only a value of 1 counts as locked.
                     thread.isLocked = threadJson.getInt("rlo") == 1 ? true : false;
                     thread.isRecommended = false;
@@ -72,7 +72,7 @@ class ThreadDetailCallback implements ResponseListener {
                             // Converts seconds to milliseconds.
                             reply.writtenAt.setTimeInMillis(replyJson.getLong("dat") * 1000);
                             reply.recommendCount = replyJson.getInt("rmd");
-                            reply.viewCount = replyJson.getInt("ctn");
+                            reply.cautionCount = replyJson.getInt("ctn");
                             reply.isLocked = false;
                             reply.isRecommended = false;
                             reply.isReported = false;

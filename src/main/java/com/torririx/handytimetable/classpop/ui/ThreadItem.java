@@ -12,7 +12,7 @@ public class ThreadItem {
     public String title, content, writer;
     public int userId, groupId;
     public Calendar writtenAt;
-    public int recommendCount, viewCount;
+    public int recommendCount, cautionCount;
     /**
      * isRoot marks the thread's own post. isAd marks an ad row that carries no data.
      */

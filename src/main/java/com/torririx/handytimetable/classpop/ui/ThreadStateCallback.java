@@ -30,7 +30,7 @@ class ThreadStateCallback implements ResponseListener {
                     // Only the root row carries the thread's count, lock and report state.
                     if (thread.isRoot) {
                         try {
-                            thread.viewCount = response.getInt("ctn");
+                            thread.cautionCount = response.getInt("ctn");
                             // Only a value of 1 counts as locked.
                             thread.isLocked = response.getInt("rlo") == 1 ? true : false;
                             thread.isReported = true;

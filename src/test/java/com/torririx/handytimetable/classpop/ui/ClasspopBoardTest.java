@@ -150,7 +150,7 @@ public class ClasspopBoardTest extends ClasspopFixture {
 		assertEquals(cautioned, alert());
 		click(row(content, "I have them"), R.id.button_reply_caution);
 		await(() -> post(board, "I have them").isReported);
-		assertEquals(1, post(board, "I have them").viewCount);
+		assertEquals(1, post(board, "I have them").cautionCount);
 		click(row(content, "I have them"), R.id.button_reply_caution);
 		assertEquals(cautioned, alert());
 
