@@ -160,10 +160,10 @@ public class ApiClient {
         sendRequest("cp_server_message.php", params);
     }
 
-    public void postReply(String body, int thread, int countryNo) {
+    public void postReply(String body, int thread, int classType) {
         requestType = 8;
         RequestParams params = new RequestParams();
-        params.put("ctp", String.valueOf(countryNo));
+        params.put("ctp", String.valueOf(classType));
         params.put("thr", String.valueOf(thread));
         params.put("ctt", body);
         params.put("dvt", "2");
@@ -171,10 +171,10 @@ public class ApiClient {
         sendRequest("cp_new_reply.php", params);
     }
 
-    public void loadThreadContent(int threadNo, int countryNo) {
+    public void loadThreadContent(int threadNo, int classType) {
         requestType = 12;
         RequestParams params = new RequestParams();
-        params.put("ctp", String.valueOf(countryNo));
+        params.put("ctp", String.valueOf(classType));
         params.put("thr", String.valueOf(threadNo));
 
         sendRequest("cp_thread_content.php", params);
@@ -214,37 +214,37 @@ public class ApiClient {
         sendRequest("cp_new_thread_free.php", params);
     }
 
-    public void recommendUp(int threadNo, int countryNo) {
+    public void recommendUp(int threadNo, int classType) {
         requestType = 9;
         RequestParams params = new RequestParams();
-        params.put("ctp", String.valueOf(countryNo));
+        params.put("ctp", String.valueOf(classType));
         params.put("thr", String.valueOf(threadNo));
 
         sendRequest("cp_recommend_up.php", params);
     }
 
-    public void recommendReplyUp(int replyNo, int countryNo) {
+    public void recommendReplyUp(int replyNo, int classType) {
         requestType = 9;
         RequestParams params = new RequestParams();
-        params.put("ctp", String.valueOf(countryNo));
+        params.put("ctp", String.valueOf(classType));
         params.put("rpl", String.valueOf(replyNo));
 
         sendRequest("cp_recommend_up.php", params);
     }
 
-    public void cautionThread(int threadNo, int countryNo) {
+    public void cautionThread(int threadNo, int classType) {
         requestType = 10;
         RequestParams params = new RequestParams();
-        params.put("ctp", String.valueOf(countryNo));
+        params.put("ctp", String.valueOf(classType));
         params.put("thr", String.valueOf(threadNo));
 
         sendRequest("cp_caution_up.php", params);
     }
 
-    public void cautionReply(int replyNo, int countryNo) {
+    public void cautionReply(int replyNo, int classType) {
         requestType = 10;
         RequestParams params = new RequestParams();
-        params.put("ctp", String.valueOf(countryNo));
+        params.put("ctp", String.valueOf(classType));
         params.put("rpl", String.valueOf(replyNo));
 
         sendRequest("cp_caution_up.php", params);
