@@ -107,8 +107,8 @@ public class CPLoginActivity extends Activity implements ResponseListener {
     }
 
 	@Override
-	public void onResponse(final JSONObject data, int requestCode, int targetId, int subtargetId) {
-		if (requestCode == 100) {
+	public void onResponse(final JSONObject data, int responseCode, int extra, int requestType) {
+		if (responseCode == 100) {
 			// logged in
 			ClasspopManager appState = ClasspopManager.getInstance(this);
 			
@@ -163,9 +163,9 @@ public class CPLoginActivity extends Activity implements ResponseListener {
 
 			this.finish();
 			
-		} else if (requestCode == 110
-				|| requestCode == 111
-				|| requestCode == 112) {
+		} else if (responseCode == 110
+				|| responseCode == 111
+				|| responseCode == 112) {
 			// created or found as guest group
 			ClasspopManager appState = ClasspopManager.getInstance(this);
 			
@@ -220,14 +220,14 @@ public class CPLoginActivity extends Activity implements ResponseListener {
 			
 			this.finish();
 			
-		} else if (requestCode == 101) {
+		} else if (responseCode == 101) {
 			// stop loading
 			showProgress(false);
 			
 			// incorrect login
 			ClasspopManager.showAlert(getString(R.string.classpop_login_error_incorrect_password), this);
 			
-		} else if (requestCode == 102) {
+		} else if (responseCode == 102) {
 			// stop loading
 			showProgress(false);
 			
@@ -239,7 +239,7 @@ public class CPLoginActivity extends Activity implements ResponseListener {
 			showProgress(false);
 			
 			// network error
-			ClasspopManager.showNetworkError(requestCode, this);
+			ClasspopManager.showNetworkError(responseCode, this);
 		}
 	}
 	

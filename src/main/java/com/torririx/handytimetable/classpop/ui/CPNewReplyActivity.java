@@ -32,17 +32,17 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
 	}
 	
 	@Override
-	public void onResponse(JSONObject data, int requestCode, int targetId,
-			int subtargetId) {
+	public void onResponse(JSONObject data, int responseCode, int extra,
+			int requestType) {
 		
-		if (requestCode % 10 == 0) {
+		if (responseCode % 10 == 0) {
 			appState.reloadThreadContent();
 			appState.refreshCurrentMode();
 			
 			closeScreen();
 		} else {
 			setLoading(false);
-			ClasspopManager.showNetworkError(requestCode, this);
+			ClasspopManager.showNetworkError(responseCode, this);
 		}
 		
 	}

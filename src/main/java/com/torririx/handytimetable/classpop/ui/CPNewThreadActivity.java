@@ -34,17 +34,17 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
 	}
 	
 	@Override
-	public void onResponse(JSONObject data, int requestCode, int targetId,
-			int subtargetId) {
+	public void onResponse(JSONObject data, int responseCode, int extra,
+			int requestType) {
 		
-		if (requestCode % 10 == 0) {
+		if (responseCode % 10 == 0) {
 			appState.scrollToTop();
 			appState.refreshThreadList(appState.currentMode);
 			
 			closeScreen();
 		} else {
 			setLoading(false);
-			ClasspopManager.showNetworkError(requestCode, this);
+			ClasspopManager.showNetworkError(responseCode, this);
 		}
 		
 	}

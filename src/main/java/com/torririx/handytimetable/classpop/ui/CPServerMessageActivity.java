@@ -30,8 +30,8 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
 	private View loadingView;
 
 	@Override
-	public void onResponse(JSONObject data, int requestCode, int targetId, int subtargetId) {
-		if (requestCode == 910) {
+	public void onResponse(JSONObject data, int responseCode, int extra, int requestType) {
+		if (responseCode == 910) {
 			try {
 				titleView.setText(data.getString("tit"));
 				contentView.setText(data.getString("ctt"));

@@ -147,10 +147,10 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void onResponse(JSONObject data, int requestCode, int targetId,
-			int subtargetId) {
+	public void onResponse(JSONObject data, int responseCode, int extra,
+			int requestType) {
 		
-		if (requestCode == 200) {
+		if (responseCode == 200) {
 			// signed up
 			ClasspopManager appState = ClasspopManager.getInstance(this);
 			
@@ -184,24 +184,24 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener, 
 
 			this.finish();
 			
-		} else if (requestCode == 201) {
+		} else if (responseCode == 201) {
 			setLoading(false);
 			
 			// no contents
 			ClasspopManager.showAlert(getString(R.string.sign_up_error_no_contents), this);
-		} else if (requestCode == 202) {
+		} else if (responseCode == 202) {
 			setLoading(false);
 			
 			// existing username
 			usernameInput.setError(getString(R.string.sign_up_error_exist_username));
 			usernameInput.requestFocus();
-		} else if (requestCode == 203) {
+		} else if (responseCode == 203) {
 			setLoading(false);
 			
 			// existing email
 			emailInput.setError(getString(R.string.sign_up_error_exist_email));
 			emailInput.requestFocus();
-		} else if (requestCode == 204) {
+		} else if (responseCode == 204) {
 			setLoading(false);
 			
 			// existing nickname
@@ -211,7 +211,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener, 
 			setLoading(false);
 			
 			// 서버 연결 오류
-			ClasspopManager.showNetworkError(requestCode, this);
+			ClasspopManager.showNetworkError(responseCode, this);
 		}
 	}
 	

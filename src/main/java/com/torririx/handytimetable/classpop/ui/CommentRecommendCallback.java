@@ -22,8 +22,8 @@ class CommentRecommendCallback implements ResponseListener {
      * The reply is found by the "cid" in the response, and every reply with that id is updated.
      */
     @Override
-    public void onResponse(JSONObject response, int results, int reserved, int unused) {
-        if (results % 10 == 0) {
+    public void onResponse(JSONObject response, int responseCode, int reserved, int unused) {
+        if (responseCode % 10 == 0) {
             try {
                 int id = response.getInt("cid");
                 for (ThreadItem thread : activity.threadReplies) {
@@ -35,7 +35,7 @@ class CommentRecommendCallback implements ResponseListener {
             } catch (JSONException e) { }
             // Runs even if parsing failed, so the list redraws either way.
             activity.replyAdapter.notifyDataSetChanged();
-        } else if (results % 10 == 6) {
+        } else if (responseCode % 10 == 6) {
             // A last digit of 6 means the reply was already recommended. The reply is marked, and
             // the alert shows even without "cid".
             try {
@@ -48,7 +48,7 @@ class CommentRecommendCallback implements ResponseListener {
             } catch (JSONException e) { }
             ClasspopManager.showAlert(activity.getResources().getString(R.string.classpop_warning_recommend_already), activity);
         } else {
-            ClasspopManager.showNetworkError(results, activity);
+            ClasspopManager.showNetworkError(responseCode, activity);
         }
     }
     

@@ -23,8 +23,8 @@ class DefaultTabLoadCallback implements ResponseListener {
      * with ad rows, then a footer while more pages remain.
      */
     @Override
-    public void onResponse(JSONObject response, int results, int reserved, int unused) {
-        if (results % 10 == 0) {
+    public void onResponse(JSONObject response, int responseCode, int reserved, int unused) {
+        if (responseCode % 10 == 0) {
             try {
                 int num = 0;
                 JSONArray threads = null;
@@ -118,7 +118,7 @@ class DefaultTabLoadCallback implements ResponseListener {
             activity.threadListView.onRefreshComplete();
             activity.hideListLoading();
         } else {
-            ClasspopManager.showNetworkError(results, activity);
+            ClasspopManager.showNetworkError(responseCode, activity);
         }
     }
     

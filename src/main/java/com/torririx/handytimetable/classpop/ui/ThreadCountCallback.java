@@ -23,9 +23,9 @@ class ThreadCountCallback implements ResponseListener {
      * with that id is updated.
      */
     @Override
-    public void onResponse(JSONObject response, int results, int reserved, int unused) {
+    public void onResponse(JSONObject response, int responseCode, int reserved, int unused) {
         // A last digit of 0 is handled as success.
-        if (results % 10 == 0) {
+        if (responseCode % 10 == 0) {
             try {
                 int id = response.getInt("cid");
                 for (ThreadItem thread : activity.threadReplies) {
@@ -35,7 +35,7 @@ class ThreadCountCallback implements ResponseListener {
                     }
                 }
             } catch (JSONException e) { }
-        } else if (results % 10 == 7) {
+        } else if (responseCode % 10 == 7) {
             // A last digit of 7 means the reply was already warned. The reply is still marked
             // reported, and the alert is shown even if "cid" is missing.
             try {
@@ -48,7 +48,7 @@ class ThreadCountCallback implements ResponseListener {
             } catch (JSONException e) { }
             ClasspopManager.showAlert(activity.getResources().getString(R.string.classpop_warning_caution_already), activity);
         } else {
-            ClasspopManager.showNetworkError(results, activity);
+            ClasspopManager.showNetworkError(responseCode, activity);
         }
     }
     

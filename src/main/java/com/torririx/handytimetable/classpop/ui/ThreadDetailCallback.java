@@ -29,8 +29,8 @@ class ThreadDetailCallback implements ResponseListener {
      * by now, or if no thread is open.
      */
     @Override
-    public void onResponse(JSONObject response, int results, int id, int unusued) {
-        if (results % 10 == 0) {
+    public void onResponse(JSONObject response, int responseCode, int id, int unusued) {
+        if (responseCode % 10 == 0) {
             if (activity.currentThread != null && activity.currentThread.id == id) {
                 try {
                     JSONObject threadJson = response.getJSONObject("thr");
@@ -117,7 +117,7 @@ class ThreadDetailCallback implements ResponseListener {
                 } catch (JSONException e) { }
             }
         } else {
-            ClasspopManager.showNetworkError(results, activity);
+            ClasspopManager.showNetworkError(responseCode, activity);
         }
     }
     

@@ -23,8 +23,8 @@ class ThreadRecommendCallback implements ResponseListener {
      * ignored.
      */
     @Override
-    public void onResponse(JSONObject response, int results, int id, int unused) {
-        if (results % 10 == 0) {
+    public void onResponse(JSONObject response, int responseCode, int id, int unused) {
+        if (responseCode % 10 == 0) {
             if (activity.currentThread != null && activity.currentThread.id == id) {
                 for (ThreadItem thread : activity.threadReplies) {
                     // Only the root row holds the thread's recommendation state.
@@ -37,7 +37,7 @@ class ThreadRecommendCallback implements ResponseListener {
                 }
                 activity.replyAdapter.notifyDataSetChanged();
             }
-        } else if (results % 10 == 6) {
+        } else if (responseCode % 10 == 6) {
             // A last digit of 6 means the thread was already recommended. The root is still marked
             // recommended before the alert, whichever thread is open.
             for (ThreadItem thread : activity.threadReplies) {
@@ -47,7 +47,7 @@ class ThreadRecommendCallback implements ResponseListener {
             }
             ClasspopManager.showAlert(activity.getResources().getString(R.string.classpop_warning_recommend_already), activity);
         } else {
-            ClasspopManager.showNetworkError(results, activity);
+            ClasspopManager.showNetworkError(responseCode, activity);
         }
     }
     

@@ -23,8 +23,8 @@ class ThreadStateCallback implements ResponseListener {
      * changes nothing.
      */
     @Override
-    public void onResponse(JSONObject response, int results, int id, int unused) {
-        if (results % 10 == 0) {
+    public void onResponse(JSONObject response, int responseCode, int id, int unused) {
+        if (responseCode % 10 == 0) {
             if (activity.currentThread != null && activity.currentThread.id == id) {
                 for (ThreadItem thread : activity.threadReplies) {
                     // Only the root row carries the thread's count, lock and report state.
@@ -39,7 +39,7 @@ class ThreadStateCallback implements ResponseListener {
                 }
                 activity.replyAdapter.notifyDataSetChanged();
             }
-        } else if (results % 10 == 7) {
+        } else if (responseCode % 10 == 7) {
             // A last digit of 7 means the thread was already warned. The root is still marked
             // reported, whichever thread is open.
             for (ThreadItem thread : activity.threadReplies) {
@@ -49,7 +49,7 @@ class ThreadStateCallback implements ResponseListener {
             }
             ClasspopManager.showAlert(activity.getResources().getString(R.string.classpop_warning_caution_already), activity);
         } else {
-            ClasspopManager.showNetworkError(results, activity);
+            ClasspopManager.showNetworkError(responseCode, activity);
         }
     }
     

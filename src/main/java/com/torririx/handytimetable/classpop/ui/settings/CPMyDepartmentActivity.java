@@ -135,7 +135,7 @@ public class CPMyDepartmentActivity extends Activity implements AdapterView.OnIt
     }
 
     @Override
-    public void onResponse(JSONObject json, int status, int errorCode, int callMethod) {
+    public void onResponse(JSONObject json, int status, int extra, int callMethod) {
         // Only statuses whose last digit is 0 reach either branch. Any other status goes to
         // showNetworkError, and the loading view stays up.
         if (status % 10 == 0) {

@@ -137,7 +137,7 @@ public class CPMySchoolActivity extends Activity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onResponse(JSONObject json, int status, int errorCode, int callMethod) {
+    public void onResponse(JSONObject json, int status, int extra, int callMethod) {
         // Only statuses whose last digit is 0 reach either branch. Any other status goes to
         // showNetworkError, and the loading view stays up.
         if (status % 10 == 0) {

@@ -122,7 +122,7 @@ public class CPNewDepartmentActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(JSONObject json, int status, int errorCode, int callMethod) {
+    public void onResponse(JSONObject json, int status, int extra, int callMethod) {
         if (!active) {
             return;
         }

@@ -14,8 +14,8 @@ class SchoolTypeLoadCallback implements ResponseListener
     }
 
     @Override
-    public void onResponse(JSONObject response, int status, int result,
-            int data)
+    public void onResponse(JSONObject response, int status, int extra,
+            int requestType)
     {
         // Only a status ending in 0 counts as success. On any other status nothing is applied and
         // the activity stays open.
