@@ -70,7 +70,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
     Button settingsButton;
     Button closeButton;
 
-    View closeTag;
+    View settingsTag;
     View lockIcon;
 
     View listModeView;
@@ -114,7 +114,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
 
         AdInfo ainfo= new AdInfo("ADMIXER_APP_ID");
         ainfo.setTestMode(false);
-        adView = (AdView)new AdView(this);
+        adView = new AdView(this);
         adView.setAdInfo(ainfo, this);
         adView.setAlwaysShowAdView(true);
         adView.setBackgroundColor(Color.argb(255, 250, 250, 250));
@@ -165,7 +165,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
         settingsButton = (Button) findViewById(R.id.button_classpop_settings);
         closeButton = (Button) findViewById(R.id.button_close);
 
-        closeTag = findViewById(R.id.tag_settings);
+        settingsTag = findViewById(R.id.tag_settings);
         lockIcon = findViewById(R.id.thread_lock_icon);
 
         newThreadButton.setOnClickListener(this);
@@ -213,7 +213,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Shows the list page. New-thread, settings and the close tag appear, while the reply button
+     * Shows the list page. New-thread, settings and the settings tag appear, while the reply button
      * and lock icon are removed. The mode is mirrored into classpopManager.isListMode.
      */
     private void setListMode(boolean animate) {
@@ -221,7 +221,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
         newReplyButton.setVisibility(View.GONE);
 
         settingsButton.setVisibility(View.VISIBLE);
-        closeTag.setVisibility(View.VISIBLE);
+        settingsTag.setVisibility(View.VISIBLE);
         lockIcon.setVisibility(View.GONE);
 
         listModeView.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
         newReplyButton.setVisibility(View.VISIBLE);
 
         settingsButton.setVisibility(View.INVISIBLE);
-        closeTag.setVisibility(View.INVISIBLE);
+        settingsTag.setVisibility(View.INVISIBLE);
 
         listModeView.setVisibility(View.GONE);
         contentModeView.setVisibility(View.VISIBLE);
@@ -327,15 +327,15 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
      * Reports one reply by its own id. It needs an open thread, and a reply already reported only
      * gets a warning.
      */
-    private void cautionReply(ThreadItem thread) {
+    private void cautionReply(ThreadItem reply) {
 
         if(currentThread != null) {
-            if(thread.isReported){
+            if(reply.isReported){
                 ClasspopManager.showAlert(getString(R.string.classpop_warning_caution_already), this);
             }
             else {
                 ApiClient apiClient = new ApiClient(new ThreadCountCallback(this));
-                apiClient.cautionReply(thread.id, classpopManager.currentMode);
+                apiClient.cautionReply(reply.id, classpopManager.currentMode);
             }
         }
     }
@@ -662,16 +662,16 @@ public class ThreadListActivity extends Activity implements View.OnClickListener
             recommendThread(thread);
         }
         else if(id == R.id.button_reply_recommend) {
-            ThreadItem thread = (ThreadItem) view.getTag();
-            recommendReply(thread);
+            ThreadItem reply = (ThreadItem) view.getTag();
+            recommendReply(reply);
         }
         else if(id == R.id.button_thread_caution) {
             ThreadItem thread = (ThreadItem) view.getTag();
             cautionThread(thread);
         }
         else if(id == R.id.button_reply_caution) {
-            ThreadItem thread = (ThreadItem) view.getTag();
-            cautionReply(thread);
+            ThreadItem reply = (ThreadItem) view.getTag();
+            cautionReply(reply);
         }
         else if(id == R.id.button_close) {
             classpopManager.closeThreadList();
