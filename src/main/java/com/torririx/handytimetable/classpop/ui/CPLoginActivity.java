@@ -248,10 +248,10 @@ public class CPLoginActivity extends Activity implements ResponseListener {
 		showProgress(true);
 
 		UserDatabase userDb = UserDatabase.getInstance(this);
-		int gno = userDb.getGuestNo();
+		int guestNo = userDb.getGuestNo();
 		
 		ApiClient api = new ApiClient(this);
-		api.loginGuest(gno);
+		api.loginGuest(guestNo);
 	}
 	
 	public void hideKeyboard() {

@@ -42,7 +42,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener, 
 	private String username;
 	private String nickname;
 	private String passwordHash;
-	private int pendingId;
+	private int countryType;
 	
 	private void setLoading(boolean loading) {
 		this.loading = loading;
@@ -133,10 +133,10 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener, 
             this.username = username;
             this.nickname = nickname;
             
-            pendingId = appState.getCountryType();
+            countryType = appState.getCountryType();
             
             ApiClient api = new ApiClient(this);
-            api.signUp(pendingId, username, email, nickname, passwordHash);
+            api.signUp(countryType, username, email, nickname, passwordHash);
         }
 		
 	}
@@ -163,7 +163,7 @@ public class CPSignUpActivity extends Activity implements View.OnClickListener, 
 				appState.schoolName = "";
 				appState.departmentId = 0;
 				appState.departmentName = "";
-				appState.countryType = pendingId;
+				appState.countryType = countryType;
 			} catch (JSONException e) {}
 			
 			// save credentials
