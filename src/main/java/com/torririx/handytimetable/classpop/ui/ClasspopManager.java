@@ -190,8 +190,8 @@ public class ClasspopManager implements ResponseListener {
         ClasspopManager.appContext = context;
     }
 
-    public void setActivity(Activity loggedInActivity) {
-        activity = loggedInActivity;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
     public void setLoginActivity(CPLoginActivity loginActivity) {
@@ -569,12 +569,12 @@ public class ClasspopManager implements ResponseListener {
         Resources resources = appContext.getResources();
         Configuration config = resources.getConfiguration();
 
-        String locale = config.locale.getCountry();
+        String country = config.locale.getCountry();
 
-        if(locale.equals("KR")) {
+        if(country.equals("KR")) {
             type = 1;
         }
-        else if(locale.equals("JP")) {
+        else if(country.equals("JP")) {
             type = 2;
         }
 
