@@ -19,7 +19,7 @@ public class CPSchoolTypeActivity extends Activity {
     ClasspopManager classPopManager;
     
     int currentType;
-    int originalType;
+    int selectedType;
     
     /**
      * Built during field initialisation, before onCreate. The list shows types in this fixed
@@ -49,7 +49,7 @@ public class CPSchoolTypeActivity extends Activity {
         // Called after finish() so the slide-out animation applies to this exit.
         overridePendingTransition(0, R.anim.slide_out_bottom);
         // No school type was ever chosen
-        if(currentType == 0 && currentType == originalType) {
+        if(currentType == 0 && currentType == selectedType) {
             classPopManager.closeThreadList();
         } else {
             // The widgets ask for the newest free thread of this school type.
@@ -68,7 +68,7 @@ public class CPSchoolTypeActivity extends Activity {
         // Both start from the manager's value. close() compares them, and when both are 0 it also
         // closes the thread list.
         currentType = classPopManager.schoolType;
-        originalType = currentType;
+        selectedType = currentType;
         
         ListView listView = (ListView)findViewById(R.id.list_view_school_type);
         listView.setAdapter(new ArrayAdapter<Object>(this, R.layout.classpop_list_item_settings_school_type, schoolTypes));

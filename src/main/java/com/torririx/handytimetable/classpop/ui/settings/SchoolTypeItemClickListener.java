@@ -15,12 +15,12 @@ class SchoolTypeItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // The tapped type is stored before the comparison so that SchoolTypeLoadCallback can read
-        // it from originalType once the server answers.
-        activity.originalType = activity.schoolTypes[arg2].schoolType;
-        if (activity.originalType == activity.currentType)
+        // it from selectedType once the server answers.
+        activity.selectedType = activity.schoolTypes[position].schoolType;
+        if (activity.selectedType == activity.currentType)
         {
             // is same type
             activity.close();
@@ -29,7 +29,7 @@ class SchoolTypeItemClickListener implements AdapterView.OnItemClickListener
             // Picking the current type just closes; any other type is sent to the server first.
             ApiClient client = new ApiClient(new SchoolTypeLoadCallback(this));
             activity.showLoading();
-            client.changeSchoolType(activity.originalType);
+            client.changeSchoolType(activity.selectedType);
         }
     }
 

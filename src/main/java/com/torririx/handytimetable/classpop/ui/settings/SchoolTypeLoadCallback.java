@@ -6,11 +6,11 @@ import com.torririx.handytimetable.classpop.network.ResponseListener;
 
 class SchoolTypeLoadCallback implements ResponseListener
 {
-    final SchoolTypeItemClickListener outer;
+    final SchoolTypeItemClickListener listener;
 
     SchoolTypeLoadCallback(SchoolTypeItemClickListener listener)
     {
-        outer = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -21,13 +21,13 @@ class SchoolTypeLoadCallback implements ResponseListener
         // the activity stays open.
         if (status % 10 == 0)
         {
-            outer.activity.classPopManager.schoolType = outer.activity.originalType;
-            outer.activity.classPopManager
+            listener.activity.classPopManager.schoolType = listener.activity.selectedType;
+            listener.activity.classPopManager
                     .resetLoading(1);
-            outer.activity.classPopManager.showFreeClassList();
-            outer.activity.classPopManager.refreshSettings();
-            outer.activity.classPopManager.updateMenuLabels();
-            outer.activity.close();
+            listener.activity.classPopManager.showFreeClassList();
+            listener.activity.classPopManager.refreshSettings();
+            listener.activity.classPopManager.updateMenuLabels();
+            listener.activity.close();
         }
     }
 
