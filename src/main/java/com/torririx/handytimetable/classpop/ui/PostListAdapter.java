@@ -96,13 +96,13 @@ public class PostListAdapter extends BaseAdapter {
 
             View cautionButton = (View) view
                     .findViewById(R.id.button_thread_caution);
-            View cautionFrameUnused = (View) view
+            View cautionBar = (View) view
                     .findViewById(R.id.view_caution_bar);
             View recommendFrame = (View) view
                     .findViewById(R.id.view_recommend_button_frame);
 
             cautionButton.setVisibility(View.INVISIBLE);
-            cautionFrameUnused.setVisibility(View.INVISIBLE);
+            cautionBar.setVisibility(View.INVISIBLE);
             recommendFrame.setVisibility(View.INVISIBLE);
         } else if (entry.isRoot) {
             view = inflater.inflate(

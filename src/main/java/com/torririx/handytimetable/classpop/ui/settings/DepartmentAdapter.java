@@ -24,17 +24,17 @@ class DepartmentAdapter extends ArrayAdapter {
     }
     
     @Override
-    public View getView(int position, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         Department department = (Department)activity.shownItems.get(position);
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view;
         if(department.isPlaceholder) {
-            view = inflater.inflate(R.layout.classpop_list_item_settings_detail_2, paramViewGroup, false);
+            view = inflater.inflate(R.layout.classpop_list_item_settings_detail_2, parent, false);
             TextView titleView = (TextView)view.findViewById(R.id.text_view_title);
             titleView.setText(activity.getString(R.string.settings_no_department));
             
         } else {
-            view = inflater.inflate(R.layout.classpop_list_item_settings_detail_1, paramViewGroup, false);
+            view = inflater.inflate(R.layout.classpop_list_item_settings_detail_1, parent, false);
             TextView titleView = (TextView)view.findViewById(R.id.text_view_title);
             titleView.setText(department.name);
             

@@ -47,11 +47,11 @@ class DepartmentSearchWatcher implements TextWatcher {
         }
         
         // The "no department" entry is always listed last
-        Department nothing = new Department(activity);
-        nothing.isPlaceholder = true;
+        Department placeholder = new Department(activity);
+        placeholder.isPlaceholder = true;
         
         // Added even when nothing matches, so the list always has at least one row.
-        activity.shownItems.add(nothing);
+        activity.shownItems.add(placeholder);
         
         activity.adapter.notifyDataSetChanged();
     }

@@ -24,17 +24,17 @@ class SchoolAdapter extends ArrayAdapter {
     }
     
     @Override
-    public View getView(int position, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         School school = (School)activity.shownItems.get(position);
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view;
         if(school.isPlaceholder) {
-            view = inflater.inflate(R.layout.classpop_list_item_settings_detail_2, paramViewGroup, false);
+            view = inflater.inflate(R.layout.classpop_list_item_settings_detail_2, parent, false);
             TextView titleView = (TextView)view.findViewById(R.id.text_view_title);
             titleView.setText(activity.getString(R.string.settings_no_school));
             
         } else {
-            view = inflater.inflate(R.layout.classpop_list_item_settings_detail_1, paramViewGroup, false);
+            view = inflater.inflate(R.layout.classpop_list_item_settings_detail_1, parent, false);
             TextView titleView = (TextView)view.findViewById(R.id.text_view_title);
             titleView.setText(school.name);
             

@@ -47,11 +47,11 @@ class SchoolSearchWatcher implements TextWatcher {
         }
         
         // The "no school" entry is always listed last
-        School nothing = new School(activity);
-        nothing.isPlaceholder = true;
+        School placeholder = new School(activity);
+        placeholder.isPlaceholder = true;
         
         // Added even when nothing matches, so the list always has at least one row.
-        activity.shownItems.add(nothing);
+        activity.shownItems.add(placeholder);
         
         activity.adapter.notifyDataSetChanged();
     }
