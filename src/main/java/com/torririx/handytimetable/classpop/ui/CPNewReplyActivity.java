@@ -102,7 +102,7 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
 		
 		appState = ClasspopManager.getInstance(this);
 		
-		loadingView = (View) findViewById(R.id.loading_view);
+		loadingView = findViewById(R.id.loading_view);
 		replyInput = (EditText) findViewById(R.id.edit_text_reply);
 		doneButton = (Button) findViewById(R.id.button_done);
 		cancelButton = (Button) findViewById(R.id.button_cancel);

@@ -116,7 +116,7 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
 		
 		appState = ClasspopManager.getInstance(this);
 		
-		loadingView = (View) findViewById(R.id.loading_view);
+		loadingView = findViewById(R.id.loading_view);
 		subjectInput = (EditText) findViewById(R.id.edit_text_subject);
 		contentInput = (EditText) findViewById(R.id.edit_text_content);
 		doneButton = (Button) findViewById(R.id.button_done);

@@ -92,7 +92,7 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
 		
 		appState = ClasspopManager.getInstance(this);
 		
-		loadingView = (View) findViewById(R.id.loading_view);
+		loadingView = findViewById(R.id.loading_view);
 		titleView = (TextView) findViewById(R.id.text_view_server_message_title);
 		contentView = (TextView) findViewById(R.id.text_view_server_message_content);
 		linkButton = (Button) findViewById(R.id.button_link);

@@ -94,11 +94,11 @@ public class PostListAdapter extends BaseAdapter {
             username.setText("");
             genDate.setText(session.dateTimeFormat.format(entry.writtenAt.getTime()));
 
-            View cautionButton = (View) view
+            View cautionButton = view
                     .findViewById(R.id.button_thread_caution);
-            View cautionBar = (View) view
+            View cautionBar = view
                     .findViewById(R.id.view_caution_bar);
-            View recommendFrame = (View) view
+            View recommendFrame = view
                     .findViewById(R.id.view_recommend_button_frame);
 
             cautionButton.setVisibility(View.INVISIBLE);

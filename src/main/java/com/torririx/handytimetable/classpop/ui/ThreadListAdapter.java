@@ -94,7 +94,7 @@ public class ThreadListAdapter extends BaseAdapter {
         } else if (thread.isFooter) {// morePostsButton
             rowView = inflater.inflate(R.layout.classpop_list_item_thread_more, parent, false);
             Button moreButton = (Button) rowView.findViewById(R.id.button_thread_more);
-            View loadingProgressBar = (View) rowView.findViewById(R.id.progress_thread_more);
+            View loadingProgressBar = rowView.findViewById(R.id.progress_thread_more);
             moreButton.setTag(loadingProgressBar);
             moreButton.setOnClickListener(listener);
 

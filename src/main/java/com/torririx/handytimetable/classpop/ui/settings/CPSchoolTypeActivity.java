@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.torririx.handytimetable.R;
@@ -73,7 +72,7 @@ public class CPSchoolTypeActivity extends Activity {
         ListView listView = (ListView)findViewById(R.id.list_view_school_type);
         listView.setAdapter(new ArrayAdapter<Object>(this, R.layout.classpop_list_item_settings_school_type, schoolTypes));
         listView.setOnItemClickListener(new SchoolTypeItemClickListener(this));
-        ((Button)findViewById(R.id.button_close)).setOnClickListener(new SchoolTypeButtonClickListener(this));
+        findViewById(R.id.button_close).setOnClickListener(new SchoolTypeButtonClickListener(this));
         
         showMain();
     }

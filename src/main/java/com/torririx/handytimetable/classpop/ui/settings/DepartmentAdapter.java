@@ -25,7 +25,7 @@ class DepartmentAdapter extends ArrayAdapter {
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Department department = (Department)activity.shownItems.get(position);
+        Department department = activity.shownItems.get(position);
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view;
         if(department.isPlaceholder) {

@@ -3,7 +3,6 @@ package com.torririx.handytimetable.classpop.ui.settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
@@ -34,11 +33,11 @@ class DepartmentSearchWatcher implements TextWatcher {
         String query = s.toString().replaceAll(" ", "").replaceAll("\\.", "").replaceAll("\\,", "");
         
         if(s == null || query.equals("")) {
-            for(Department item : (ArrayList<Department>) activity.fetchedItems) {
+            for(Department item : activity.fetchedItems) {
                 activity.shownItems.add(item);
             }
         } else {
-            for(Department item : (ArrayList<Department>) activity.fetchedItems) {
+            for(Department item : activity.fetchedItems) {
                 if(Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE).matcher(item.searchName).find()
                         || Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE).matcher(item.searchShortName).find()) {
                     activity.shownItems.add(item);

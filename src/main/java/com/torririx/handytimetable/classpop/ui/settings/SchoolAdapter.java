@@ -25,7 +25,7 @@ class SchoolAdapter extends ArrayAdapter {
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        School school = (School)activity.shownItems.get(position);
+        School school = activity.shownItems.get(position);
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view;
         if(school.isPlaceholder) {
