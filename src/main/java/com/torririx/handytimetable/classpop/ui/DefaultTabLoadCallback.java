@@ -1,5 +1,7 @@
 package com.torririx.handytimetable.classpop.ui;
 
+import android.content.Context;
+
 import com.torririx.handytimetable.classpop.network.ResponseListener;
 
 import org.json.JSONArray;
@@ -76,7 +78,7 @@ class DefaultTabLoadCallback implements ResponseListener {
                     activity.freeClassThreads.add(item);
                     // The newest thread of a first page is the widgets' Classpop message.
                     if (activity.freeClassCursor == 0) {
-                        activity.getSharedPreferences("WidgetInfo", 0).edit().putString("LatestThreadTitle", title).apply();
+                        activity.getSharedPreferences("WidgetInfo", Context.MODE_PRIVATE).edit().putString("LatestThreadTitle", title).apply();
                     }
                     // The last thread's timestamp becomes the cursor for the next page.
                     activity.freeClassCursor = timestamp;

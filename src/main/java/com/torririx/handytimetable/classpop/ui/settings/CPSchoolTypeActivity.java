@@ -1,6 +1,7 @@
 package com.torririx.handytimetable.classpop.ui.settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,7 @@ public class CPSchoolTypeActivity extends Activity {
             classPopManager.closeThreadList();
         } else {
             // The widgets ask for the newest free thread of this school type.
-            getSharedPreferences("ClasspopLoginInfo", 0).edit().putInt("SchoolType", classPopManager.schoolType).commit();
+            getSharedPreferences("ClasspopLoginInfo", Context.MODE_PRIVATE).edit().putInt("SchoolType", classPopManager.schoolType).commit();
         }
     }
     
