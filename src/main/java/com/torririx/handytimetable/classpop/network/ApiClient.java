@@ -50,12 +50,10 @@ public class ApiClient {
 
     public static String sha1(String s) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         MessageDigest md = MessageDigest.getInstance("SHA-1");
-        byte[] sha1hash;
         byte[] data = s.getBytes("iso-8859-1");
         md.update(data, 0, s.length());
-        sha1hash = md.digest();
 
-        return toHex(sha1hash);
+        return toHex(md.digest());
     }
 
 

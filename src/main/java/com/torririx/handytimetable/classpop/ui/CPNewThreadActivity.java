@@ -3,7 +3,6 @@ package com.torririx.handytimetable.classpop.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -81,11 +80,9 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
             String content = contentInput.getText().toString().trim();
             
             if (TextUtils.isEmpty(subject)) {
-            	Resources resources = this.getResources();
-        		ClasspopManager.showAlert(resources.getString(R.string.classpop_warning_input_thread_subject), this);
+        		ClasspopManager.showAlert(getResources().getString(R.string.classpop_warning_input_thread_subject), this);
             } else if (TextUtils.isEmpty(content)) {
-            	Resources resources = this.getResources();
-        		ClasspopManager.showAlert(resources.getString(R.string.classpop_warning_input_thread_content), this);
+        		ClasspopManager.showAlert(getResources().getString(R.string.classpop_warning_input_thread_content), this);
             } else {
             	setLoading(true);
             	
