@@ -44,13 +44,13 @@ class DefaultTabLoadCallback implements ResponseListener {
                     // therefore shows no notices, and the offset stays 0.
                     if (num > 0) {
                         if (response.has("not")) {
-                            JSONArray notice = response.getJSONArray("not");
+                            JSONArray notices = response.getJSONArray("not");
                             // The offset counts the notice rows that the ad rows skip.
-                            activity.freeClassOffset = notice.length();
-                            for (int i = 0; i < notice.length(); i++) {
-                                JSONObject notices = notice.getJSONObject(i);
+                            activity.freeClassOffset = notices.length();
+                            for (int i = 0; i < notices.length(); i++) {
+                                JSONObject notice = notices.getJSONObject(i);
                                 ListEntry item = new ListEntry();
-                                item.setNotice(notices.getString("tit"), notices.getString("ctt"), notices.getLong("dat"));
+                                item.setNotice(notice.getString("tit"), notice.getString("ctt"), notice.getLong("dat"));
                                 activity.freeClassThreads.add(item);
                             }
                         }
