@@ -26,10 +26,10 @@ class CommentRecommendCallback implements ResponseListener {
         if (responseCode % 10 == 0) {
             try {
                 int id = response.getInt("cid");
-                for (ThreadItem thread : activity.threadReplies) {
-                    if (thread.id == id) {
-                        thread.recommendCount = response.getInt("rmd");
-                        thread.isRecommended = true;
+                for (ThreadItem reply : activity.threadReplies) {
+                    if (reply.id == id) {
+                        reply.recommendCount = response.getInt("rmd");
+                        reply.isRecommended = true;
                     }
                 }
             } catch (JSONException e) { }
@@ -40,9 +40,9 @@ class CommentRecommendCallback implements ResponseListener {
             // the alert shows even without "cid".
             try {
                 int id = response.getInt("cid");
-                for (ThreadItem thread : activity.threadReplies) {
-                    if (thread.id == id) {
-                        thread.isRecommended = true;
+                for (ThreadItem reply : activity.threadReplies) {
+                    if (reply.id == id) {
+                        reply.isRecommended = true;
                     }
                 }
             } catch (JSONException e) { }

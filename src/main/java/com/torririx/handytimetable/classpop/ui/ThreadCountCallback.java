@@ -28,10 +28,10 @@ class ThreadCountCallback implements ResponseListener {
         if (responseCode % 10 == 0) {
             try {
                 int id = response.getInt("cid");
-                for (ThreadItem thread : activity.threadReplies) {
-                    if (thread.id == id) {
-                        thread.cautionCount = response.getInt("ctn");
-                        thread.isReported = true;
+                for (ThreadItem reply : activity.threadReplies) {
+                    if (reply.id == id) {
+                        reply.cautionCount = response.getInt("ctn");
+                        reply.isReported = true;
                     }
                 }
             } catch (JSONException e) { }
@@ -40,9 +40,9 @@ class ThreadCountCallback implements ResponseListener {
             // reported, and the alert is shown even if "cid" is missing.
             try {
                 int id = response.getInt("cid");
-                for (ThreadItem thread : activity.threadReplies) {
-                    if (thread.id == id) {
-                        thread.isReported = true;
+                for (ThreadItem reply : activity.threadReplies) {
+                    if (reply.id == id) {
+                        reply.isReported = true;
                     }
                 }
             } catch (JSONException e) { }

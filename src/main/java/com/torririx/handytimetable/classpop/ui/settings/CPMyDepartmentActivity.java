@@ -109,7 +109,7 @@ public class CPMyDepartmentActivity extends Activity implements AdapterView.OnIt
      * department sends an update and waits for its response.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Department department = shownItems.get(position);
 
         if (department.isPlaceholder) {

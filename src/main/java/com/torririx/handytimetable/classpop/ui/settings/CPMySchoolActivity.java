@@ -111,7 +111,7 @@ public class CPMySchoolActivity extends Activity implements AdapterView.OnItemCl
      * school sends an update and waits for its response.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         School school = shownItems.get(position);
 
         if (school.isPlaceholder) {

@@ -18,8 +18,8 @@ import java.util.List;
 class DepartmentAdapter extends ArrayAdapter {
     final CPMyDepartmentActivity activity;
     
-    DepartmentAdapter(CPMyDepartmentActivity activity, final Context context, final int id, final List objects) {
-        super(context, id, objects);
+    DepartmentAdapter(CPMyDepartmentActivity activity, final Context context, final int resource, final List objects) {
+        super(context, resource, objects);
         this.activity = activity;
     }
     

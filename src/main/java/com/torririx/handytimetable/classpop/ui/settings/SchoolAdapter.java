@@ -18,8 +18,8 @@ import java.util.List;
 class SchoolAdapter extends ArrayAdapter {
     final CPMySchoolActivity activity;
     
-    SchoolAdapter(CPMySchoolActivity activity, final Context context, final int id, final List objects) {
-        super(context, id, objects);
+    SchoolAdapter(CPMySchoolActivity activity, final Context context, final int resource, final List objects) {
+        super(context, resource, objects);
         this.activity = activity;
     }
     
