@@ -121,7 +121,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 				item.content = threadInfo.content;
 				item.writtenAt = threadInfo.date;
 				item.isHighlighted = true;
-				item.isLoadMore = false;
+				item.isAd = false;
 				item.isRoot = false;
 
 				// Replaces any earlier rows, so repeated refreshes never stack copies of the
@@ -187,12 +187,12 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								item.writtenAt = threadInfo.date;
 
 								item.recommendCount = body.getInt("rmd");
-								item.viewCount = body.getInt("ctn");
+								item.cautionCount = body.getInt("ctn");
 								item.isLocked = body.getInt("rlo") == 1;
 								item.isRecommended = false;
 								item.isReported = false;
 								item.isHighlighted = false;
-								item.isLoadMore = false;
+								item.isAd = false;
 								item.isRoot = true;
 
 								// Stores the lock state on the shared ListEntry in addition to
@@ -237,13 +237,13 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 										replyItem.recommendCount = reply
 												.getInt("rmd");
-										replyItem.viewCount = reply
+										replyItem.cautionCount = reply
 												.getInt("ctn");
 										replyItem.isLocked = false;
 										replyItem.isRecommended = false;
 										replyItem.isReported = false;
 										replyItem.isHighlighted = false;
-										replyItem.isLoadMore = false;
+										replyItem.isAd = false;
 										replyItem.isRoot = false;
 
 										items.add(replyItem);
@@ -255,7 +255,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 								for (int i = items.size() - 1; i >= 0; i--) {
 									ThreadItem row = items.get(i);
 
-									if (row.isLoadMore) {
+									if (row.isAd) {
 										items.remove(row);
 									}
 								}
@@ -265,7 +265,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 									if (i % 8 == 1) {
 										ThreadItem spacer = new ThreadItem(null);
 										spacer.isHighlighted = false;
-										spacer.isLoadMore = true;
+										spacer.isAd = true;
 										spacer.isRoot = false;
 
 										items.add(i, spacer);
@@ -485,7 +485,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 									if (item.isRoot) {
 										try {
 
-											item.viewCount = response
+											item.cautionCount = response
 													.getInt("ctn");
 											item.isLocked = response
 													.getInt("rlo") == 1;
@@ -551,7 +551,7 @@ public class CPThreadContentActivity extends Activity implements View.OnClickLis
 
 								for (ThreadItem item : items) {
 									if (item.id == replyId) {
-										item.viewCount = response
+										item.cautionCount = response
 												.getInt("ctn");
 										item.isReported = true;
 									}

@@ -32,17 +32,17 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
 	}
 	
 	@Override
-	public void onResponse(JSONObject data, int requestCode, int targetId,
-			int subtargetId) {
+	public void onResponse(JSONObject data, int responseCode, int extra,
+			int requestType) {
 		
-		if (requestCode % 10 == 0) {
+		if (responseCode % 10 == 0) {
 			appState.reloadThreadContent();
 			appState.refreshCurrentMode();
 			
 			closeScreen();
 		} else {
 			setLoading(false);
-			ClasspopManager.showNetworkError(requestCode, this);
+			ClasspopManager.showNetworkError(responseCode, this);
 		}
 		
 	}
@@ -102,7 +102,7 @@ public class CPNewReplyActivity extends Activity implements View.OnClickListener
 		
 		appState = ClasspopManager.getInstance(this);
 		
-		loadingView = (View) findViewById(R.id.loading_view);
+		loadingView = findViewById(R.id.loading_view);
 		replyInput = (EditText) findViewById(R.id.edit_text_reply);
 		doneButton = (Button) findViewById(R.id.button_done);
 		cancelButton = (Button) findViewById(R.id.button_cancel);

@@ -3,7 +3,6 @@ package com.torririx.handytimetable.classpop.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -34,17 +33,17 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
 	}
 	
 	@Override
-	public void onResponse(JSONObject data, int requestCode, int targetId,
-			int subtargetId) {
+	public void onResponse(JSONObject data, int responseCode, int extra,
+			int requestType) {
 		
-		if (requestCode % 10 == 0) {
+		if (responseCode % 10 == 0) {
 			appState.scrollToTop();
 			appState.refreshThreadList(appState.currentMode);
 			
 			closeScreen();
 		} else {
 			setLoading(false);
-			ClasspopManager.showNetworkError(requestCode, this);
+			ClasspopManager.showNetworkError(responseCode, this);
 		}
 		
 	}
@@ -81,11 +80,9 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
             String content = contentInput.getText().toString().trim();
             
             if (TextUtils.isEmpty(subject)) {
-            	Resources resources = this.getResources();
-        		ClasspopManager.showAlert(resources.getString(R.string.classpop_warning_input_thread_subject), this);
+        		ClasspopManager.showAlert(getResources().getString(R.string.classpop_warning_input_thread_subject), this);
             } else if (TextUtils.isEmpty(content)) {
-            	Resources resources = this.getResources();
-        		ClasspopManager.showAlert(resources.getString(R.string.classpop_warning_input_thread_content), this);
+        		ClasspopManager.showAlert(getResources().getString(R.string.classpop_warning_input_thread_content), this);
             } else {
             	setLoading(true);
             	
@@ -116,7 +113,7 @@ public class CPNewThreadActivity extends Activity implements View.OnClickListene
 		
 		appState = ClasspopManager.getInstance(this);
 		
-		loadingView = (View) findViewById(R.id.loading_view);
+		loadingView = findViewById(R.id.loading_view);
 		subjectInput = (EditText) findViewById(R.id.edit_text_subject);
 		contentInput = (EditText) findViewById(R.id.edit_text_content);
 		doneButton = (Button) findViewById(R.id.button_done);

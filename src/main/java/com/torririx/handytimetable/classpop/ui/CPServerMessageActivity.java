@@ -30,8 +30,8 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
 	private View loadingView;
 
 	@Override
-	public void onResponse(JSONObject data, int requestCode, int targetId, int subtargetId) {
-		if (requestCode == 910) {
+	public void onResponse(JSONObject data, int responseCode, int extra, int requestType) {
+		if (responseCode == 910) {
 			try {
 				titleView.setText(data.getString("tit"));
 				contentView.setText(data.getString("ctt"));
@@ -92,7 +92,7 @@ public class CPServerMessageActivity extends Activity implements View.OnClickLis
 		
 		appState = ClasspopManager.getInstance(this);
 		
-		loadingView = (View) findViewById(R.id.loading_view);
+		loadingView = findViewById(R.id.loading_view);
 		titleView = (TextView) findViewById(R.id.text_view_server_message_title);
 		contentView = (TextView) findViewById(R.id.text_view_server_message_content);
 		linkButton = (Button) findViewById(R.id.button_link);

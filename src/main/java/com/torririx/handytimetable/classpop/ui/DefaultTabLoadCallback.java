@@ -1,5 +1,7 @@
 package com.torririx.handytimetable.classpop.ui;
 
+import android.content.Context;
+
 import com.torririx.handytimetable.classpop.network.ResponseListener;
 
 import org.json.JSONArray;
@@ -20,11 +22,11 @@ class DefaultTabLoadCallback implements ResponseListener {
     
     /**
      * Builds the first tab's rows from one page of threads. Row order is notices, then threads
-     * with load-more markers, then a footer while more pages remain.
+     * with ad rows, then a footer while more pages remain.
      */
     @Override
-    public void onResponse(JSONObject response, int results, int reserved, int unused) {
-        if (results % 10 == 0) {
+    public void onResponse(JSONObject response, int responseCode, int reserved, int unused) {
+        if (responseCode % 10 == 0) {
             try {
                 int num = 0;
                 JSONArray threads = null;
@@ -42,13 +44,13 @@ class DefaultTabLoadCallback implements ResponseListener {
                     // therefore shows no notices, and the offset stays 0.
                     if (num > 0) {
                         if (response.has("not")) {
-                            JSONArray notice = response.getJSONArray("not");
-                            // The offset counts the notice rows that the load-more markers skip.
-                            activity.freeClassOffset = notice.length();
-                            for (int i = 0; i < notice.length(); i++) {
-                                JSONObject notices = notice.getJSONObject(i);
+                            JSONArray notices = response.getJSONArray("not");
+                            // The offset counts the notice rows that the ad rows skip.
+                            activity.freeClassOffset = notices.length();
+                            for (int i = 0; i < notices.length(); i++) {
+                                JSONObject notice = notices.getJSONObject(i);
                                 ListEntry item = new ListEntry();
-                                item.setNotice(notices.getString("tit"), notices.getString("ctt"), notices.getLong("dat"));
+                                item.setNotice(notice.getString("tit"), notice.getString("ctt"), notice.getLong("dat"));
                                 activity.freeClassThreads.add(item);
                             }
                         }
@@ -70,13 +72,13 @@ class DefaultTabLoadCallback implements ResponseListener {
                     long date = json.getLong("gen");
                     long timestamp = json.getLong("rdt");
                     int recommendCount = json.getInt("rmd");
-                    int viewCount = json.getInt("ctn");
+                    int cautionCount = json.getInt("ctn");
                     int replyCount = json.getInt("rpl");
-                    ListEntry item = new ListEntry(id, writer, title, "", date, timestamp, recommendCount, viewCount, replyCount);
+                    ListEntry item = new ListEntry(id, writer, title, "", date, timestamp, recommendCount, cautionCount, replyCount);
                     activity.freeClassThreads.add(item);
                     // The newest thread of a first page is the widgets' Classpop message.
                     if (activity.freeClassCursor == 0) {
-                        activity.getSharedPreferences("WidgetInfo", 0).edit().putString("LatestThreadTitle", title).apply();
+                        activity.getSharedPreferences("WidgetInfo", Context.MODE_PRIVATE).edit().putString("LatestThreadTitle", title).apply();
                     }
                     // The last thread's timestamp becomes the cursor for the next page.
                     activity.freeClassCursor = timestamp;
@@ -90,7 +92,7 @@ class DefaultTabLoadCallback implements ResponseListener {
                 if (activity.freeClassThreads.size() - activity.freeClassOffset > 0) {
                     // Old markers are removed from the back so that earlier indexes stay valid.
                     for (int i = activity.freeClassThreads.size() - 1; i >= 0; i--) {
-                        if (activity.freeClassThreads.get(i).isLoadMore) {
+                        if (activity.freeClassThreads.get(i).isAd) {
                             activity.freeClassThreads.remove(activity.freeClassThreads.get(i));
                         }
                     }
@@ -99,9 +101,9 @@ class DefaultTabLoadCallback implements ResponseListener {
                     // give i = 23..0, with markers at indexes 22, 12 and 2.
                     for (int i = activity.freeClassThreads.size() - activity.freeClassOffset; i >= 0; i--) {
                         if (i % 10 == 0) {
-                            ListEntry more = new ListEntry();
-                            more.setLoadMore();
-                            activity.freeClassThreads.add(activity.freeClassOffset + i, more);
+                            ListEntry ad = new ListEntry();
+                            ad.setAd();
+                            activity.freeClassThreads.add(activity.freeClassOffset + i, ad);
                         }
                     }
                 }
@@ -118,7 +120,7 @@ class DefaultTabLoadCallback implements ResponseListener {
             activity.threadListView.onRefreshComplete();
             activity.hideListLoading();
         } else {
-            ClasspopManager.showNetworkError(results, activity);
+            ClasspopManager.showNetworkError(responseCode, activity);
         }
     }
     

@@ -4,8 +4,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * One row of a thread list. The flags choose how the row is shown: a thread, a notice header, a
- * load-more marker, a footer or the empty marker.
+ * One row of a thread list. The flags choose how the row is shown: a thread, a notice header, an
+ * ad row, a footer or the empty marker.
  */
 public class ListEntry {
     
@@ -13,23 +13,23 @@ public class ListEntry {
     public String writer, title, content;
     public Calendar date;
     long timestamp;
-    int recommendCount, replyCount, viewCount;
-    public boolean isNotice, isHeader, isFooter, isLoadMore, isEmpty;
+    int recommendCount, replyCount, cautionCount;
+    public boolean isNotice, isHeader, isFooter, isAd, isEmpty;
     
     public ListEntry() {
         
     }
     
-    public ListEntry(int id, String writer, String title, String content, long date, long timestamp, int recommendCount, int viewCount, int replyCount) {
-        setThread(id, writer, title, content, date, timestamp, recommendCount, viewCount, replyCount);
+    public ListEntry(int id, String writer, String title, String content, long date, long timestamp, int recommendCount, int cautionCount, int replyCount) {
+        setThread(id, writer, title, content, date, timestamp, recommendCount, cautionCount, replyCount);
     }
     
     /**
      * Only the row-kind flags change here; data fields and isNotice keep their old values.
      */
-    public void setLoadMore() {
+    public void setAd() {
         isHeader = false;
-        isLoadMore = true;
+        isAd = true;
         isFooter = false;
         isEmpty = false;
     }
@@ -37,7 +37,7 @@ public class ListEntry {
     /**
      * Resets every flag, so a reused entry becomes a plain thread row.
      */
-    public void setThread(int id, String writer, String title, String content, long date, long timestamp, int recommendCount, int viewCount, int replyCount) {
+    public void setThread(int id, String writer, String title, String content, long date, long timestamp, int recommendCount, int cautionCount, int replyCount) {
         this.id = id;
         this.writer = writer;
         this.title = title;
@@ -47,11 +47,11 @@ public class ListEntry {
         this.date.setTimeInMillis(date * 1000);
         this.timestamp = timestamp;
         this.recommendCount = recommendCount;
-        this.viewCount = viewCount;
+        this.cautionCount = cautionCount;
         this.replyCount = replyCount;
         isNotice = false;
         isHeader = false;
-        isLoadMore = false;
+        isAd = false;
         isFooter = false;
         isEmpty = false;
     }
@@ -67,21 +67,21 @@ public class ListEntry {
         this.timestamp = timestamp;
         isNotice = true;
         isHeader = true;
-        isLoadMore = false;
+        isAd = false;
         isFooter = false;
         isEmpty = false;
     }
     
     public void setFooter() {
         isHeader = false;
-        isLoadMore = false;
+        isAd = false;
         isFooter = true;
         isEmpty = false;
     }
     
     public void setEmpty() {
         isHeader = false;
-        isLoadMore = false;
+        isAd = false;
         isFooter = false;
         isEmpty = true;
     }

@@ -71,7 +71,7 @@ public class PostListAdapter extends BaseAdapter {
 
         // The flags are checked in this order: ad, notice, thread body, and anything else is
         // rendered as a reply.
-        if (entry.isLoadMore) {
+        if (entry.isAd) {
             view = adView;
         } else if (entry.isHighlighted) {
             // A notice has no author, counts or actions, so the username is cleared and the
@@ -94,15 +94,15 @@ public class PostListAdapter extends BaseAdapter {
             username.setText("");
             genDate.setText(session.dateTimeFormat.format(entry.writtenAt.getTime()));
 
-            View cautionButton = (View) view
+            View cautionButton = view
                     .findViewById(R.id.button_thread_caution);
-            View cautionFrameUnused = (View) view
+            View cautionBar = view
                     .findViewById(R.id.view_caution_bar);
-            View recommendFrame = (View) view
+            View recommendFrame = view
                     .findViewById(R.id.view_recommend_button_frame);
 
             cautionButton.setVisibility(View.INVISIBLE);
-            cautionFrameUnused.setVisibility(View.INVISIBLE);
+            cautionBar.setVisibility(View.INVISIBLE);
             recommendFrame.setVisibility(View.INVISIBLE);
         } else if (entry.isRoot) {
             view = inflater.inflate(

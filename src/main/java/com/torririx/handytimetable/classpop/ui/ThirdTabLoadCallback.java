@@ -20,11 +20,11 @@ class ThirdTabLoadCallback implements ResponseListener {
     
     /**
      * Builds the third tab's rows from one page of threads. Row order is notices, then threads
-     * with load-more markers, then a footer while more pages remain.
+     * with ad rows, then a footer while more pages remain.
      */
     @Override
-    public void onResponse(JSONObject response, int results, int reserved, int unused) {
-        if (results % 10 == 0) {
+    public void onResponse(JSONObject response, int responseCode, int reserved, int unused) {
+        if (responseCode % 10 == 0) {
             try {
                 int num = 0;
                 JSONArray threads = null;
@@ -42,13 +42,13 @@ class ThirdTabLoadCallback implements ResponseListener {
                     // therefore shows no notices, and the offset stays 0.
                     if (num > 0) {
                         if (response.has("not")) {
-                            JSONArray notice = response.getJSONArray("not");
-                            // The offset counts the notice rows that the load-more markers skip.
-                            activity.departmentClassOffset = notice.length();
-                            for (int i = 0; i < notice.length(); i++) {
-                                JSONObject notices = notice.getJSONObject(i);
+                            JSONArray notices = response.getJSONArray("not");
+                            // The offset counts the notice rows that the ad rows skip.
+                            activity.departmentClassOffset = notices.length();
+                            for (int i = 0; i < notices.length(); i++) {
+                                JSONObject notice = notices.getJSONObject(i);
                                 ListEntry item = new ListEntry();
-                                item.setNotice(notices.getString("tit"), notices.getString("ctt"), notices.getLong("dat"));
+                                item.setNotice(notice.getString("tit"), notice.getString("ctt"), notice.getLong("dat"));
                                 activity.departmentClassThreads.add(item);
                             }
                         }
@@ -70,9 +70,9 @@ class ThirdTabLoadCallback implements ResponseListener {
                     long date = json.getLong("gen");
                     long timestamp = json.getLong("rdt");
                     int recommendCount = json.getInt("rmd");
-                    int viewCount = json.getInt("ctn");
+                    int cautionCount = json.getInt("ctn");
                     int replyCount = json.getInt("rpl");
-                    ListEntry item = new ListEntry(id, writer, title, "", date, timestamp, recommendCount, viewCount, replyCount);
+                    ListEntry item = new ListEntry(id, writer, title, "", date, timestamp, recommendCount, cautionCount, replyCount);
                     activity.departmentClassThreads.add(item);
                     // The last thread's timestamp becomes the cursor for the next page.
                     activity.departmentClassCursor = timestamp;
@@ -86,7 +86,7 @@ class ThirdTabLoadCallback implements ResponseListener {
                 if (activity.departmentClassThreads.size() - activity.departmentClassOffset > 0) {
                     // Old markers are removed from the back so that earlier indexes stay valid.
                     for (int i = activity.departmentClassThreads.size() - 1; i >= 0; i--) {
-                        if (activity.departmentClassThreads.get(i).isLoadMore) {
+                        if (activity.departmentClassThreads.get(i).isAd) {
                             activity.departmentClassThreads.remove(activity.departmentClassThreads.get(i));
                         }
                     }
@@ -95,9 +95,9 @@ class ThirdTabLoadCallback implements ResponseListener {
                     // with markers at indexes 22, 12 and 2.
                     for (int i = activity.departmentClassThreads.size() - activity.departmentClassOffset; i >= 0; i--) {
                         if (i % 10 == 0) {
-                            ListEntry more = new ListEntry();
-                            more.setLoadMore();
-                            activity.departmentClassThreads.add(activity.departmentClassOffset + i, more);
+                            ListEntry ad = new ListEntry();
+                            ad.setAd();
+                            activity.departmentClassThreads.add(activity.departmentClassOffset + i, ad);
                         }
                     }
                 }
@@ -114,7 +114,7 @@ class ThirdTabLoadCallback implements ResponseListener {
             activity.threadListView.onRefreshComplete();
             activity.hideListLoading();
         } else {
-            ClasspopManager.showNetworkError(results, activity);
+            ClasspopManager.showNetworkError(responseCode, activity);
         }
     }
     

@@ -29,8 +29,8 @@ class ThreadDetailCallback implements ResponseListener {
      * by now, or if no thread is open.
      */
     @Override
-    public void onResponse(JSONObject response, int results, int id, int unusued) {
-        if (results % 10 == 0) {
+    public void onResponse(JSONObject response, int responseCode, int id, int unusued) {
+        if (responseCode % 10 == 0) {
             if (activity.currentThread != null && activity.currentThread.id == id) {
                 try {
                     JSONObject threadJson = response.getJSONObject("thr");
@@ -43,13 +43,13 @@ class ThreadDetailCallback implements ResponseListener {
                     thread.writer = activity.currentThread.writer;
                     thread.writtenAt = activity.currentThread.date;
                     thread.recommendCount = threadJson.getInt("rmd");
-                    thread.viewCount = threadJson.getInt("ctn");
+                    thread.cautionCount = threadJson.getInt("ctn");
                     // Only a value of 1 counts as locked.
                     thread.isLocked = threadJson.getInt("rlo") == 1 ? true : false;
                     thread.isRecommended = false;
                     thread.isReported = false;
                     thread.isHighlighted = false;
-                    thread.isLoadMore = false;
+                    thread.isAd = false;
                     thread.isRoot = true;
                     // The list entry's notice flag follows the lock state.
                     activity.currentThread.isNotice = thread.isLocked;
@@ -72,32 +72,32 @@ class ThreadDetailCallback implements ResponseListener {
                             // Converts seconds to milliseconds.
                             reply.writtenAt.setTimeInMillis(replyJson.getLong("dat") * 1000);
                             reply.recommendCount = replyJson.getInt("rmd");
-                            reply.viewCount = replyJson.getInt("ctn");
+                            reply.cautionCount = replyJson.getInt("ctn");
                             reply.isLocked = false;
                             reply.isRecommended = false;
                             reply.isReported = false;
                             reply.isHighlighted = false;
-                            reply.isLoadMore = false;
+                            reply.isAd = false;
                             reply.isRoot = false;
                             activity.threadReplies.add(reply);
                         }
                     }
                     for (int i = activity.threadReplies.size() - 1; i >= 0; i--) {
-                        if (activity.threadReplies.get(i).isLoadMore) {
+                        if (activity.threadReplies.get(i).isAd) {
                             activity.threadReplies.remove(response);
                         }
                     }
-                    // Inserts a load-more row at every index divisible by 8, counting down from
+                    // Inserts an ad row at every index divisible by 8, counting down from
                     // size to 0 so that lower indexes stay put. Example: a root plus 9 replies is
                     // 10 rows, so markers go to index 8 and then 0. With 16 rows, the first marker
                     // is at index 16 and is appended.
                     for (int i = activity.threadReplies.size(); i >= 0; i--) {
                         if (i % 8 == 0) {
-                            ThreadItem more = new ThreadItem(activity);
-                            more.isHighlighted = false;
-                            more.isLoadMore = true;
-                            more.isRoot = false;
-                            activity.threadReplies.add(i, more);
+                            ThreadItem ad = new ThreadItem(activity);
+                            ad.isHighlighted = false;
+                            ad.isAd = true;
+                            ad.isRoot = false;
+                            activity.threadReplies.add(i, ad);
                         }
                     }
                     activity.replyAdapter.notifyDataSetChanged();
@@ -117,7 +117,7 @@ class ThreadDetailCallback implements ResponseListener {
                 } catch (JSONException e) { }
             }
         } else {
-            ClasspopManager.showNetworkError(results, activity);
+            ClasspopManager.showNetworkError(responseCode, activity);
         }
     }
     

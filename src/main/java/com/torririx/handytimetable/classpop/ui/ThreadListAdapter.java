@@ -88,13 +88,13 @@ public class ThreadListAdapter extends BaseAdapter {
         ListEntry thread = getThread(position);
 
         // Every ad row returns the same AdView instance built in onCreate.
-        if (thread.isLoadMore) {// ad
+        if (thread.isAd) {// ad
             rowView = adView;
 
         } else if (thread.isFooter) {// morePostsButton
             rowView = inflater.inflate(R.layout.classpop_list_item_thread_more, parent, false);
             Button moreButton = (Button) rowView.findViewById(R.id.button_thread_more);
-            View loadingProgressBar = (View) rowView.findViewById(R.id.progress_thread_more);
+            View loadingProgressBar = rowView.findViewById(R.id.progress_thread_more);
             moreButton.setTag(loadingProgressBar);
             moreButton.setOnClickListener(listener);
 

@@ -111,7 +111,7 @@ public class CPMySchoolActivity extends Activity implements AdapterView.OnItemCl
      * school sends an update and waits for its response.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         School school = shownItems.get(position);
 
         if (school.isPlaceholder) {
@@ -137,7 +137,7 @@ public class CPMySchoolActivity extends Activity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onResponse(JSONObject json, int status, int errorCode, int callMethod) {
+    public void onResponse(JSONObject json, int status, int extra, int callMethod) {
         // Only statuses whose last digit is 0 reach either branch. Any other status goes to
         // showNetworkError, and the loading view stays up.
         if (status % 10 == 0) {

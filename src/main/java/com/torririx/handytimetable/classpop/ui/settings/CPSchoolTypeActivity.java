@@ -1,11 +1,11 @@
 package com.torririx.handytimetable.classpop.ui.settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.torririx.handytimetable.R;
@@ -19,7 +19,7 @@ public class CPSchoolTypeActivity extends Activity {
     ClasspopManager classPopManager;
     
     int currentType;
-    int originalType;
+    int selectedType;
     
     /**
      * Built during field initialisation, before onCreate. The list shows types in this fixed
@@ -49,11 +49,11 @@ public class CPSchoolTypeActivity extends Activity {
         // Called after finish() so the slide-out animation applies to this exit.
         overridePendingTransition(0, R.anim.slide_out_bottom);
         // No school type was ever chosen
-        if(currentType == 0 && currentType == originalType) {
+        if(currentType == 0 && currentType == selectedType) {
             classPopManager.closeThreadList();
         } else {
             // The widgets ask for the newest free thread of this school type.
-            getSharedPreferences("ClasspopLoginInfo", 0).edit().putInt("SchoolType", classPopManager.schoolType).commit();
+            getSharedPreferences("ClasspopLoginInfo", Context.MODE_PRIVATE).edit().putInt("SchoolType", classPopManager.schoolType).commit();
         }
     }
     
@@ -68,12 +68,12 @@ public class CPSchoolTypeActivity extends Activity {
         // Both start from the manager's value. close() compares them, and when both are 0 it also
         // closes the thread list.
         currentType = classPopManager.schoolType;
-        originalType = currentType;
+        selectedType = currentType;
         
         ListView listView = (ListView)findViewById(R.id.list_view_school_type);
         listView.setAdapter(new ArrayAdapter<Object>(this, R.layout.classpop_list_item_settings_school_type, schoolTypes));
         listView.setOnItemClickListener(new SchoolTypeItemClickListener(this));
-        ((Button)findViewById(R.id.button_close)).setOnClickListener(new SchoolTypeButtonClickListener(this));
+        findViewById(R.id.button_close).setOnClickListener(new SchoolTypeButtonClickListener(this));
         
         showMain();
     }

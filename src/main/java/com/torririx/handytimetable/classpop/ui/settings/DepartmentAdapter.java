@@ -18,23 +18,23 @@ import java.util.List;
 class DepartmentAdapter extends ArrayAdapter {
     final CPMyDepartmentActivity activity;
     
-    DepartmentAdapter(CPMyDepartmentActivity activity, final Context context, final int id, final List objects) {
-        super(context, id, objects);
+    DepartmentAdapter(CPMyDepartmentActivity activity, final Context context, final int resource, final List objects) {
+        super(context, resource, objects);
         this.activity = activity;
     }
     
     @Override
-    public View getView(int position, View paramView, ViewGroup paramViewGroup) {
-        Department department = (Department)activity.shownItems.get(position);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Department department = activity.shownItems.get(position);
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view;
         if(department.isPlaceholder) {
-            view = inflater.inflate(R.layout.classpop_list_item_settings_detail_2, paramViewGroup, false);
+            view = inflater.inflate(R.layout.classpop_list_item_settings_detail_2, parent, false);
             TextView titleView = (TextView)view.findViewById(R.id.text_view_title);
             titleView.setText(activity.getString(R.string.settings_no_department));
             
         } else {
-            view = inflater.inflate(R.layout.classpop_list_item_settings_detail_1, paramViewGroup, false);
+            view = inflater.inflate(R.layout.classpop_list_item_settings_detail_1, parent, false);
             TextView titleView = (TextView)view.findViewById(R.id.text_view_title);
             titleView.setText(department.name);
             

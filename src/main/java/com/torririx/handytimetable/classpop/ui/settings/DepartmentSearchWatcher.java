@@ -3,7 +3,6 @@ package com.torririx.handytimetable.classpop.ui.settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
@@ -34,11 +33,11 @@ class DepartmentSearchWatcher implements TextWatcher {
         String query = s.toString().replaceAll(" ", "").replaceAll("\\.", "").replaceAll("\\,", "");
         
         if(s == null || query.equals("")) {
-            for(Department item : (ArrayList<Department>) activity.fetchedItems) {
+            for(Department item : activity.fetchedItems) {
                 activity.shownItems.add(item);
             }
         } else {
-            for(Department item : (ArrayList<Department>) activity.fetchedItems) {
+            for(Department item : activity.fetchedItems) {
                 if(Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE).matcher(item.searchName).find()
                         || Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE).matcher(item.searchShortName).find()) {
                     activity.shownItems.add(item);
@@ -47,11 +46,11 @@ class DepartmentSearchWatcher implements TextWatcher {
         }
         
         // The "no department" entry is always listed last
-        Department nothing = new Department(activity);
-        nothing.isPlaceholder = true;
+        Department placeholder = new Department(activity);
+        placeholder.isPlaceholder = true;
         
         // Added even when nothing matches, so the list always has at least one row.
-        activity.shownItems.add(nothing);
+        activity.shownItems.add(placeholder);
         
         activity.adapter.notifyDataSetChanged();
     }
