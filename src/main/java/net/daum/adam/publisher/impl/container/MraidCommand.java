@@ -4,5 +4,5 @@ import org.json.JSONObject;
 
 public interface MraidCommand
 {
-    void execute(JSONObject json, BaseViewController baseviewcontroller);
+    void execute(JSONObject params, BaseViewController viewController);
 }
