@@ -5,11 +5,11 @@ public interface SpeechListener
 
     public abstract void onInactive();
 
-    public abstract void onError(int i);
+    public abstract void onError(int error);
 
-    public abstract void onReady(String s);
+    public abstract void onReady(String message);
 
-    public abstract void onFinalResult(String appendNBestList[]);
+    public abstract void onFinalResult(String result[]);
 
-    public abstract void onPartialResult(String s);
+    public abstract void onPartialResult(String partialResult);
 }

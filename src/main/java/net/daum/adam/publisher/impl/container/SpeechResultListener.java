@@ -18,12 +18,12 @@ class SpeechResultListener
     }
 
     @Override
-    public void onError(int i)
+    public void onError(int error)
     {
     }
 
     @Override
-    public void onReady(String s)
+    public void onReady(String message)
     {
     }
 
@@ -37,7 +37,7 @@ class SpeechResultListener
     }
 
     @Override
-    public void onPartialResult(String s)
+    public void onPartialResult(String partialResult)
     {
     }
 }

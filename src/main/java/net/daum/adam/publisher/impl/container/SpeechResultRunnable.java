@@ -7,10 +7,10 @@ class SpeechResultRunnable
     final String result[];
     final SpeechResultListener owner;
 
-    SpeechResultRunnable(SpeechResultListener listener, String as[])
+    SpeechResultRunnable(SpeechResultListener listener, String result[])
     {
         owner = listener;
-        result = as;
+        this.result = result;
     }
 
 	@Override
