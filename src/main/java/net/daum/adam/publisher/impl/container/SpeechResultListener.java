@@ -4,17 +4,17 @@ class SpeechResultListener
     implements SpeechListener
 {
 
-    final SpeechAdView owner;
+    final SpeechAdView adView;
 
-    SpeechResultListener(SpeechAdView owner)
+    SpeechResultListener(SpeechAdView adView)
     {
-        this.owner = owner;
+        this.adView = adView;
     }
 
     @Override
     public void onInactive()
     {
-        owner.speechActive.set(false);
+        adView.speechActive.set(false);
     }
 
     @Override
@@ -30,9 +30,9 @@ class SpeechResultListener
     @Override
     public void onFinalResult(String result[])
     {
-        if(owner.getHandler() != null)
+        if(adView.getHandler() != null)
         {
-            owner.getHandler().post(new SpeechResultRunnable(this, result));
+            adView.getHandler().post(new SpeechResultRunnable(this, result));
         }
     }
 

@@ -5,18 +5,18 @@ class SpeechResultRunnable
 {
 
     final String result[];
-    final SpeechResultListener owner;
+    final SpeechResultListener listener;
 
     SpeechResultRunnable(SpeechResultListener listener, String result[])
     {
-        owner = listener;
+        this.listener = listener;
         this.result = result;
     }
 
 	@Override
 	public void run() {
-		owner.owner.fireVoiceEvent(result);
-        owner.owner.speechActive.set(false);
+		listener.adView.fireVoiceEvent(result);
+        listener.adView.speechActive.set(false);
 	}
 
 }
