@@ -87,11 +87,11 @@ public class HalfAdView extends BaseAdView {
     protected void fireOnAdClicked(String adapterName) {
     }
 
-    protected void fireOnHalfAdShown(String AdapterName) {
+    protected void fireOnHalfAdShown(String adapterName) {
         if(listener != null) {
             HalfAdListener listenerStrong = listener.get();
             if(listenerStrong != null)
-                listenerStrong.onHalfAdShown(AdapterName, null);
+                listenerStrong.onHalfAdShown(adapterName, null);
         }
     }
 

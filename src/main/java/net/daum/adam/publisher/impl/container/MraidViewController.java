@@ -19,9 +19,9 @@ class MraidViewController extends BaseViewController
     private static final String TAG = MraidViewController.class.getSimpleName();
 
     @Override
-	protected MraidView createView(Context paramContext)
+	protected MraidView createView(Context context)
     {
-        SpeechAdView mraidView = new SpeechAdView(paramContext);
+        SpeechAdView mraidView = new SpeechAdView(context);
         mraidView.setMraidMode(true);
         return mraidView;
     }
@@ -36,9 +36,9 @@ class MraidViewController extends BaseViewController
         super(adView, type);
     }
 
-    public MraidViewController(SpeechAdView adView, MraidTypes.DisplayStyle type)
+    public MraidViewController(SpeechAdView adView, MraidTypes.DisplayStyle displayStyle)
     {
-        super(adView, type);
+        super(adView, displayStyle);
     }
 
     @Override

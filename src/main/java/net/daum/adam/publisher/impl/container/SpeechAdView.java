@@ -77,7 +77,7 @@ public class SpeechAdView extends MraidView
             }
 
         }
-        catch(JSONException jsonexception) { }
+        catch(JSONException e) { }
         if(method != null)
         {
             NativeCommandDispatcher.execute(method, params, getViewController());
@@ -92,9 +92,9 @@ public class SpeechAdView extends MraidView
 
     public void fireVoiceEvent(String result[])
     {
-        List strs = new ArrayList();
-        Collections.addAll(strs, result);
-        evaluateJavascript((new StringBuilder()).append("window.mraidbridge.fireVoiceEvent(").append(new JSONArray(strs)).append(");").toString());
+        List resultList = new ArrayList();
+        Collections.addAll(resultList, result);
+        evaluateJavascript((new StringBuilder()).append("window.mraidbridge.fireVoiceEvent(").append(new JSONArray(resultList)).append(");").toString());
     }
 
     public boolean isMraidMode()
