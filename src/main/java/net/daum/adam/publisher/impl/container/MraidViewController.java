@@ -67,7 +67,7 @@ class MraidViewController extends BaseViewController
                     callUri = Uri.fromParts("tel", number, null);
                 }
                 Intent callIntent = new Intent("android.intent.action.DIAL", callUri);
-                callIntent.addFlags(0x10000000);
+                callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pi = PendingIntent.getActivity(getContext(), 0, callIntent, 0);
                 try
                 {
@@ -111,7 +111,7 @@ class MraidViewController extends BaseViewController
                 smsIntent.putExtra("address", params.optString("recipient"));
                 smsIntent.putExtra("sms_body", params.optString("body"));
                 smsIntent.setType("vnd.android-dir/mms-sms");
-                smsIntent.addFlags(0x10000000);
+                smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(smsIntent);
             }
             catch(Exception e)
