@@ -21,10 +21,9 @@ final class MakeCallCommand implements MraidCommand
             {
                 throw new Exception("There is no number to call.");
             }
-            StringBuilder builder = new StringBuilder("");
             if(viewController instanceof MraidViewController)
             {
-                ((MraidViewController)viewController).makeCall(builder.append(number).toString());
+                ((MraidViewController)viewController).makeCall(number);
             }
         }
         catch (Exception e)

@@ -14,7 +14,7 @@ final class OpenCommand implements MraidCommand
     {
         try
         {
-            java.lang.String url = params.getString("url");
+            String url = params.getString("url");
             viewController.open(url);
         }
         catch (Exception e)

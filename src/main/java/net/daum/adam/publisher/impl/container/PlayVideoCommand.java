@@ -14,7 +14,7 @@ final class PlayVideoCommand implements MraidCommand
     {
         try
         {
-            java.lang.String url = params.getString("uri");
+            String url = params.getString("uri");
             viewController.playVideo(url);
         }
         catch (Exception e)
