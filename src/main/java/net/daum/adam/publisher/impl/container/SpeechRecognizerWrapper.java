@@ -47,7 +47,7 @@ public class SpeechRecognizerWrapper
         try
         {
             Class sttClass = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
-            java.lang.reflect.Method method = sttClass.getMethod("cancel", (Class[]) null);
+            Method method = sttClass.getMethod("cancel", (Class[]) null);
             method.invoke(recognizer, (Object[]) null);
         }
         catch(Exception e)
@@ -65,7 +65,7 @@ public class SpeechRecognizerWrapper
         try
         {
             Class sttClass = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
-            java.lang.reflect.Method method = sttClass.getMethod("setUserDict", new Class[] {
+            Method method = sttClass.getMethod("setUserDict", new Class[] {
                 String.class
             });
             method.invoke(recognizer, new Object[] {
@@ -114,7 +114,7 @@ public class SpeechRecognizerWrapper
                 Class params[] = {
                     listenerClz
                 };
-                java.lang.reflect.Method method = sttClz.getMethod("setListener", params);
+                Method method = sttClz.getMethod("setListener", params);
                 java.lang.reflect.InvocationHandler handler = new SpeechListenerProxy(listener);
                 ClassLoader classLoader = listenerClz.getClassLoader();
                 Object proxy = Proxy.newProxyInstance(classLoader, params, handler);
@@ -125,7 +125,7 @@ public class SpeechRecognizerWrapper
                     });
                 }
             }
-            java.lang.reflect.Method method = sttClz.getMethod("startListening", (Class[]) null);
+            Method method = sttClz.getMethod("startListening", (Class[]) null);
             method.invoke(recognizer, (Object[]) null);
         }
         catch(Exception e)
@@ -144,7 +144,7 @@ public class SpeechRecognizerWrapper
         try
         {
             Class sttClass = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
-            java.lang.reflect.Method method = sttClass.getMethod("setUUID", new Class[] {
+            Method method = sttClass.getMethod("setUUID", new Class[] {
                 String.class
             });
             AdCommon.debug(TAG, method.toString());
