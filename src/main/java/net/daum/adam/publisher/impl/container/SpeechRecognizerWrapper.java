@@ -24,7 +24,7 @@ public class SpeechRecognizerWrapper
         }
         try
         {
-            Class sttClass = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
+            Class sttClass = Class.forName(RECOGNIZER_CLASS);
             java.lang.reflect.Constructor constructor = sttClass.getConstructor(new Class[] {
                 Context.class
             });
@@ -46,7 +46,7 @@ public class SpeechRecognizerWrapper
         }
         try
         {
-            Class sttClass = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
+            Class sttClass = Class.forName(RECOGNIZER_CLASS);
             Method method = sttClass.getMethod("cancel", (Class[]) null);
             method.invoke(recognizer, (Object[]) null);
         }
@@ -64,7 +64,7 @@ public class SpeechRecognizerWrapper
         }
         try
         {
-            Class sttClass = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
+            Class sttClass = Class.forName(RECOGNIZER_CLASS);
             Method method = sttClass.getMethod("setUserDict", new Class[] {
                 String.class
             });
@@ -86,7 +86,7 @@ public class SpeechRecognizerWrapper
         }
         try
         {
-            Class sttClz = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
+            Class sttClz = Class.forName(RECOGNIZER_CLASS);
             if(sttClz == null)
             {
                 return;
@@ -102,7 +102,7 @@ public class SpeechRecognizerWrapper
                     break;
                 }
                 Class clz;
-                if((clz = classes[index]).isInterface() && clz.getName().equalsIgnoreCase("com.dialoid.speech.recognition.SpeechRecognizer$Listener"))
+                if((clz = classes[index]).isInterface() && clz.getName().equalsIgnoreCase(RECOGNIZER_CLASS_LISTENER))
                 {
                     listenerClz = clz;
                     break;
@@ -143,7 +143,7 @@ public class SpeechRecognizerWrapper
         }
         try
         {
-            Class sttClass = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
+            Class sttClass = Class.forName(RECOGNIZER_CLASS);
             Method method = sttClass.getMethod("setUUID", new Class[] {
                 String.class
             });
