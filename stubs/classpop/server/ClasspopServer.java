@@ -112,7 +112,7 @@ public class ClasspopServer implements HttpHandler {
 		JSONObject out = new JSONObject();
 		int status = 200;
 		try {
-			Map<String, String> p = params(exchange);
+			Map<String, String> params = params(exchange);
 			if (page.equals("cp_server.php")) {
 				out.put("cps", baseUrl());
 			} else if (alert != null) {
@@ -120,7 +120,7 @@ public class ClasspopServer implements HttpHandler {
 			} else if (maintenance && !page.equals("cp_server_message.php")) {
 				out.put("err", 999);
 			} else {
-				int err = answer(page, p, sessions.get(cookie(exchange)), out, exchange);
+				int err = answer(page, params, sessions.get(cookie(exchange)), out, exchange);
 				out.put("err", err);
 				status = err < 0 ? 404 : 200;
 			}
@@ -134,65 +134,65 @@ public class ClasspopServer implements HttpHandler {
 		exchange.close();
 	}
 
-	private int answer(String page, Map<String, String> p, Account me, JSONObject out, HttpExchange exchange) throws JSONException {
+	private int answer(String page, Map<String, String> params, Account me, JSONObject out, HttpExchange exchange) throws JSONException {
 		if (page.equals("cp_login.php")) {
-			Account a = users.get(p.get("CPUN"));
-			if (a == null) return 101;
-			if (!a.password.equals(p.get("CPPW"))) return 102;
-			putAccount(out.put("uid", a.uid).put("nic", a.nickname), startSession(exchange, a));
+			Account account = users.get(params.get("CPUN"));
+			if (account == null) return 101;
+			if (!account.password.equals(params.get("CPPW"))) return 102;
+			putAccount(out.put("uid", account.uid).put("nic", account.nickname), startSession(exchange, account));
 			return 100;
 		} else if (page.equals("cp_login_guest.php")) {
-			Account a = guests.get(num(p, "CPGID"));
-			if (a == null) {
-				a = new Account();
-				a.gid = ++lastId;
-				guests.put(a.gid, a);
+			Account account = guests.get(num(params, "CPGID"));
+			if (account == null) {
+				account = new Account();
+				account.gid = ++lastId;
+				guests.put(account.gid, account);
 			}
-			putAccount(out.put("gid", a.gid), startSession(exchange, a));
+			putAccount(out.put("gid", account.gid), startSession(exchange, account));
 			return 110;
 		} else if (page.equals("cp_signup.php")) {
-			String username = text(p, "usn"), email = text(p, "ema"), nickname = text(p, "nik");
-			if (username.length() == 0 || email.length() == 0 || text(p, "psw").length() == 0) return 201;
+			String username = text(params, "usn"), email = text(params, "ema"), nickname = text(params, "nik");
+			if (username.length() == 0 || email.length() == 0 || text(params, "psw").length() == 0) return 201;
 			if (users.containsKey(username)) return 202;
-			for (Account a : users.values()) {
-				if (a.email.equalsIgnoreCase(email)) return 203;
-				if (nickname.length() > 0 && nickname.equals(a.nickname)) return 204;
+			for (Account account : users.values()) {
+				if (account.email.equalsIgnoreCase(email)) return 203;
+				if (nickname.length() > 0 && nickname.equals(account.nickname)) return 204;
 			}
-			Account a = new Account();
-			a.uid = ++lastId;
-			a.ctr = num(p, "ctr");
-			a.username = username;
-			a.email = email;
-			a.nickname = nickname;
-			a.password = p.get("psw");
-			users.put(username, a);
-			out.put("uid", startSession(exchange, a).uid);
+			Account account = new Account();
+			account.uid = ++lastId;
+			account.ctr = num(params, "ctr");
+			account.username = username;
+			account.email = email;
+			account.nickname = nickname;
+			account.password = params.get("psw");
+			users.put(username, account);
+			out.put("uid", startSession(exchange, account).uid);
 			return 200;
 		} else if (page.equals("cp_server_message.php")) {
 			if (messageTitle.length() == 0) return 911;
 			out.put("tit", messageTitle).put("ctt", messageContent).put("lnk", messageLink).put("lnm", messageLinkName);
 			return 910;
 		} else if (page.startsWith("cp_thread_list_")) {
-			return threadList(page, p, out);
+			return threadList(page, params, out);
 		} else if (page.equals("cp_list_school.php") || page.equals("cp_list_department.php")) {
 			boolean school = page.equals("cp_list_school.php");
 			JSONArray list = new JSONArray();
-			for (Place s : (school ? schools : departments).values()) {
-				if (school ? s.ctr == num(p, "ctr") && s.stp == num(p, "stp") : s.school == num(p, "ctr")) {
-					list.put(new JSONObject().put(school ? "sid" : "did", s.id).put("nam", s.name).put("snm", s.shortName));
+			for (Place place : (school ? schools : departments).values()) {
+				if (school ? place.ctr == num(params, "ctr") && place.stp == num(params, "stp") : place.school == num(params, "ctr")) {
+					list.put(new JSONObject().put(school ? "sid" : "did", place.id).put("nam", place.name).put("snm", place.shortName));
 				}
 			}
 			out.put(school ? "sch" : "dep", list);
 			return school ? 820 : 830;
 		} else if (page.equals("cp_thread_content.php")) {
-			Post t = threads.get(num(p, "thr"));
-			if (t == null) return 812;
-			out.put("thr", new JSONObject().put("ctt", t.content).put("uid", t.author.uid).put("gid", t.author.gid)
-					.put("rmd", t.recommends).put("ctn", t.cautions).put("rlo", t.locked ? 1 : 0));
+			Post thread = threads.get(num(params, "thr"));
+			if (thread == null) return 812;
+			out.put("thr", new JSONObject().put("ctt", thread.content).put("uid", thread.author.uid).put("gid", thread.author.gid)
+					.put("rmd", thread.recommends).put("ctn", thread.cautions).put("rlo", thread.locked ? 1 : 0));
 			JSONArray list = new JSONArray();
-			for (Post r : t.replies) {
-				list.put(new JSONObject().put("id", r.id).put("ctt", r.content).put("uid", r.author.uid).put("gid", r.author.gid)
-						.put("usn", r.author.writer()).put("dat", r.created).put("rmd", r.recommends).put("ctn", r.cautions));
+			for (Post reply : thread.replies) {
+				list.put(new JSONObject().put("id", reply.id).put("ctt", reply.content).put("uid", reply.author.uid).put("gid", reply.author.gid)
+						.put("usn", reply.author.writer()).put("dat", reply.created).put("rmd", reply.recommends).put("ctn", reply.cautions));
 			}
 			out.put("rpl", list);
 			return 810;
@@ -201,85 +201,85 @@ public class ClasspopServer implements HttpHandler {
 			return 120;
 		}
 		if (me == null) return NOT_LOGGED_IN;
-		return member(page, p, me, out);
+		return member(page, params, me, out);
 	}
 
 	/** Pages that need a session. */
-	private int member(String page, Map<String, String> p, Account me, JSONObject out) throws JSONException {
+	private int member(String page, Map<String, String> params, Account me, JSONObject out) throws JSONException {
 		if (page.equals("cp_change_school_type.php")) {
-			me.stp = num(p, "stp");
+			me.stp = num(params, "stp");
 		} else if (page.equals("cp_change_country_no.php")) {
-			me.ctr = num(p, "ctr");
+			me.ctr = num(params, "ctr");
 		} else if (page.equals("cp_change_nickname.php")) {
-			for (Account a : users.values()) {
-				if (a != me && a.nickname.length() > 0 && a.nickname.equals(text(p, "nic"))) return 352;
+			for (Account account : users.values()) {
+				if (account != me && account.nickname.length() > 0 && account.nickname.equals(text(params, "nic"))) return 352;
 			}
-			me.nickname = text(p, "nic");
+			me.nickname = text(params, "nic");
 		} else if (page.equals("cp_change_password.php")) {
-			if (me.password == null || !me.password.equals(p.get("cpw"))) return 353;
-			me.password = p.get("npw");
+			if (me.password == null || !me.password.equals(params.get("cpw"))) return 353;
+			me.password = params.get("npw");
 		} else if (page.equals("cp_change_my_school.php")) {
-			if (!schools.containsKey(num(p, "sno"))) return 351;
-			me.sno = num(p, "sno");
+			if (!schools.containsKey(num(params, "sno"))) return 351;
+			me.sno = num(params, "sno");
 		} else if (page.equals("cp_change_my_department.php")) {
-			if (!departments.containsKey(num(p, "dno"))) return 351;
-			me.dep = num(p, "dno");
+			if (!departments.containsKey(num(params, "dno"))) return 351;
+			me.dep = num(params, "dno");
 		} else if (page.startsWith("cp_new_thread_")) {
-			String board = boardKey(page, p);
+			String board = boardKey(page, params);
 			if (board == null) return -1;
-			if (text(p, "sbj").length() == 0 || text(p, "ctt").length() == 0) return 401;
-			Post t = post(me, p);
-			t.board = board;
-			t.subject = text(p, "sbj");
-			threads.put(t.id, t);
+			if (text(params, "sbj").length() == 0 || text(params, "ctt").length() == 0) return 401;
+			Post thread = post(me, params);
+			thread.board = board;
+			thread.subject = text(params, "sbj");
+			threads.put(thread.id, thread);
 			return 400;
 		} else if (page.equals("cp_new_reply.php")) {
-			Post t = threads.get(num(p, "thr"));
-			if (t == null) return 502;
-			if (t.locked) return 501;
-			if (text(p, "ctt").length() == 0) return 503;
-			Post r = post(me, p);
-			t.replies.add(r);
-			t.active = r.created;
-			replies.put(r.id, r);
+			Post thread = threads.get(num(params, "thr"));
+			if (thread == null) return 502;
+			if (thread.locked) return 501;
+			if (text(params, "ctt").length() == 0) return 503;
+			Post reply = post(me, params);
+			thread.replies.add(reply);
+			thread.active = reply.created;
+			replies.put(reply.id, reply);
 			return 500;
 		} else if (page.equals("cp_recommend_up.php") || page.equals("cp_caution_up.php")) {
 			boolean recommend = page.equals("cp_recommend_up.php");
-			boolean reply = p.containsKey("rpl");
-			Post t = reply ? replies.get(num(p, "rpl")) : threads.get(num(p, "thr"));
-			if (t == null) return recommend ? 602 : 702;
-			if (reply) out.put("cid", t.id);
-			if (!(recommend ? t.recommendedBy : t.cautionedBy).add(me)) return recommend ? 606 : 707;
+			boolean reply = params.containsKey("rpl");
+			Post post = reply ? replies.get(num(params, "rpl")) : threads.get(num(params, "thr"));
+			if (post == null) return recommend ? 602 : 702;
+			if (reply) out.put("cid", post.id);
+			if (!(recommend ? post.recommendedBy : post.cautionedBy).add(me)) return recommend ? 606 : 707;
 			if (recommend) {
-				out.put("rmd", ++t.recommends);
+				out.put("rmd", ++post.recommends);
 				return 600;
 			}
-			out.put("ctn", ++t.cautions);
+			out.put("ctn", ++post.cautions);
 			if (!reply) {
-				t.locked = t.locked || t.cautions >= LOCK_CAUTIONS;
-				out.put("rlo", t.locked ? 1 : 0);
+				post.locked = post.locked || post.cautions >= LOCK_CAUTIONS;
+				out.put("rlo", post.locked ? 1 : 0);
 			}
 			return 700;
 		} else if (page.equals("cp_new_school.php") || page.equals("cp_new_department.php")) {
 			boolean school = page.equals("cp_new_school.php");
 			Map<Integer, Place> places = school ? schools : departments;
-			if (text(p, "nam").length() == 0) return school ? 841 : 851;
-			for (Place s : places.values()) {
-				boolean same = school ? s.ctr == num(p, "ctr") && s.stp == num(p, "stp") : s.school == num(p, "ctr");
-				if (same && s.name.equalsIgnoreCase(text(p, "nam"))) return school ? 844 : 854;
+			if (text(params, "nam").length() == 0) return school ? 841 : 851;
+			for (Place place : places.values()) {
+				boolean same = school ? place.ctr == num(params, "ctr") && place.stp == num(params, "stp") : place.school == num(params, "ctr");
+				if (same && place.name.equalsIgnoreCase(text(params, "nam"))) return school ? 844 : 854;
 			}
-			Place s = new Place();
-			s.id = ++lastId;
-			s.name = text(p, "nam");
-			s.shortName = text(p, "snm");
+			Place place = new Place();
+			place.id = ++lastId;
+			place.name = text(params, "nam");
+			place.shortName = text(params, "snm");
 			if (school) {
-				s.ctr = num(p, "ctr");
-				s.stp = num(p, "stp");
+				place.ctr = num(params, "ctr");
+				place.stp = num(params, "stp");
 			} else {
-				s.school = num(p, "ctr");
+				place.school = num(params, "ctr");
 			}
-			places.put(s.id, s);
-			out.put(school ? "sid" : "did", s.id);
+			places.put(place.id, place);
+			out.put(school ? "sid" : "did", place.id);
 			return school ? 840 : 850;
 		} else {
 			return -1;
@@ -287,13 +287,13 @@ public class ClasspopServer implements HttpHandler {
 		return 350;
 	}
 
-	private int threadList(String page, Map<String, String> p, JSONObject out) throws JSONException {
-		String board = boardKey(page.replace("cp_thread_list_", "cp_new_thread_"), p);
+	private int threadList(String page, Map<String, String> params, JSONObject out) throws JSONException {
+		String board = boardKey(page.replace("cp_thread_list_", "cp_new_thread_"), params);
 		if (board == null) return -1;
-		long last = Long.parseLong(p.containsKey("lst") ? p.get("lst") : "0");
+		long last = Long.parseLong(params.containsKey("lst") ? params.get("lst") : "0");
 		List<Post> list = new ArrayList<Post>();
-		for (Post t : threads.values()) {
-			if (t.board.equals(board) && (last == 0 || t.active < last)) list.add(t);
+		for (Post thread : threads.values()) {
+			if (thread.board.equals(board) && (last == 0 || thread.active < last)) list.add(thread);
 		}
 		Collections.sort(list, new Comparator<Post>() {
 			@Override
@@ -302,9 +302,9 @@ public class ClasspopServer implements HttpHandler {
 			}
 		});
 		JSONArray thr = new JSONArray();
-		for (Post t : list.subList(0, Math.min(PAGE_SIZE, list.size()))) {
-			thr.put(new JSONObject().put("tid", t.id).put("usn", t.author.writer()).put("sbj", t.subject).put("gen", t.created)
-					.put("rdt", t.active).put("rmd", t.recommends).put("ctn", t.cautions).put("rpl", t.replies.size()));
+		for (Post thread : list.subList(0, Math.min(PAGE_SIZE, list.size()))) {
+			thr.put(new JSONObject().put("tid", thread.id).put("usn", thread.author.writer()).put("sbj", thread.subject).put("gen", thread.created)
+					.put("rdt", thread.active).put("rmd", thread.recommends).put("ctn", thread.cautions).put("rpl", thread.replies.size()));
 		}
 		out.put("thr", thr).put("end", list.size() > PAGE_SIZE ? 0 : 1);
 		if (last == 0) out.put("not", new JSONArray(notices));
@@ -312,34 +312,34 @@ public class ClasspopServer implements HttpHandler {
 	}
 
 	/** The board a new-thread or thread-list page names: free by country and school type, a school, a department. */
-	private static String boardKey(String page, Map<String, String> p) {
-		if (page.equals("cp_new_thread_free.php")) return "free " + num(p, "ctr") + " " + num(p, "stp");
-		if (page.equals("cp_new_thread_school.php")) return "school " + num(p, "sno");
-		if (page.equals("cp_new_thread_department.php")) return "department " + num(p, "dno");
+	private static String boardKey(String page, Map<String, String> params) {
+		if (page.equals("cp_new_thread_free.php")) return "free " + num(params, "ctr") + " " + num(params, "stp");
+		if (page.equals("cp_new_thread_school.php")) return "school " + num(params, "sno");
+		if (page.equals("cp_new_thread_department.php")) return "department " + num(params, "dno");
 		return null;
 	}
 
-	private Post post(Account me, Map<String, String> p) {
-		Post t = new Post();
-		t.id = ++lastId;
-		t.author = me;
-		t.content = text(p, "ctt");
-		t.created = tick();
-		t.active = t.created;
-		return t;
+	private Post post(Account me, Map<String, String> params) {
+		Post post = new Post();
+		post.id = ++lastId;
+		post.author = me;
+		post.content = text(params, "ctt");
+		post.created = tick();
+		post.active = post.created;
+		return post;
 	}
 
-	private void putAccount(JSONObject out, Account a) throws JSONException {
-		Place school = schools.get(a.sno), department = departments.get(a.dep);
-		out.put("stp", a.stp).put("ctr", a.ctr).put("sno", a.sno).put("snm", school == null ? "" : school.name)
-				.put("dep", a.dep).put("dnm", department == null ? "" : department.name);
+	private void putAccount(JSONObject out, Account account) throws JSONException {
+		Place school = schools.get(account.sno), department = departments.get(account.dep);
+		out.put("stp", account.stp).put("ctr", account.ctr).put("sno", account.sno).put("snm", school == null ? "" : school.name)
+				.put("dep", account.dep).put("dnm", department == null ? "" : department.name);
 	}
 
-	private Account startSession(HttpExchange exchange, Account a) {
+	private Account startSession(HttpExchange exchange, Account account) {
 		String token = UUID.randomUUID().toString();
-		sessions.put(token, a);
+		sessions.put(token, account);
 		exchange.getResponseHeaders().add("Set-Cookie", "CPSID=" + token + "; Path=/");
-		return a;
+		return account;
 	}
 
 	private static String cookie(HttpExchange exchange) {
@@ -352,16 +352,16 @@ public class ClasspopServer implements HttpHandler {
 		return null;
 	}
 
-	private static int num(Map<String, String> p, String key) {
+	private static int num(Map<String, String> params, String key) {
 		try {
-			return Integer.parseInt(p.get(key));
+			return Integer.parseInt(params.get(key));
 		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
-	private static String text(Map<String, String> p, String key) {
-		return p.containsKey(key) ? p.get(key).trim() : "";
+	private static String text(Map<String, String> params, String key) {
+		return params.containsKey(key) ? params.get(key).trim() : "";
 	}
 
 	/** The query string and the form-encoded body together. */
@@ -371,11 +371,11 @@ public class ClasspopServer implements HttpHandler {
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
 		String query = exchange.getRequestURI().getRawQuery();
-		Map<String, String> p = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		for (String pair : ((query == null ? "" : query) + "&" + body.toString("UTF-8")).split("&")) {
 			int i = pair.indexOf('=');
-			if (i > 0) p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+			if (i > 0) params.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
 		}
-		return p;
+		return params;
 	}
 }
