@@ -50,10 +50,10 @@ public class SpeechRecognizer {
 	}
 
 	public static void deliverResult(String... results) {
-		Listener l = listening.listener;
+		Listener listener = listening.listener;
 		listening.stop();
-		if (l != null)
-			l.onFinalResult(results);
+		if (listener != null)
+			listener.onFinalResult(results);
 	}
 
 	private void stop() {
