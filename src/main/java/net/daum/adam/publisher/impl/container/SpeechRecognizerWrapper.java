@@ -24,7 +24,7 @@ public class SpeechRecognizerWrapper
         }
         try
         {
-            Class sttClass = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
+            Class sttClass = Class.forName(RECOGNIZER_CLASS);
             java.lang.reflect.Constructor constructor = sttClass.getConstructor(new Class[] {
                 Context.class
             });
@@ -46,8 +46,8 @@ public class SpeechRecognizerWrapper
         }
         try
         {
-            Class sttClass = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
-            java.lang.reflect.Method method = sttClass.getMethod("cancel", (Class[]) null);
+            Class sttClass = Class.forName(RECOGNIZER_CLASS);
+            Method method = sttClass.getMethod("cancel", (Class[]) null);
             method.invoke(recognizer, (Object[]) null);
         }
         catch(Exception e)
@@ -64,8 +64,8 @@ public class SpeechRecognizerWrapper
         }
         try
         {
-            Class sttClass = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
-            java.lang.reflect.Method method = sttClass.getMethod("setUserDict", new Class[] {
+            Class sttClass = Class.forName(RECOGNIZER_CLASS);
+            Method method = sttClass.getMethod("setUserDict", new Class[] {
                 String.class
             });
             method.invoke(recognizer, new Object[] {
@@ -86,7 +86,7 @@ public class SpeechRecognizerWrapper
         }
         try
         {
-            Class sttClz = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
+            Class sttClz = Class.forName(RECOGNIZER_CLASS);
             if(sttClz == null)
             {
                 return;
@@ -102,7 +102,7 @@ public class SpeechRecognizerWrapper
                     break;
                 }
                 Class clz;
-                if((clz = classes[index]).isInterface() && clz.getName().equalsIgnoreCase("com.dialoid.speech.recognition.SpeechRecognizer$Listener"))
+                if((clz = classes[index]).isInterface() && clz.getName().equalsIgnoreCase(RECOGNIZER_CLASS_LISTENER))
                 {
                     listenerClz = clz;
                     break;
@@ -114,7 +114,7 @@ public class SpeechRecognizerWrapper
                 Class params[] = {
                     listenerClz
                 };
-                java.lang.reflect.Method method = sttClz.getMethod("setListener", params);
+                Method method = sttClz.getMethod("setListener", params);
                 java.lang.reflect.InvocationHandler handler = new SpeechListenerProxy(listener);
                 ClassLoader classLoader = listenerClz.getClassLoader();
                 Object proxy = Proxy.newProxyInstance(classLoader, params, handler);
@@ -125,7 +125,7 @@ public class SpeechRecognizerWrapper
                     });
                 }
             }
-            java.lang.reflect.Method method = sttClz.getMethod("startListening", (Class[]) null);
+            Method method = sttClz.getMethod("startListening", (Class[]) null);
             method.invoke(recognizer, (Object[]) null);
         }
         catch(Exception e)
@@ -143,8 +143,8 @@ public class SpeechRecognizerWrapper
         }
         try
         {
-            Class sttClass = Class.forName("com.dialoid.speech.recognition.SpeechRecognizer");
-            java.lang.reflect.Method method = sttClass.getMethod("setUUID", new Class[] {
+            Class sttClass = Class.forName(RECOGNIZER_CLASS);
+            Method method = sttClass.getMethod("setUUID", new Class[] {
                 String.class
             });
             AdCommon.debug(TAG, method.toString());

@@ -4,40 +4,40 @@ class SpeechResultListener
     implements SpeechListener
 {
 
-    final SpeechAdView owner;
+    final SpeechAdView adView;
 
-    SpeechResultListener(SpeechAdView owner)
+    SpeechResultListener(SpeechAdView adView)
     {
-        this.owner = owner;
+        this.adView = adView;
     }
 
     @Override
     public void onInactive()
     {
-        owner.speechActive.set(false);
+        adView.speechActive.set(false);
     }
 
     @Override
-    public void onError(int i)
+    public void onError(int error)
     {
     }
 
     @Override
-    public void onReady(String s)
+    public void onReady(String message)
     {
     }
 
     @Override
     public void onFinalResult(String result[])
     {
-        if(owner.getHandler() != null)
+        if(adView.getHandler() != null)
         {
-            owner.getHandler().post(new SpeechResultRunnable(this, result));
+            adView.getHandler().post(new SpeechResultRunnable(this, result));
         }
     }
 
     @Override
-    public void onPartialResult(String s)
+    public void onPartialResult(String partialResult)
     {
     }
 }
