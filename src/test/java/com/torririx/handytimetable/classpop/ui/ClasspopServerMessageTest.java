@@ -2,6 +2,7 @@ package com.torririx.handytimetable.classpop.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
@@ -29,6 +30,7 @@ public class ClasspopServerMessageTest extends ClasspopFixture {
 		server.messageLink = "http://127.0.0.1/news";
 		server.messageLinkName = "News";
 		ThreadListActivity board = Robolectric.buildActivity(ThreadListActivity.class).setup().get();
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		final CPServerMessageActivity message = started(CPServerMessageActivity.class);
 		await(() -> message.findViewById(R.id.loading_view).getVisibility() == View.GONE);
 		assertEquals("Back at nine", ((TextView) message.findViewById(R.id.text_view_server_message_title)).getText().toString());
