@@ -109,9 +109,9 @@ public class HTClassMain extends FrameLayout {
 	// assigns the subject to every cell in state 1; in view state 2 cells in state 0 are cleared
 	public int applySubjects(Lesson subject) {
 		if (settings.getViewState() == 1) {
-			// The subject's dayOfWeek is passed to insertClassTime as the lesson id. Any view
+			// The subject id is passed to insertClassTime as the lesson id. Any view
 			// state other than 1 or 2 changes nothing, and the result is always 0.
-			int period = subject.dayOfWeek;
+			int lessonID = subject.id;
 			for (int i = 0; i < cells.length; i++) {
 				for (int j = 0; j < cells[i].length; j++) {
 					if (cells[i][j].getState() == 1) {
@@ -121,13 +121,13 @@ public class HTClassMain extends FrameLayout {
 						float hour = cell.getPeriod();
 						String name = cell.getSelectedRoom();
 						subject.addSlot(week, day, hour, name);
-						settings.insertClassTime(week, day, hour, name, period);
+						settings.insertClassTime(week, day, hour, name, lessonID);
 						cell.setSubject(subject);
 					}
 				}
 			}
 		} else if (settings.getViewState() == 2) {
-			int lessonID = subject.dayOfWeek;
+			int lessonID = subject.id;
 			for (int i = 0; i < cells.length; i++) {
 				for (int j = 0; j < cells[i].length; j++) {
 					TimetableCellView cell = cells[i][j];
@@ -218,14 +218,14 @@ public class HTClassMain extends FrameLayout {
 	}
 
 	/**
-	 * dayOfWeek is compared as the subject's id here.
+	 * The subject id is compared here.
 	 */
 	public void highlightSubjectId(int subjectID) {
 		for (int i = 0; i < cells.length; i++) {
 			for (int j = 0; j < cells[i].length; j++) {
 				TimetableCellView cell = cells[i][j];
 				if (cell.getSubject() != null
-						&& cell.getSubject().dayOfWeek == subjectID) {
+						&& cell.getSubject().id == subjectID) {
 					cell.reset();
 				}
 			}
@@ -364,7 +364,7 @@ public class HTClassMain extends FrameLayout {
 			for (int j = 0; j < cells[i].length; j++) {
 				TimetableCellView cell = cells[i][j];
 				if (cell.getSubject() != null
-						&& cell.getSubject().dayOfWeek == subject.dayOfWeek) {
+						&& cell.getSubject().id == subject.id) {
 					cell.reset();
 				}
 			}
@@ -438,7 +438,7 @@ public class HTClassMain extends FrameLayout {
 			for (int j = 0; j < cells[i].length; j++) {
 				TimetableCellView cell = cells[i][j];
 				if (cell.getSubject() != null) {
-					if (cell.getSubject().dayOfWeek == subject.dayOfWeek)
+					if (cell.getSubject().id == subject.id)
 						cell.beginEdit();
 					else
 						cell.setUnavailable();

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 /**
  * Shows today's date and the selected lesson's absence and lateness counts. Changes are written to
- * TimetableDatabase, keyed by the lesson's dayOfWeek.
+ * TimetableDatabase, keyed by the lesson's id.
  */
 public class HTDateAbsenceView extends LinearLayout implements View.OnClickListener,
 		AttendanceChangeListener {
@@ -84,13 +84,13 @@ public class HTDateAbsenceView extends LinearLayout implements View.OnClickListe
 	 * lesson is selected.
 	 */
 	@Override
-	public void onAbsenceChanged(int periodCount) {
+	public void onAbsenceChanged(int absenceCount) {
 		if (currentLesson == null)
 			return;
-		currentLesson.periodCount = periodCount;
-		absenceCountText.setText(periodCount + "");
-		absenceRepository.updateLessonAbsenceCount(periodCount,
-				currentLesson.dayOfWeek);
+		currentLesson.absenceCount = absenceCount;
+		absenceCountText.setText(absenceCount + "");
+		absenceRepository.updateLessonAbsenceCount(absenceCount,
+				currentLesson.id);
 	}
 
 	public void hideAbsenceView() {
@@ -98,13 +98,12 @@ public class HTDateAbsenceView extends LinearLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onLatenessChanged(int span) {
+	public void onLatenessChanged(int latenessCount) {
 		if (currentLesson == null)
 			return;
-		// Lateness is kept in the lesson's span field.
-		currentLesson.span = span;
-		latenessCountText.setText(span + "");
-		absenceRepository.updateLessonLatenessCount(span, currentLesson.dayOfWeek);
+		currentLesson.latenessCount = latenessCount;
+		latenessCountText.setText(latenessCount + "");
+		absenceRepository.updateLessonLatenessCount(latenessCount, currentLesson.id);
 	}
 
 	/**
@@ -114,8 +113,8 @@ public class HTDateAbsenceView extends LinearLayout implements View.OnClickListe
 	public void showAbsenceView() {
 		currentLesson = scheduleStore.getSelectedSubject();
 		if (currentLesson != null) {
-			absenceCountText.setText(currentLesson.periodCount + "");
-			latenessCountText.setText(currentLesson.span + "");
+			absenceCountText.setText(currentLesson.absenceCount + "");
+			latenessCountText.setText(currentLesson.latenessCount + "");
 		}
 		absenceView.setVisibility(View.VISIBLE);
 	}
@@ -128,7 +127,7 @@ public class HTDateAbsenceView extends LinearLayout implements View.OnClickListe
 		// listener methods.
 		AttendanceCountDialog dialog = new AttendanceCountDialog(context);
 		dialog.setListener(this);
-		dialog.setCounts(currentLesson.periodCount, currentLesson.span);
+		dialog.setCounts(currentLesson.absenceCount, currentLesson.latenessCount);
 		dialog.show();
 	}
 

@@ -278,7 +278,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		showReadMode();
 		
 		subjectNameView.setText(lesson.name);
-		professorNameView.setText(lesson.teacherName);
+		professorNameView.setText(lesson.professor);
 		roomNameView.setText(numberOrName);
 		
 		// update schedule
@@ -363,15 +363,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		showEditMode();
 
 		subjectNameEdit.setText(lesson.name);
-		professorNameEdit.setText(lesson.teacherName);
+		professorNameEdit.setText(lesson.professor);
 		
-		room1Button.setText(lesson.place);
-		room2Button.setText(lesson.memo);
-		room3Button.setText(lesson.note);
+		room1Button.setText(lesson.room1);
+		room2Button.setText(lesson.room2);
+		room3Button.setText(lesson.room3);
 
 		// The number of visible rooms is set by the last non-empty field. A lesson whose note is
 		// set shows all three buttons, even when place or memo is empty.
-		if (lesson.note != null && lesson.note.length() > 0) {
+		if (lesson.room3 != null && lesson.room3.length() > 0) {
 			room1Button.setVisibility(View.VISIBLE);
 			room2Button.setVisibility(View.VISIBLE);
 			room3Button.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             
 			timetableState.setRowSpacing(3);
 			selectRoom(0);
-		} else if (lesson.memo != null && lesson.memo.length() > 0) {
+		} else if (lesson.room2 != null && lesson.room2.length() > 0) {
 			room1Button.setVisibility(View.VISIBLE);
 			room2Button.setVisibility(View.VISIBLE);
 			room3Button.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             
 			timetableState.setRowSpacing(2);
 			selectRoom(0);
-		} else if (lesson.place != null && lesson.place.length() > 0) {
+		} else if (lesson.room1 != null && lesson.room1.length() > 0) {
 			room1Button.setVisibility(View.VISIBLE);
 			room2Button.setVisibility(View.GONE);
 			room3Button.setVisibility(View.GONE);
@@ -410,13 +410,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			timetableState.setRowSpacing(0);
 		}
 		
-		colorButton.setSubjectColor(lesson.subjectColor);
-		colorButton.setTextColor(lesson.textColor);
+		colorButton.setSubjectColor(lesson.mainColor);
+		colorButton.setTextColor(lesson.subColor);
 		
 		subjectInfoView.setVisibility(View.VISIBLE);
         
-		int colorIndex = ColorPalette.findColorIndex(lesson.subjectColor);
-		timetableState.applyColorScheme(colorIndex, lesson.subjectColor, lesson.textColor);
+		int colorIndex = ColorPalette.findColorIndex(lesson.mainColor);
+		timetableState.applyColorScheme(colorIndex, lesson.mainColor, lesson.subColor);
 	}
 
 	public void addRoom(String room) {
@@ -883,26 +883,26 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			
 			lesson = timetableState.createLesson();
 			lesson.name = subjectNameEdit.getText().toString();
-			lesson.teacherName = professorName;
-			lesson.place = room1Button.getText().toString();
-			lesson.memo = room2Button.getText().toString();
-			lesson.note = room3Button.getText().toString();
+			lesson.professor = professorName;
+			lesson.room1 = room1Button.getText().toString();
+			lesson.room2 = room2Button.getText().toString();
+			lesson.room3 = room3Button.getText().toString();
 
-			lesson.subjectColor = ColorPalette.getSubjectColor(colorIndex);
-			lesson.textColor = ColorPalette.getTextColor(colorIndex);
+			lesson.mainColor = ColorPalette.getSubjectColor(colorIndex);
+			lesson.subColor = ColorPalette.getTextColor(colorIndex);
 			
-			lesson.credits = ColorPalette.getCredits(colorIndex);
-			lesson.extraInfo = ColorPalette.getExtraInfo(colorIndex);
-			lesson.prefix = ColorPalette.getPrefix(colorIndex);
-			lesson.suffix = ColorPalette.getSuffix(colorIndex);
+			lesson.accentColor = ColorPalette.getCredits(colorIndex);
+			lesson.colorLabel = ColorPalette.getExtraInfo(colorIndex);
+			lesson.fontColorLabel = ColorPalette.getPrefix(colorIndex);
+			lesson.accentColorLabel = ColorPalette.getSuffix(colorIndex);
 			lesson.weight = 1;
 			
-			// The id returned by insertLesson is stored in dayOfWeek. That value is the key passed
+			// The id returned by insertLesson is stored in id. That value is the key passed
 			// to insertRecord here and used by the edit branch below.
 			long id = timetableState.insertLesson(lesson);
-			lesson.dayOfWeek = (int) id;
+			lesson.id = (int) id;
 			
-			timetableState.insertRecord(lesson.teacherName, "", "", "", lesson.dayOfWeek);
+			timetableState.insertRecord(lesson.professor, "", "", "", lesson.id);
 			
 			classesWeek1.applySubjects(lesson);
 			classesWeek1.updateBlocks(true, lesson);
@@ -911,14 +911,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			classesWeek2.updateBlocks(true, lesson);
 		} else if (timetableState.getViewState() == 2) {
 			int colorIndex = timetableState.getColorIndex();
-			String extraInfo = ColorPalette.getExtraInfo(colorIndex);
-			String prefix = ColorPalette.getPrefix(colorIndex);
+			String colorLabel = ColorPalette.getExtraInfo(colorIndex);
+			String fontColorLabel = ColorPalette.getPrefix(colorIndex);
 			
 			// A negative colour index means the colours are not palette entries. The labels are
 			// then taken from the main and sub colours instead.
 			if (colorIndex < 0) {
-				extraInfo = ColorPalette.getColorLabel(timetableState.getColorMain());
-				prefix = ColorPalette.getColorLabel(timetableState.getColorSub());
+				colorLabel = ColorPalette.getColorLabel(timetableState.getColorMain());
+				fontColorLabel = ColorPalette.getColorLabel(timetableState.getColorSub());
 			}
 			
 			String professorName = professorNameEdit.getText().toString();
@@ -927,28 +927,28 @@ public class MainActivity extends Activity implements View.OnClickListener {
             
 			lesson = timetableState.listener;
 			lesson.name = subjectNameEdit.getText().toString();
-			lesson.teacherName = professorName;
-			lesson.place = room1Button.getText().toString();
-			lesson.memo = room2Button.getText().toString();
-			lesson.note = room3Button.getText().toString();
+			lesson.professor = professorName;
+			lesson.room1 = room1Button.getText().toString();
+			lesson.room2 = room2Button.getText().toString();
+			lesson.room3 = room3Button.getText().toString();
 			
-			lesson.subjectColor = timetableState.getColorMain();
-			lesson.textColor = timetableState.getColorSub();
+			lesson.mainColor = timetableState.getColorMain();
+			lesson.subColor = timetableState.getColorSub();
 
-			lesson.credits = timetableState.getColorAccent();
-			lesson.extraInfo = extraInfo;
-			lesson.prefix = prefix;
-			lesson.suffix = prefix;
+			lesson.accentColor = timetableState.getColorAccent();
+			lesson.colorLabel = colorLabel;
+			lesson.fontColorLabel = fontColorLabel;
+			lesson.accentColorLabel = fontColorLabel;
 			lesson.weight = 1;
 
 			lesson.clearSlots();
 
-			// The professor and class hour rows keyed by dayOfWeek are removed before the new
+			// The professor and class hour rows keyed by id are removed before the new
 			// record is inserted, so the lesson ends up with a single professor row.
 			timetableState.updateLessonRecord(lesson);
-			timetableState.removeClassHour(lesson.dayOfWeek);
-			timetableState.removeProfessor(lesson.dayOfWeek);
-			timetableState.insertRecord(professorName, "", "", "", lesson.dayOfWeek);
+			timetableState.removeClassHour(lesson.id);
+			timetableState.removeProfessor(lesson.id);
+			timetableState.insertRecord(professorName, "", "", "", lesson.id);
 			
 			classesWeek1.applySubjects(lesson);
 			classesWeek1.updateBlocksCompact(true, lesson);

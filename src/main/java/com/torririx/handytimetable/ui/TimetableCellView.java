@@ -164,7 +164,7 @@ public class TimetableCellView extends View{
             if(subject == null){
                 setBackgroundColor(Color.argb(0, 0, 0, 0));
             }else{
-                setBackgroundColor(subject.subjectColor);
+                setBackgroundColor(subject.mainColor);
             }
         }else{
             setBackgroundColor(Color.argb(0, 0, 0, 0));
@@ -175,14 +175,14 @@ public class TimetableCellView extends View{
     }
 
     /**
-     * Matches on dayOfWeek alone. Returns false when this cell has no subject. s must not be null.
+     * Matches on the id alone. Returns false when this cell has no subject. s must not be null.
      */
     public boolean isSameSubject(Lesson s){
         if(subject == null){
             return false;
         }
 
-        if(subject.dayOfWeek == s.dayOfWeek){
+        if(subject.id == s.id){
             return true;
         }else{
             return false;
@@ -222,7 +222,7 @@ public class TimetableCellView extends View{
             if(subject == null){
                 setBackgroundColor(Color.argb(0, 0, 0, 0));
             }else{
-                setBackgroundColor(subject.subjectColor);
+                setBackgroundColor(subject.mainColor);
             }
         }else{
             setBackgroundColor(Color.argb(0, 0, 0, 0));
@@ -245,11 +245,11 @@ public class TimetableCellView extends View{
 
         if(subject != null){
             selectedRoom = room;
-            // The text color comes from subject.credits, the same field onDraw uses for room
+            // The text color comes from subject.accentColor, the same field onDraw uses for room
             // lines.
-            textColor = subject.credits;
+            textColor = subject.accentColor;
 
-            setBackgroundColor(subject.subjectColor);
+            setBackgroundColor(subject.mainColor);
         }
     }
 
@@ -400,13 +400,13 @@ public class TimetableCellView extends View{
 
                         // The paint color is set on every draw because the same paint serves both
                         // subject and room lines.
-                        textPaint.setColor(subject.textColor);
+                        textPaint.setColor(subject.subColor);
                         for(int i = 0; i < subjectLineCount; ++i){
                             canvas.drawText((String)subjectLines.get(i), xCenter, nameStart + lineHeight * i, textPaint);
                         }
 
                         if(roomLineCount > 0){
-                            textPaint.setColor(subject.credits);
+                            textPaint.setColor(subject.accentColor);
                             // Room lines start below the subject lines plus the textOffset gap.
                             // That gap is included in the centring above.
                             float roomStart = nameStart + subjectLineCount * lineHeight + textOffset;
@@ -548,7 +548,7 @@ public class TimetableCellView extends View{
             setVisibility(VISIBLE);
 
             if(subject != null){
-                setBackgroundColor(subject.subjectColor);
+                setBackgroundColor(subject.mainColor);
 
             }
         }else{
@@ -577,7 +577,7 @@ public class TimetableCellView extends View{
         if(subject == null){
             setBackgroundColor(ColorPalette.emptyCellColor);
         }else if(numBlocks > 0){
-            setBackgroundColor(subject.subjectColor);
+            setBackgroundColor(subject.mainColor);
         }
 
     }

@@ -315,20 +315,20 @@ public class TimetableController {
     public Lesson createLesson() {
         Lesson lesson = new Lesson();
         lesson.name = "";
-        lesson.place = "";
-        lesson.memo = "";
-        lesson.note = "";
-        lesson.extraInfo = "";
-        lesson.prefix = "";
-        lesson.suffix = "";
-        lesson.subjectColor = 0;
-        lesson.textColor = 0;
-        lesson.credits = 0;
+        lesson.room1 = "";
+        lesson.room2 = "";
+        lesson.room3 = "";
+        lesson.colorLabel = "";
+        lesson.fontColorLabel = "";
+        lesson.accentColorLabel = "";
+        lesson.mainColor = 0;
+        lesson.subColor = 0;
+        lesson.accentColor = 0;
         lesson.weight = 1.0f;
-        lesson.periodCount = 0;
-        lesson.span = 0;
-        // startPeriod holds the current timetable id here, as it also does in loadLessons.
-        lesson.startPeriod = timetableId;
+        lesson.absenceCount = 0;
+        lesson.latenessCount = 0;
+        // The current timetable id is set here, as it also is in loadLessons.
+        lesson.timetableId = timetableId;
         
         return lesson;
     }    
@@ -532,35 +532,35 @@ public class TimetableController {
             while (c.moveToNext()) {
                 Lesson lesson = new Lesson();
                 lesson.name = c.getString(0);
-                lesson.place = c.getString(1);
-                lesson.memo = c.getString(2);
-                lesson.note = c.getString(3);
-                lesson.extraInfo = c.getString(4);
-                lesson.prefix = c.getString(5);
-                lesson.periodCount = c.getInt(6);
-                lesson.span = c.getInt(7);
-                // dayOfWeek holds the lesson rowid. It is the lessonID key for the professor and
+                lesson.room1 = c.getString(1);
+                lesson.room2 = c.getString(2);
+                lesson.room3 = c.getString(3);
+                lesson.colorLabel = c.getString(4);
+                lesson.fontColorLabel = c.getString(5);
+                lesson.absenceCount = c.getInt(6);
+                lesson.latenessCount = c.getInt(7);
+                // id holds the lesson rowid. It is the lessonID key for the professor and
                 // classes queries, and for updateLessonRecord and deleteLesson.
-                lesson.dayOfWeek = c.getInt(8);
-                lesson.startPeriod = timetableId;
-                // suffix copies prefix, so textColor and credits are both parsed from the
+                lesson.id = c.getInt(8);
+                lesson.timetableId = timetableId;
+                // accentColorLabel copies fontColorLabel, so subColor and accentColor are both parsed from the
                 // fontColor column.
-                lesson.suffix = lesson.prefix;
-                lesson.subjectColor = ColorPalette.parseMainColor(lesson.extraInfo);
-                lesson.textColor = ColorPalette.parseSubColor(lesson.prefix);
-                lesson.credits = ColorPalette.parseAccentColor(lesson.suffix);
+                lesson.accentColorLabel = lesson.fontColorLabel;
+                lesson.mainColor = ColorPalette.parseMainColor(lesson.colorLabel);
+                lesson.subColor = ColorPalette.parseSubColor(lesson.fontColorLabel);
+                lesson.accentColor = ColorPalette.parseAccentColor(lesson.accentColorLabel);
                 // Only the first professor row is used; if there is none, the name is empty.
-                Cursor c2 = database.rawQuery("SELECT name FROM professor WHERE lessonID=?", new String[] {"" + lesson.dayOfWeek});
+                Cursor c2 = database.rawQuery("SELECT name FROM professor WHERE lessonID=?", new String[] {"" + lesson.id});
                 if (c2.getCount() == 0)
-                    lesson.teacherName = "";
+                    lesson.professor = "";
                 else {
                     c2.moveToFirst();
-                    lesson.teacherName = c2.getString(0);
+                    lesson.professor = c2.getString(0);
                 }
                 c2.close();
                 
                 // Every classes row becomes one slot: week, day, period and room.
-                c2 = database.rawQuery("SELECT week, day, period, room FROM classes WHERE lessonID=?", new String[] {"" + lesson.dayOfWeek});
+                c2 = database.rawQuery("SELECT week, day, period, room FROM classes WHERE lessonID=?", new String[] {"" + lesson.id});
                 if (c2.getCount() != 0) {
                     while (c2.moveToNext()) {
                         lesson.addSlot(c2.getInt(0), c2.getInt(1), c2.getFloat(2), c2.getString(3));
@@ -586,8 +586,8 @@ public class TimetableController {
     }
     
     public long insertLesson(Lesson lesson) {
-        return database.insertLesson(lesson.name, lesson.place, lesson.memo, lesson.note, lesson.extraInfo,
-                lesson.prefix, timetableId);
+        return database.insertLesson(lesson.name, lesson.room1, lesson.room2, lesson.room3, lesson.colorLabel,
+                lesson.fontColorLabel, timetableId);
     }
     
     public int computeCellHeight(int heightLevel) {
@@ -624,8 +624,8 @@ public class TimetableController {
     }
     
     public int updateLessonRecord(Lesson lesson) {
-        return database.updateLesson(lesson.name, lesson.place, lesson.memo, lesson.note, lesson.extraInfo,
-                lesson.prefix, lesson.dayOfWeek);
+        return database.updateLesson(lesson.name, lesson.room1, lesson.room2, lesson.room3, lesson.colorLabel,
+                lesson.fontColorLabel, lesson.id);
     }
     
     public PeriodTable getClassHourTable() {
@@ -650,8 +650,8 @@ public class TimetableController {
     }
     
     public void deleteLesson(Lesson subject) {
-        // dayOfWeek carries the lesson rowid set by loadLessons.
-        database.deleteLesson(subject.dayOfWeek);
+        // id carries the lesson rowid set by loadLessons.
+        database.deleteLesson(subject.id);
         mainActivity.highlightSubject(subject);        
         
         //update widget

@@ -7,27 +7,27 @@ import java.util.ArrayList;
  */
 public class Lesson {
 	public String name;
-	public String extraInfo;
-	public String place;
-	public String teacherName;
+	public String colorLabel;
+	public String room1;
+	public String professor;
 	
-	public String note;		
-	public String memo;
+	public String room3;		
+	public String room2;
 	
-	public String prefix;
-	public String suffix;
+	public String fontColorLabel;
+	public String accentColorLabel;
 	
-	public int credits;
-	public int dayOfWeek;
+	public int accentColor;
+	public int id;
 	
-	public int startPeriod;	
-	public int span;
-	public int periodCount;
+	public int timetableId;	
+	public int latenessCount;
+	public int absenceCount;
 
 	public float weight;
 	
-	public int subjectColor;
-	public int textColor;
+	public int mainColor;
+	public int subColor;
 	
 	ArrayList slots = new ArrayList();
 

@@ -43,8 +43,8 @@ public class LessonView extends LinearLayout implements View.OnClickListener {
 	public void setLesson(Lesson lesson) {
 		this.lesson = lesson;
 		nameView.setText(lesson.name);
-		nameView.setBackgroundColor(lesson.subjectColor);
-		nameView.setTextColor(lesson.textColor);
+		nameView.setBackgroundColor(lesson.mainColor);
+		nameView.setTextColor(lesson.subColor);
 	}
 
 	public Lesson getLesson() {

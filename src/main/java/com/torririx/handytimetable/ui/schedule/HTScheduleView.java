@@ -172,14 +172,14 @@ public class HTScheduleView extends LinearLayout
 					for(int i = 0; i < lessonArray.length; i++) {
 						Lesson lesson = lessonArray[i];
 						ScheduleEntry[] scheduleArray = dataManager.loadSchedules(
-								lesson.dayOfWeek,
-								lesson.startPeriod,
+								lesson.id,
+								lesson.timetableId,
 								dataManager.getItemType());
 						if(scheduleArray != null) {
 							sortSchedules(scheduleArray, sortBase, sortAsc);
-							itemList.add(new ScheduleListItem(this, lesson.name, lesson.subjectColor, lesson.textColor));
+							itemList.add(new ScheduleListItem(this, lesson.name, lesson.mainColor, lesson.subColor));
 							for(ScheduleEntry item : scheduleArray) {
-								ScheduleListItem newItem = new ScheduleListItem(this, item, lesson.name, lesson.subjectColor);
+								ScheduleListItem newItem = new ScheduleListItem(this, item, lesson.name, lesson.mainColor);
 								itemList.add(newItem);
 								if(selectedItem != null && selectedItem.schedule.id == newItem.schedule.id)
 									selectedItem = newItem;
@@ -214,8 +214,8 @@ public class HTScheduleView extends LinearLayout
 
 						Lesson lesson = lessonArray[i];
 						ScheduleEntry[] scheduleArray = dataManager.loadSchedules(
-								lesson.dayOfWeek,
-								lesson.startPeriod,
+								lesson.id,
+								lesson.timetableId,
 								dataManager.getItemType());
 						if(scheduleArray != null) {
 							for(int j = 0; j < scheduleArray.length; j++) {
@@ -224,8 +224,8 @@ public class HTScheduleView extends LinearLayout
 								// the merged sort and feed the headers below. The loaded entries
 								// themselves are modified.
 								scheduleArray[j].memo = lesson.name;
-								scheduleArray[j].order = lesson.subjectColor;
-								scheduleArray[j].position = lesson.textColor;
+								scheduleArray[j].order = lesson.mainColor;
+								scheduleArray[j].position = lesson.subColor;
 								finalList.add(scheduleArray[j]);
 							}
 						}
@@ -281,14 +281,14 @@ public class HTScheduleView extends LinearLayout
 			//Do nothing if the lesson has not been identified.
 			if(lesson != null) {
 				ScheduleEntry[] scheduleArray = dataManager.loadSchedules(
-						lesson.dayOfWeek,
-						lesson.startPeriod,
+						lesson.id,
+						lesson.timetableId,
 						dataManager.getItemType());
 
 				if(scheduleArray != null) {
 					sortSchedules(scheduleArray, sortBase, sortAsc);
 					for(ScheduleEntry item : scheduleArray) {
-						ScheduleListItem newItem = new ScheduleListItem(this, item, lesson.name, lesson.subjectColor);
+						ScheduleListItem newItem = new ScheduleListItem(this, item, lesson.name, lesson.mainColor);
 						itemList.add(newItem);
 						if(selectedItem != null && selectedItem.schedule.id == newItem.schedule.id)
 							selectedItem = newItem;

@@ -33,8 +33,8 @@ public class LessonItemView extends Button implements View.OnClickListener {
 			setTextColor(ColorPalette.NO_SUBJECT_TEXT_COLOR);
 		} else {
 			setText(lesson.name);
-			setBackgroundColor(lesson.subjectColor);
-			setTextColor(lesson.textColor);
+			setBackgroundColor(lesson.mainColor);
+			setTextColor(lesson.subColor);
 		}
 	}
 

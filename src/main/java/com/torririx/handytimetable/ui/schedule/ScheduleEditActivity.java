@@ -121,7 +121,7 @@ public class ScheduleEditActivity extends Activity implements
 		detailsButton.setOnClickListener(this);
 		
 		if (scheduleManager.getEditMode() == ScheduleManager.MODE_EDIT) { // 수정
-			// A subject whose dayOfWeek is -1 shows as "no subject".
+			// A subject whose id is -1 shows as "no subject".
 			showSubject(scheduleManager.editingSubject);
 			// Item type 10 is the assignment kind; any other value gets the exam strings.
 			if (scheduleManager.getItemType() == 10) {
@@ -168,16 +168,16 @@ public class ScheduleEditActivity extends Activity implements
 	}
 
 	/**
-	 * dayOfWeek -1 is the "no subject" marker set by reset and setEditingSubject(null), so it
+	 * An id of -1 is the "no subject" marker set by reset and setEditingSubject(null), so it
 	 * shows like null.
 	 */
 	public void showSubject(Lesson subject) {
-		if (subject == null || subject.dayOfWeek == -1) {
+		if (subject == null || subject.id == -1) {
 			subjectNameView.setText(getString(R.string.no_subject));
 			colorTagView.setBackgroundColor(ColorPalette.defaultColor);
 		} else {
 			subjectNameView.setText(subject.name);
-			colorTagView.setBackgroundColor(subject.subjectColor);
+			colorTagView.setBackgroundColor(subject.mainColor);
 		}
 	}
 

@@ -355,19 +355,19 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 				for(int i=0; i<subs.length; i++)
 				{
 					Lesson sub = subs[i];
-					ScheduleEntry[] schedules = scheduleManager.loadSchedules(sub.dayOfWeek, sub.startPeriod, scheduleManager.getItemType());
+					ScheduleEntry[] schedules = scheduleManager.loadSchedules(sub.id, sub.timetableId, scheduleManager.getItemType());
 					if(schedules == null)
 					{
 						continue;
 					}
-					ScheduleListItem subItem = new ScheduleListItem(this, sub.name, sub.subjectColor, sub.textColor);
+					ScheduleListItem subItem = new ScheduleListItem(this, sub.name, sub.mainColor, sub.subColor);
 					items.add(subItem);
 					int ii, len = schedules.length;
 					for(ii=0; ii<len; ii++)
 					{
 						// In mode 101 schedules are listed in reverse. For records [a, b, c], the
 						// rows are c, b, a.
-						ScheduleListItem item = new ScheduleListItem(this, schedules[len-ii-1], sub.name, sub.subjectColor);
+						ScheduleListItem item = new ScheduleListItem(this, schedules[len-ii-1], sub.name, sub.mainColor);
 						items.add(item);
 						
 						if(selectedItem != null)
@@ -419,17 +419,17 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 			Lesson sub = scheduleManager.getSelectedSubject();
 			if(sub != null)
 			{
-				ScheduleEntry[] schedules = scheduleManager.loadSchedules(sub.dayOfWeek, sub.startPeriod, scheduleManager.getItemType());
+				ScheduleEntry[] schedules = scheduleManager.loadSchedules(sub.id, sub.timetableId, scheduleManager.getItemType());
 				if(schedules != null)
 				{
-					ScheduleListItem subItem = new ScheduleListItem(this, sub.name, sub.subjectColor, sub.textColor);
+					ScheduleListItem subItem = new ScheduleListItem(this, sub.name, sub.mainColor, sub.subColor);
 					items.add(subItem);
 					int ii, len = schedules.length;
 					for(ii=0; ii<len; ii++)
 					{
 						// Single-subject mode keeps the manager's order, unlike the reversed order
 						// in mode 101.
-						ScheduleListItem item = new ScheduleListItem(this, schedules[ii], sub.name, sub.subjectColor);
+						ScheduleListItem item = new ScheduleListItem(this, schedules[ii], sub.name, sub.mainColor);
 						items.add(item);
 						
 						if(selectedItem != null)

@@ -85,28 +85,28 @@ public class ScheduleManager {
 	}
 	
 	/**
-	 * Null means "no subject": dayOfWeek and lessonId become -1 and the current timetable id is
-	 * used. Otherwise the schedule's lessonId takes the subject's dayOfWeek and timetableId takes
-	 * its startPeriod, the pairing beginEdit reverses.
+	 * Null means "no subject": id and lessonId become -1 and the current timetable id is
+	 * used. Otherwise the schedule's lessonId takes the subject's id and timetableId takes
+	 * its timetableId, the pairing beginEdit reverses.
 	 */
 	public void setEditingSubject(Lesson subject) {
 		if (subject == null) {
 			int currentTimetableId = TimetableController.getInstance().getTimetableId();
 			editingSubject.name = "";
-			editingSubject.subjectColor = ColorPalette.defaultColor;
-			editingSubject.textColor = ColorPalette.defaultColor;
-			editingSubject.dayOfWeek = -1;
-			editingSubject.startPeriod = currentTimetableId;
+			editingSubject.mainColor = ColorPalette.defaultColor;
+			editingSubject.subColor = ColorPalette.defaultColor;
+			editingSubject.id = -1;
+			editingSubject.timetableId = currentTimetableId;
 			editingSchedule.lessonId = -1;
 			editingSchedule.timetableId = currentTimetableId;
 		} else {
 			editingSubject.name = subject.name;
-			editingSubject.subjectColor = subject.subjectColor;
-			editingSubject.textColor = subject.textColor;
-			editingSubject.dayOfWeek = subject.dayOfWeek;
-			editingSubject.startPeriod = subject.startPeriod;
-			editingSchedule.lessonId = subject.dayOfWeek;
-			editingSchedule.timetableId = subject.startPeriod;
+			editingSubject.mainColor = subject.mainColor;
+			editingSubject.subColor = subject.subColor;
+			editingSubject.id = subject.id;
+			editingSubject.timetableId = subject.timetableId;
+			editingSchedule.lessonId = subject.id;
+			editingSchedule.timetableId = subject.timetableId;
 		}
 		if (editActivity != null) {
 			// Passes the original argument, so null shows as "no subject".
@@ -128,7 +128,7 @@ public class ScheduleManager {
 	 */
 	public void saveMemo(String memoStr) {
 		if (selectedSubject != null) {
-			dbHelper.saveMemo(memoStr, selectedSubject.dayOfWeek, selectedSubject.startPeriod);
+			dbHelper.saveMemo(memoStr, selectedSubject.id, selectedSubject.timetableId);
 		}
 		
 		if (scheduleView != null) {
@@ -201,9 +201,9 @@ public class ScheduleManager {
 		int currentTimetableId = TimetableController.getInstance().getTimetableId();
 		editMode = MODE_ADD;
 		editingSubject.name = "";
-		editingSubject.subjectColor = ColorPalette.defaultColor;
-		editingSubject.dayOfWeek = -1;
-		editingSubject.startPeriod = currentTimetableId;
+		editingSubject.mainColor = ColorPalette.defaultColor;
+		editingSubject.id = -1;
+		editingSubject.timetableId = currentTimetableId;
 		editingSchedule.title = "";
 		editingSchedule.content = "";
 		editingSchedule.date = Calendar.getInstance(Locale.getDefault());
@@ -220,9 +220,9 @@ public class ScheduleManager {
 	public void beginEdit(ScheduleEntry entry, String subjectName, int subjectColor) {
 		editMode = MODE_EDIT;
 		editingSubject.name = subjectName;
-		editingSubject.subjectColor = subjectColor;
-		editingSubject.dayOfWeek = entry.lessonId;
-		editingSubject.startPeriod = entry.timetableId;
+		editingSubject.mainColor = subjectColor;
+		editingSubject.id = entry.lessonId;
+		editingSubject.timetableId = entry.timetableId;
 		editingSchedule.title = new String(entry.title);
 		editingSchedule.content = new String(entry.content);
 		editingSchedule.date = Calendar.getInstance(Locale.getDefault());
@@ -375,18 +375,18 @@ public class ScheduleManager {
 	
 	public String getMemo() {
 		if (selectedSubject != null) {
-			return dbHelper.getMemoContent(selectedSubject.dayOfWeek);
+			return dbHelper.getMemoContent(selectedSubject.id);
 		} else {
 			return "";
 		}
 	}
 	
 	/**
-	 * The memo is looked up by the selected subject's dayOfWeek, as in getMemo.
+	 * The memo is looked up by the selected subject's id, as in getMemo.
 	 */
 	public boolean hasMemo() {
 		if (selectedSubject != null) {
-			String memo = dbHelper.getMemoContent(selectedSubject.dayOfWeek);
+			String memo = dbHelper.getMemoContent(selectedSubject.id);
 			return (memo.length() > 0);
 		} else {
 			return false;
@@ -398,7 +398,7 @@ public class ScheduleManager {
 		if (selectedSubject != null) {
 			dbHelper.openDatabase();
 			// Matches on lessonID only, across all timetables.
-			Cursor cursor = dbHelper.rawQuery("SELECT id FROM homework WHERE lessonID=?", new String[] {""+selectedSubject.dayOfWeek});
+			Cursor cursor = dbHelper.rawQuery("SELECT id FROM homework WHERE lessonID=?", new String[] {""+selectedSubject.id});
 	        bHasHomework = cursor.getCount() > 0;
 	        cursor.close();
 	        dbHelper.closeDatabase();
@@ -410,7 +410,7 @@ public class ScheduleManager {
 		boolean bHasExam = false;
 		if (selectedSubject != null) {
 			dbHelper.openDatabase();
-			Cursor cursor = dbHelper.rawQuery("SELECT id FROM exam WHERE lessonID=?", new String[] {""+selectedSubject.dayOfWeek});
+			Cursor cursor = dbHelper.rawQuery("SELECT id FROM exam WHERE lessonID=?", new String[] {""+selectedSubject.id});
 	        bHasExam = cursor.getCount() > 0;
 	        cursor.close();
 	        dbHelper.closeDatabase();

@@ -26,7 +26,7 @@ public class ExamTest extends ScheduleFixture {
 	@Test
 	public void examIsAddedFromTheMoreMenuEditedAndDeleted() {
 		TimetableCellView cell = addSubject("Physics", 0);
-		int lessonId = cell.getSubject().dayOfWeek;
+		int lessonId = cell.getSubject().id;
 		click(main, R.id.button_more_menu);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.button_exam));
 		HTScheduleView all = (HTScheduleView) main.findViewById(R.id.schedule_view_all_lessons);

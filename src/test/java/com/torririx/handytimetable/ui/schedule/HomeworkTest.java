@@ -28,7 +28,7 @@ public class HomeworkTest extends ScheduleFixture {
 	public void homeworkIsAddedEditedCompletedAndDeleted() {
 		addSubject("History", 1);
 		TimetableCellView cell = addSubject("Math", 0);
-		int lessonId = cell.getSubject().dayOfWeek;
+		int lessonId = cell.getSubject().id;
 		tap(cell);
 		click(main, R.id.button_memo_schedule);
 		click(main, R.id.button_memo_schedule);

@@ -40,7 +40,7 @@ public class MemoTest extends ScheduleFixture {
 		click(main, R.id.button_memo_schedule);
 		assertEquals("", editMemo("Bring the compass"));
 		assertEquals("Bring the compass", text(panel(), R.id.text_view_memo));
-		assertEquals("Bring the compass", TimetableDatabase.getInstance(app).getMemoContent(cell.getSubject().dayOfWeek));
+		assertEquals("Bring the compass", TimetableDatabase.getInstance(app).getMemoContent(cell.getSubject().id));
 		assertTrue(main.findViewById(R.id.tag_schedule_yellow).isSelected());
 
 		click(panel().findViewById(R.id.button_close_memo_view));

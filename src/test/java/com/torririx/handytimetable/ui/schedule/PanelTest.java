@@ -60,7 +60,7 @@ public class PanelTest extends ScheduleFixture {
 	public void tagsFollowTheTappedSubject() {
 		TimetableCellView math = addSubject("Math", 0);
 		TimetableCellView history = addSubject("History", 1);
-		TimetableDatabase.getInstance(app).insertExam(entry("Midterm", math.getSubject().dayOfWeek));
+		TimetableDatabase.getInstance(app).insertExam(entry("Midterm", math.getSubject().id));
 		tap(history);
 		assertFalse(main.findViewById(R.id.tag_schedule_blue).isSelected());
 		assertFalse(main.findViewById(R.id.button_memo_schedule).isSelected());
@@ -74,7 +74,7 @@ public class PanelTest extends ScheduleFixture {
 	@Test
 	public void onlyHomeworkRowsToggleComplete() {
 		TimetableCellView math = addSubject("Math", 0);
-		int lessonId = math.getSubject().dayOfWeek;
+		int lessonId = math.getSubject().id;
 		TimetableDatabase db = TimetableDatabase.getInstance(app);
 		db.insertHomework(entry("Essay", lessonId));
 		db.insertExam(entry("Midterm", lessonId));

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SortTest extends ScheduleFixture {
 	/** Homework of two subjects and one without, created in this order, months apart in date. */
 	private HTScheduleView allHomework() throws Exception {
-		int math = addSubject("Math", 0).getSubject().dayOfWeek;
-		int history = addSubject("History", 1).getSubject().dayOfWeek;
+		int math = addSubject("Math", 0).getSubject().id;
+		int history = addSubject("History", 1).getSubject().id;
 		homework("Chem", math, Calendar.MARCH);
 		homework("Art", math, Calendar.SEPTEMBER);
 		homework("Bio", math, Calendar.JANUARY);
