@@ -891,10 +891,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			lesson.mainColor = ColorPalette.getSubjectColor(colorIndex);
 			lesson.subColor = ColorPalette.getTextColor(colorIndex);
 			
-			lesson.accentColor = ColorPalette.getCredits(colorIndex);
-			lesson.colorLabel = ColorPalette.getExtraInfo(colorIndex);
-			lesson.fontColorLabel = ColorPalette.getPrefix(colorIndex);
-			lesson.accentColorLabel = ColorPalette.getSuffix(colorIndex);
+			lesson.accentColor = ColorPalette.getAccentColor(colorIndex);
+			lesson.colorLabel = ColorPalette.colorLabelAt(colorIndex);
+			lesson.fontColorLabel = ColorPalette.fontColorLabelAt(colorIndex);
+			lesson.accentColorLabel = ColorPalette.accentColorLabelAt(colorIndex);
 			lesson.weight = 1;
 			
 			// The id returned by insertLesson is stored in id. That value is the key passed
@@ -911,8 +911,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			classesWeek2.updateBlocks(true, lesson);
 		} else if (timetableState.getViewState() == 2) {
 			int colorIndex = timetableState.getColorIndex();
-			String colorLabel = ColorPalette.getExtraInfo(colorIndex);
-			String fontColorLabel = ColorPalette.getPrefix(colorIndex);
+			String colorLabel = ColorPalette.colorLabelAt(colorIndex);
+			String fontColorLabel = ColorPalette.fontColorLabelAt(colorIndex);
 			
 			// A negative colour index means the colours are not palette entries. The labels are
 			// then taken from the main and sub colours instead.

@@ -48,8 +48,8 @@ public class TimetableDatabaseTest {
 	@Test
 	public void lessonWithItsSlotsReadsBack() {
 		int tId = db.getStartingTimetableId();
-		int lessonId = (int) db.insertLesson("Math", "A101", "B2", "", ColorPalette.getExtraInfo(4),
-				ColorPalette.getPrefix(4), tId);
+		int lessonId = (int) db.insertLesson("Math", "A101", "B2", "", ColorPalette.colorLabelAt(4),
+				ColorPalette.fontColorLabelAt(4), tId);
 		db.insertClass(0, 2, 3f, "A101", lessonId);
 		db.insertClass(1, 4, 3.5f, "B2", lessonId);
 
@@ -88,8 +88,8 @@ public class TimetableDatabaseTest {
 	@Test
 	public void exportedFileImportsIntoAFreshDatabase() {
 		int tId = db.getStartingTimetableId();
-		int lessonId = (int) db.insertLesson("Physics", "R1", "", "", ColorPalette.getExtraInfo(2),
-				ColorPalette.getPrefix(2), tId);
+		int lessonId = (int) db.insertLesson("Physics", "R1", "", "", ColorPalette.colorLabelAt(2),
+				ColorPalette.fontColorLabelAt(2), tId);
 		db.insertClass(0, 1, 2f, "R1", lessonId);
 
 		String path = db.exportDatabase();
@@ -104,7 +104,7 @@ public class TimetableDatabaseTest {
 		int newId = db.getStartingTimetableId();
 		assertTrue(newId != freshId);
 		assertEquals("Physics", db.queryString("SELECT name FROM lesson WHERE timetableID=?", new String[] {"" + newId}));
-		assertEquals(ColorPalette.getExtraInfo(2),
+		assertEquals(ColorPalette.colorLabelAt(2),
 				db.queryString("SELECT color FROM lesson WHERE timetableID=?", new String[] {"" + newId}));
 		assertEquals(1, db.queryInt("SELECT COUNT(*) FROM classes c JOIN lesson l ON c.lessonID = l.id"
 				+ " WHERE l.timetableID=? AND c.day=1 AND c.period=2", new String[] {"" + newId}));
@@ -114,7 +114,7 @@ public class TimetableDatabaseTest {
 	public void importPastFiveTimetablesRemovesEveryLessonOfThePrunedOne() {
 		int tId = db.getStartingTimetableId();
 		for (String name : new String[] {"Art", "Biology"}) {
-			int lessonId = (int) db.insertLesson(name, "R1", "", "", ColorPalette.getExtraInfo(1), ColorPalette.getPrefix(1), tId);
+			int lessonId = (int) db.insertLesson(name, "R1", "", "", ColorPalette.colorLabelAt(1), ColorPalette.fontColorLabelAt(1), tId);
 			db.insertClass(0, 1, 1f, "R1", lessonId);
 			db.insertProfessor("Kim", "", "", "", lessonId);
 			db.saveMemo("notes", lessonId, tId);
@@ -152,7 +152,7 @@ public class TimetableDatabaseTest {
 
 		String color = db.queryString("SELECT color FROM lesson WHERE name='Old'", null);
 		String font = db.queryString("SELECT fontColor FROM lesson WHERE name='Old'", null);
-		assertEquals(ColorPalette.getExtraInfo(0), color);
+		assertEquals(ColorPalette.colorLabelAt(0), color);
 		assertEquals(ColorPalette.mainColorAt(0), ColorPalette.parseMainColor(color));
 		assertEquals(ColorPalette.subColorAt(0), ColorPalette.parseSubColor(font));
 		assertEquals("none", db.queryString("SELECT color FROM lesson WHERE name='Broken'", null));

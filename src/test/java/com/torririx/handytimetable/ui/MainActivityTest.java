@@ -61,8 +61,8 @@ public class MainActivityTest {
 
 	static int lesson(String name, String room, int colorIndex, int day, float... periods) {
 		int t = db().getStartingTimetableId();
-		int id = (int) db().insertLesson(name, room, "", "", ColorPalette.getExtraInfo(colorIndex),
-				ColorPalette.getPrefix(colorIndex), t);
+		int id = (int) db().insertLesson(name, room, "", "", ColorPalette.colorLabelAt(colorIndex),
+				ColorPalette.fontColorLabelAt(colorIndex), t);
 		db().insertProfessor("Prof " + name, "", "", "", id);
 		for (float p : periods)
 			db().insertClass(0, day, p, room, id);
@@ -231,8 +231,8 @@ public class MainActivityTest {
 		assertEquals(ColorPalette.getSubjectColor(5), background(cell(a, WEEK1, 2, 1f)));
 
 		click(a, R.id.button_top_menu_save);
-		assertEquals(ColorPalette.getExtraInfo(5), db().queryString("SELECT color FROM lesson", null));
-		assertEquals(ColorPalette.getPrefix(5), db().queryString("SELECT fontColor FROM lesson", null));
+		assertEquals(ColorPalette.colorLabelAt(5), db().queryString("SELECT color FROM lesson", null));
+		assertEquals(ColorPalette.fontColorLabelAt(5), db().queryString("SELECT fontColor FROM lesson", null));
 		assertEquals(ColorPalette.getSubjectColor(5), background(cell(a, WEEK1, 2, 1f)));
 		assertEquals(Arrays.asList("*Music"), drawnTexts(cell(a, WEEK1, 2, 1f), ColorPalette.getTextColor(5)));
 	}

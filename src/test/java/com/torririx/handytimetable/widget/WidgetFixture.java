@@ -48,7 +48,7 @@ public abstract class WidgetFixture {
 
 	/** A lesson in palette colour color, held in the room at each period of that week and day. */
 	protected int lesson(String name, String room, int color, int week, int day, float... periods) {
-		int id = (int) db.insertLesson(name, room, "", "", ColorPalette.getExtraInfo(color), ColorPalette.getPrefix(color), timetableId);
+		int id = (int) db.insertLesson(name, room, "", "", ColorPalette.colorLabelAt(color), ColorPalette.fontColorLabelAt(color), timetableId);
 		for (float period : periods) {
 			db.insertClass(week, day, period, room, id);
 		}

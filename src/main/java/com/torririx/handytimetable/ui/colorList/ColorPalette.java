@@ -73,7 +73,7 @@ public class ColorPalette {
 		return subColorAt(index);
 	}
 
-	public static int getCredits(int index) {
+	public static int getAccentColor(int index) {
 		return accentColorAt(index);
 	}
 
@@ -86,17 +86,17 @@ public class ColorPalette {
 	}
 
 	/** The label stored in a lesson's color column; none for a colour outside the palette (index -1). */
-	public static String getExtraInfo(int index) {
+	public static String colorLabelAt(int index) {
 		return index < 0 ? null : getColorLabel(MAIN[index]);
 	}
 
 	/** The label stored in a lesson's fontColor column; none for a colour outside the palette. */
-	public static String getPrefix(int index) {
+	public static String fontColorLabelAt(int index) {
 		return index < 0 ? null : getColorLabel(SUB[index]);
 	}
 
-	public static String getSuffix(int index) {
-		return getPrefix(index);
+	public static String accentColorLabelAt(int index) {
+		return fontColorLabelAt(index);
 	}
 
 	public static String getColorLabel(int color) {
@@ -169,11 +169,11 @@ public class ColorPalette {
 	}
 
 	public static String convertColor(int index, String oldColor) {
-		return index < 0 ? oldColor : getExtraInfo(index);
+		return index < 0 ? oldColor : colorLabelAt(index);
 	}
 
 	public static String convertFontColor(int index, String oldFontColor) {
-		return index < 0 ? oldFontColor : getPrefix(index);
+		return index < 0 ? oldFontColor : fontColorLabelAt(index);
 	}
 
 	private static int parse(String label, int fallback) {

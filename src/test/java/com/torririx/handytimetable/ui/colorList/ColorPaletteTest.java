@@ -12,9 +12,9 @@ public class ColorPaletteTest {
 	@Test
 	public void storedLabelsParseBackToThePaletteColours() {
 		for (int i = 0; i < 18; i++) {
-			assertEquals(ColorPalette.mainColorAt(i), ColorPalette.parseMainColor(ColorPalette.getExtraInfo(i)));
-			assertEquals(ColorPalette.subColorAt(i), ColorPalette.parseSubColor(ColorPalette.getPrefix(i)));
-			assertEquals(ColorPalette.accentColorAt(i), ColorPalette.parseAccentColor(ColorPalette.getSuffix(i)));
+			assertEquals(ColorPalette.mainColorAt(i), ColorPalette.parseMainColor(ColorPalette.colorLabelAt(i)));
+			assertEquals(ColorPalette.subColorAt(i), ColorPalette.parseSubColor(ColorPalette.fontColorLabelAt(i)));
+			assertEquals(ColorPalette.accentColorAt(i), ColorPalette.parseAccentColor(ColorPalette.accentColorLabelAt(i)));
 			assertEquals(i, ColorPalette.findColorIndex(ColorPalette.getSubjectColor(i)));
 		}
 	}

@@ -109,7 +109,7 @@ public class SettingsTest {
 
 	@Test
 	public void largeTextSizeIsStoredAndUsedByTheGrid() {
-		int lesson = (int) db.insertLesson("Math", "", "", "", ColorPalette.getExtraInfo(4), ColorPalette.getPrefix(4), tId);
+		int lesson = (int) db.insertLesson("Math", "", "", "", ColorPalette.colorLabelAt(4), ColorPalette.fontColorLabelAt(4), tId);
 		db.insertClass(0, 1, 1f, "", lesson);
 		SettingsActivity settings = openSettings();
 		Activity size = open(settings, R.id.btn_settings_text_size);
