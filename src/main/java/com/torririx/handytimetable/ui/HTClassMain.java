@@ -154,13 +154,13 @@ public class HTClassMain extends FrameLayout {
 	 * 
 	 * **/
 	public void rebuildCells() {
-		// Each column is getPeriodWidth wide, but a cell is that width minus getLeftMargin, which
+		// Each column is getColumnWidth wide, but a cell is that width minus getDividerWidth, which
 		// leaves a gap for the divider. With width 100, margin 2 and gutter 40, column 1 starts at
 		// x=140 and is 98 wide.
-		int halfGridWidth = settings.getPeriodWidth();
+		int halfGridWidth = settings.getColumnWidth();
 		int cellHeight = settings.getCellHeight();
-		int timeGutterWidth = settings.getRightMargin();// width for numbers
-		int dividerWidth = settings.getLeftMargin();
+		int timeGutterWidth = settings.getGutterWidth();// width for numbers
+		int dividerWidth = settings.getDividerWidth();
 		int hour = settings.readFirstDay();
 		float position = settings.readFirstPeriod();
 
@@ -246,17 +246,17 @@ public class HTClassMain extends FrameLayout {
 		lessonCount = settings.getPeriodCount();
 		// Lines are drawn centred on their coordinate, so the half widths keep the border strokes
 		// inside the view.
-		gridLineWidth = settings.getSlotsPerPeriod();
+		gridLineWidth = settings.getGridLineWidth();
 		halfGridLineWidth = gridLineWidth * 0.5f;
 
-		dividerWidth = settings.getLeftMargin();
+		dividerWidth = settings.getDividerWidth();
 		halfDividerWidth = dividerWidth * 0.5f;
 		totalWidth = settings.getScreenWidth();
 		cellHeight = settings.getCellHeight();
-		columnWidth = settings.getPeriodWidth();
+		columnWidth = settings.getColumnWidth();
 		totalHeight = lessonCount * cellHeight + (int) dividerWidth;
 		leftMargin = settings.getHeaderWidth();
-		gridWidth = settings.getRightMargin();
+		gridWidth = settings.getGutterWidth();
 
 		gridPaint.setStrokeWidth(gridLineWidth);
 		dividerPaint.setStrokeWidth(dividerWidth);

@@ -91,15 +91,15 @@ public class HTTopAxisView extends View {
 	public void loadSettings(Context context) {
 		startDay = settings.readFirstDay();
 		dayCount = settings.getDayCount();
-		lineStrokeWidth = settings.getSlotsPerPeriod();
+		lineStrokeWidth = settings.getGridLineWidth();
 		// Lines are stroked centred on their coordinate, so shifting by half the stroke keeps the
 		// whole line inside the view.
 		halfLineStrokeWidth = lineStrokeWidth * 0.5f;
-		dividerStrokeWidth = settings.getLeftMargin();
+		dividerStrokeWidth = settings.getDividerWidth();
 		halfDividerStrokeWidth = dividerStrokeWidth * 0.5f;
-		columnWidth = settings.getPeriodWidth();
+		columnWidth = settings.getColumnWidth();
 		axisHeight = settings.getHeaderWidth();
-		leftMargin = settings.getRightMargin();
+		leftMargin = settings.getGutterWidth();
 		
 		linePaint.setStrokeWidth(lineStrokeWidth);
 		dividerPaint.setStrokeWidth(dividerStrokeWidth);

@@ -559,7 +559,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		View topAxisFrame2 = null;
 		
 		int classHeight = timetableState.getCellHeight();
-		int bottomWhiteSpace = timetableState.getLeftMargin();
+		int bottomWhiteSpace = timetableState.getDividerWidth();
 		int screenWidth = timetableState.getScreenWidth();
 		int topAxisHeight = timetableState.getHeaderWidth();
 		int headerWidth = timetableState.getHeaderWidth();

@@ -74,9 +74,9 @@ public class TimetableCellView extends View{
     private void init(Context context){
         this.context = context;
         setBackgroundColor(Color.argb(0, 0, 0, 0));
-        // Every padding is a multiple of getSlotsPerPeriod(). With 2 this gives textOffset 6,
+        // Every padding is a multiple of getGridLineWidth(). With 2 this gives textOffset 6,
         // smallPadding 6 and largePadding 16.
-        int padding = settings.getSlotsPerPeriod();
+        int padding = settings.getGridLineWidth();
         subject = null;
         room = "";
         selectedRoom = "";
@@ -89,7 +89,7 @@ public class TimetableCellView extends View{
         textOffset = padding * 3;
         smallPadding = padding * 3;
         largePadding = padding * 8;
-        lineWidth = settings.getLeftMargin();
+        lineWidth = settings.getDividerWidth();
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStrokeWidth(lineWidth);
@@ -206,8 +206,8 @@ public class TimetableCellView extends View{
     public void setSize(int width,int height){
         this.width = width;
         this.height = height;
-        textWidth = width - settings.getSlotsPerPeriod() * 3;
-        textHeight = height - settings.getSlotsPerPeriod() * 6;
+        textWidth = width - settings.getGridLineWidth() * 3;
+        textHeight = height - settings.getGridLineWidth() * 6;
     }
 
     public void refreshLayoutAfterUnselect(boolean animation){
@@ -236,7 +236,7 @@ public class TimetableCellView extends View{
      */
     public void beginEdit(){
         height = settings.getCellHeight();
-        textHeight = height - settings.getSlotsPerPeriod() * 6;
+        textHeight = height - settings.getGridLineWidth() * 6;
         state = 1;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)getLayoutParams();
         params.height = height;
@@ -556,7 +556,7 @@ public class TimetableCellView extends View{
             setVisibility(INVISIBLE);
         }
 
-        textHeight = height - settings.getSlotsPerPeriod() * 6;
+        textHeight = height - settings.getGridLineWidth() * 6;
     }
 
     public void setPeriod(float period) {

@@ -57,15 +57,15 @@ public class TimetableController {
     private int colorSub;
     private int colorAccent;
     
-    private int leftMargin;
+    private int dividerWidth;
     private int headerWidth;
-    private int rightMargin;
+    private int gutterWidth;
     private int screenWidth;
-    private int periodWidth;
+    private int columnWidth;
     private int cellHeight;
     private int minCellHeight;
     private int maxCellHeight;
-    private int slotsPerPeriod;
+    private int gridLineWidth;
     private float density;
     
     /**
@@ -104,8 +104,8 @@ public class TimetableController {
     /*
      * return the width of one day column
      */   
-    public int getPeriodWidth() {
-        return periodWidth;
+    public int getColumnWidth() {
+        return columnWidth;
     }
     
     /*
@@ -119,12 +119,12 @@ public class TimetableController {
         return minCellHeight;
     }
 
-    public int getSlotsPerPeriod() {
-        return slotsPerPeriod;
+    public int getGridLineWidth() {
+        return gridLineWidth;
     }
     
-    public int getLeftMargin() {
-        return leftMargin;
+    public int getDividerWidth() {
+        return dividerWidth;
     }
     
     public int getHeaderWidth() {
@@ -132,10 +132,10 @@ public class TimetableController {
     }
     
     /*
-     * return the space that is left empty on the right of the table
+     * return the width of the gutter left of the day columns
      */
-    public int getRightMargin() {
-        return rightMargin;
+    public int getGutterWidth() {
+        return gutterWidth;
     }
        
     
@@ -376,28 +376,28 @@ public class TimetableController {
         this.context = context;
         timetableId = database.getStartingTimetableId();
         density = context.getResources().getDisplayMetrics().density;
-        // Below density 1.5 the table uses a 1px left margin and 2 slots per period; otherwise 2px
+        // Below density 1.5 the table uses a 1px divider and 2px grid lines; otherwise 2px
         // and 4.
         if (density < 1.5) {
-            leftMargin = 1;
-            slotsPerPeriod = 2;
+            dividerWidth = 1;
+            gridLineWidth = 2;
         } else {
-            leftMargin = 2;
-            slotsPerPeriod = 4;
+            dividerWidth = 2;
+            gridLineWidth = 4;
         }
         int dayCount = getDayCount();
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Day columns share the screen width minus the 38dp header and 1dp. Example: 720px at
         // density 2 gives (720 - 76 - 2) / 5 days = 128px.
-        periodWidth = (screenWidth - toPx(38) - toPx(1))/dayCount;
+        columnWidth = (screenWidth - toPx(38) - toPx(1))/dayCount;
         // Min and max must be set before computeCellHeight, which clamps to them.
         minCellHeight = toPx(48);
         maxCellHeight = toPx(96);
         cellHeight = computeCellHeight(zoomLevel);
         headerWidth = toPx(38);
-        // This is whatever the day columns and left margin leave over, header included. Continuing
+        // This is whatever the day columns and divider leave over, header included. Continuing
         // the example: 720 - 5 * 128 - 2 = 78px.
-        rightMargin = screenWidth - dayCount*periodWidth - leftMargin;
+        gutterWidth = screenWidth - dayCount*columnWidth - dividerWidth;
         // classHourTable is built once and afterwards only given a new range, so holders of
         // getClassHourTable keep a current object.
         if (classHourTable == null) {
@@ -596,9 +596,9 @@ public class TimetableController {
         if (heightLevel > 0) {
             int numPeriods = getPeriodCount();
             // getPeriodCount must be nonzero. Example at density 2 (min 96px, max 192px): level
-            // 1000 with leftMargin 2 and 10 periods gives 998 / 10 = 99px. With half periods, 20
+            // 1000 with dividerWidth 2 and 10 periods gives 998 / 10 = 99px. With half periods, 20
             // periods give 49, which is raised to 96.
-            cellHeight = (heightLevel - leftMargin)/numPeriods;
+            cellHeight = (heightLevel - dividerWidth)/numPeriods;
             if (cellHeight < minCellHeight) {
                 cellHeight = minCellHeight;
             } else if (cellHeight > maxCellHeight) {
