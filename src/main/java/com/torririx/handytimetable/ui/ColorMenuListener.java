@@ -11,7 +11,7 @@ class ColorMenuListener implements OnItemClickListener {
         // item 0 is cancel.
         if (resId == 1) {
             TimetableController controller = TimetableController.getInstance();
-            controller.showTitle(menuDialog.getInputText());
+            controller.addRoom(menuDialog.getInputText());
         }
     }
 }

@@ -317,37 +317,37 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	public void selectRoom(int index) {
-		// rowSpacing is the number of filled room buttons, from 0 to 3. An index at or beyond that
+		// roomCount is the number of filled room buttons, from 0 to 3. An index at or beyond that
 		// count, or outside 0..2, is ignored. The selected index is stored with
-		// setSelectedLessonId, and -1 means no room.
-		int rowSpacing = timetableState.getRowSpacing();
+		// setSelectedRoomIndex, and -1 means no room.
+		int roomCount = timetableState.getRoomCount();
 		
 		if (index == 0) {
-			if (rowSpacing > 0) {
+			if (roomCount > 0) {
 				room1Button.setSelected(true);
 				room2Button.setSelected(false);
 				room3Button.setSelected(false);
 
-				timetableState.setLabel(room1Button.getText().toString());
-				timetableState.setSelectedLessonId(0);
+				timetableState.setSelectedRoom(room1Button.getText().toString());
+				timetableState.setSelectedRoomIndex(0);
 			}
 		} else if (index == 1) {
-			if (rowSpacing > 1) {
+			if (roomCount > 1) {
 				room1Button.setSelected(false);
 				room2Button.setSelected(true);
 				room3Button.setSelected(false);
                 
-				timetableState.setLabel(room2Button.getText().toString());
-				timetableState.setSelectedLessonId(1);
+				timetableState.setSelectedRoom(room2Button.getText().toString());
+				timetableState.setSelectedRoomIndex(1);
 			}
 		} else if (index == 2) {
-			if (rowSpacing > 2) {
+			if (roomCount > 2) {
 				room1Button.setSelected(false);
 				room2Button.setSelected(false);
 				room3Button.setSelected(true);
                 
-				timetableState.setLabel(room3Button.getText().toString());
-				timetableState.setSelectedLessonId(2);
+				timetableState.setSelectedRoom(room3Button.getText().toString());
+				timetableState.setSelectedRoomIndex(2);
 			}
 		}
 	}
@@ -378,7 +378,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			addRoomButton.setVisibility(View.GONE);
             removeRoomButton.setVisibility(View.VISIBLE);
             
-			timetableState.setRowSpacing(3);
+			timetableState.setRoomCount(3);
 			selectRoom(0);
 		} else if (lesson.room2 != null && lesson.room2.length() > 0) {
 			room1Button.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			addRoomButton.setVisibility(View.VISIBLE);
 			removeRoomButton.setVisibility(View.VISIBLE);
             
-			timetableState.setRowSpacing(2);
+			timetableState.setRoomCount(2);
 			selectRoom(0);
 		} else if (lesson.room1 != null && lesson.room1.length() > 0) {
 			room1Button.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			addRoomButton.setVisibility(View.VISIBLE);
 			removeRoomButton.setVisibility(View.VISIBLE);
             
-			timetableState.setRowSpacing(1);
+			timetableState.setRoomCount(1);
 			selectRoom(0);
 		} else {
 			room1Button.setVisibility(View.GONE);
@@ -405,9 +405,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			addRoomButton.setVisibility(View.VISIBLE);
 			removeRoomButton.setVisibility(View.INVISIBLE);
             
-			timetableState.setLabel("");
-			timetableState.setSelectedLessonId(-1);
-			timetableState.setRowSpacing(0);
+			timetableState.setSelectedRoom("");
+			timetableState.setSelectedRoomIndex(-1);
+			timetableState.setRoomCount(0);
 		}
 		
 		colorButton.setSubjectColor(lesson.mainColor);
@@ -436,15 +436,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		// rowSpacing is read once, before any branch changes it. The three ifs therefore act like
+		// roomCount is read once, before any branch changes it. The three ifs therefore act like
 		// a chain, and only one of them runs. At 3 rooms nothing is added; the add button is
 		// hidden in that state.
-		int rowSpacing = timetableState.getRowSpacing();
+		int roomCount = timetableState.getRoomCount();
 		// Each new room goes into the first empty button and becomes the selected room. Both weeks
 		// then receive it through setEmptyRoomNameTo.
-		if (rowSpacing == 0) {
+		if (roomCount == 0) {
             room1Button.setText(room);
-			timetableState.setRowSpacing(1);
+			timetableState.setRoomCount(1);
 			selectRoom(0);
             room1Button.setVisibility(View.VISIBLE);
             room2Button.setVisibility(View.GONE);
@@ -455,9 +455,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             classesWeek1.setEmptyRoomNameTo(room);
             classesWeek2.setEmptyRoomNameTo(room);
         }
-		if (rowSpacing == 1) {
+		if (roomCount == 1) {
 			room2Button.setText(room);
-			timetableState.setRowSpacing(2);
+			timetableState.setRoomCount(2);
 			selectRoom(1);
             room1Button.setVisibility(View.VISIBLE);
             room2Button.setVisibility(View.VISIBLE);
@@ -468,9 +468,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             classesWeek1.setEmptyRoomNameTo(room);
             classesWeek2.setEmptyRoomNameTo(room);
         }
-		if (rowSpacing == 2) {
+		if (roomCount == 2) {
 			room3Button.setText(room);
-			timetableState.setRowSpacing(3);
+			timetableState.setRoomCount(3);
 			selectRoom(2);
             room1Button.setVisibility(View.VISIBLE);
             room2Button.setVisibility(View.VISIBLE);
@@ -807,9 +807,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         
 		timetableState.setColorIndex(0);
         
-        timetableState.setLabel("");
-        timetableState.setSelectedLessonId(-1);
-        timetableState.setRowSpacing(0);
+        timetableState.setSelectedRoom("");
+        timetableState.setSelectedRoomIndex(-1);
+        timetableState.setRoomCount(0);
 	}
     
     public void openSchedule() {
@@ -925,7 +925,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if (professorName == null)
                 professorName = "";
             
-			lesson = timetableState.listener;
+			lesson = timetableState.editingLesson;
 			lesson.name = subjectNameEdit.getText().toString();
 			lesson.professor = professorName;
 			lesson.room1 = room1Button.getText().toString();
@@ -946,7 +946,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// The professor and class hour rows keyed by id are removed before the new
 			// record is inserted, so the lesson ends up with a single professor row.
 			timetableState.updateLessonRecord(lesson);
-			timetableState.removeClassHour(lesson.id);
+			timetableState.removeClasses(lesson.id);
 			timetableState.removeProfessor(lesson.id);
 			timetableState.insertRecord(professorName, "", "", "", lesson.id);
 			
@@ -1069,12 +1069,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * any text.
 	 */
 	public void removeRoom() {
-        int rowSpacing = timetableState.getRowSpacing();
-        int selectedIndex = timetableState.getSelectedLessonId();
+        int roomCount = timetableState.getRoomCount();
+        int selectedIndex = timetableState.getSelectedRoomIndex();
 
         // With a single room only index 0 can be selected. Here the remove button is set to GONE,
         // while other code paths hide it as INVISIBLE.
-        if (rowSpacing == 1) {
+        if (roomCount == 1) {
             if (selectedIndex == 0) {
                 classesWeek1.clearSlots(room1Button.getText().toString());
                 classesWeek2.clearSlots(room1Button.getText().toString());
@@ -1084,11 +1084,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 room1Button.setVisibility(View.GONE);
                 removeRoomButton.setVisibility(View.GONE);
                 
-                timetableState.setRowSpacing(0);
-                timetableState.setSelectedLessonId(-1);
-                timetableState.setLabel("");
+                timetableState.setRoomCount(0);
+                timetableState.setSelectedRoomIndex(-1);
+                timetableState.setSelectedRoom("");
             }
-        } else if (rowSpacing == 2) {
+        } else if (roomCount == 2) {
             if (selectedIndex == 0) {
                 classesWeek1.clearSlots(room1Button.getText().toString());
                 classesWeek2.clearSlots(room1Button.getText().toString());
@@ -1098,7 +1098,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 
                 room2Button.setVisibility(View.GONE);
                 
-                timetableState.setRowSpacing(1);
+                timetableState.setRoomCount(1);
                 selectRoom(0);
             } else if (selectedIndex == 1) {
                 classesWeek1.clearSlots(room2Button.getText().toString());
@@ -1108,10 +1108,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 
                 room2Button.setVisibility(View.GONE);
                 
-                timetableState.setRowSpacing(1);
+                timetableState.setRoomCount(1);
                 selectRoom(0);
             }        
-        } else if (rowSpacing == 3) {
+        } else if (roomCount == 3) {
             // With three rooms the add button shows again. Selection falls back to index 0, or to
             // index 1 when the second or third room was removed.
             if (selectedIndex == 0) {
@@ -1125,7 +1125,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 room3Button.setVisibility(View.GONE);
                 addRoomButton.setVisibility(View.VISIBLE);
                 
-                timetableState.setRowSpacing(2);
+                timetableState.setRoomCount(2);
                 selectRoom(0);
             } else if (selectedIndex == 1) {
                 classesWeek1.clearSlots(room2Button.getText().toString());
@@ -1137,7 +1137,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 room3Button.setVisibility(View.GONE);
                 addRoomButton.setVisibility(View.VISIBLE);
                
-                timetableState.setRowSpacing(2);
+                timetableState.setRoomCount(2);
                 selectRoom(1);
                 
             } else if (selectedIndex == 2) {
@@ -1149,7 +1149,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 room3Button.setVisibility(View.GONE);
                 addRoomButton.setVisibility(View.VISIBLE);
                 
-                timetableState.setRowSpacing(2);
+                timetableState.setRoomCount(2);
                 selectRoom(1);
             }
         }

@@ -59,10 +59,10 @@ public class MoreMenuDialog extends Dialog implements View.OnClickListener, OnIt
         case R.id.button_close:
             this.dismiss(); break;
         case R.id.button_homework:
-            TimetableController.getInstance().openHomework();
+            TimetableController.getInstance().openSchedule();
             this.dismiss(); break;
         case R.id.button_exam:
-            TimetableController.getInstance().openExam();
+            TimetableController.getInstance().openAllLessons();
             this.dismiss(); break;
         case R.id.button_settings:
             TimetableController.getInstance().openSettings();
@@ -132,11 +132,11 @@ public class MoreMenuDialog extends Dialog implements View.OnClickListener, OnIt
             // A single-week timetable saves one image with -1. Otherwise images are saved with 0
             // and 1, and only the first result decides the warning.
             if (controller.readNumWeeks() == 1) {
-                path = controller.getDayLabel(-1);
+                path = controller.saveTimetableImage(-1);
             }
             else {
-                path = controller.getDayLabel(0);
-                controller.getDayLabel(1);
+                path = controller.saveTimetableImage(0);
+                controller.saveTimetableImage(1);
             }
             // A null result from the save means failure; the toast appends the no-SD-card hint.
             if (path == null) {
@@ -151,11 +151,11 @@ public class MoreMenuDialog extends Dialog implements View.OnClickListener, OnIt
             String classname = controller.getTimetableTitle();
             String path;
             if (controller.readNumWeeks() == 1) {
-                path = controller.getDayLabel(-1);
+                path = controller.saveTimetableImage(-1);
             }
             else {
                 // With several weeks, sharing saves a single image with argument 2.
-                path = controller.getDayLabel(2);
+                path = controller.saveTimetableImage(2);
             }
             if (path == null) {
                 String warning = context.getString(R.string.share_fail_message);

@@ -494,7 +494,7 @@ public class TimetableCellView extends View{
                             setBackgroundColor(settings.getColorMain());
                             textColor = settings.getColorAccent();
                             // A newly selected cell takes the current label as its pending room.
-                            selectedRoom = settings.getLabel();
+                            selectedRoom = settings.getSelectedRoom();
 
                         }else if(state == 1){
                             state = 0;

@@ -25,17 +25,17 @@ import java.util.Calendar;
  */
 public class TimetableController {
     
-    public Lesson listener;
+    public Lesson editingLesson;
     
     private TimetableDatabase database;
     private Context context;
     private MainActivity mainActivity;
     private SettingsActivity settingsActivity;
-    private HTClassMain homeView;
-    private HTClassMain examView;
+    private HTClassMain week1View;
+    private HTClassMain week2View;
     private PeriodTable classHourTable;
     private PeriodTable classHourCache;
-    private String label;
+    private String selectedRoom;
     
     private boolean initialized = false;
     private int viewState = 0;
@@ -50,8 +50,8 @@ public class TimetableController {
     private int numWeeks;
     private boolean useHalfPeriods;
     private int textSize;
-    private int selectedLessonId;
-    private int rowSpacing;
+    private int selectedRoomIndex;
+    private int roomCount;
     private int colorIndex;
     private int colorMain;
     private int colorSub;
@@ -288,15 +288,15 @@ public class TimetableController {
     
     public void refreshClassViews() {
         // setViews must have run first, since both views are used without a null check.
-        this.homeView.deselectAll();
-        this.examView.deselectAll();
+        this.week1View.deselectAll();
+        this.week2View.deselectAll();
     }
     
-    public void refreshMain() {
+    public void showColorPicker() {
         mainActivity.showColorPicker();
     }
     
-    public void reloadMain() {
+    public void updateScheduleTags() {
         mainActivity.updateScheduleTags();
     }
     
@@ -333,12 +333,12 @@ public class TimetableController {
         return lesson;
     }    
     
-    public long insertClassTime(int day, int startTime, float period, String room, int subjectID) {
-        return database.insertClass(day, startTime, period, room, subjectID);
+    public long insertClassTime(int week, int day, float period, String room, int lessonID) {
+        return database.insertClass(week, day, period, room, lessonID);
     }
     
-    public long insertRecord(String professorName, String eMail, String phone, String memo, int subjectID) {
-        return database.insertProfessor(professorName, eMail, phone, memo, subjectID);
+    public long insertRecord(String professorName, String room, String tel, String phone, int lessonID) {
+        return database.insertProfessor(professorName, room, tel, phone, lessonID);
     }
     
     public void setZoom(int zoom) {
@@ -413,9 +413,9 @@ public class TimetableController {
         initialized = true;
     }
     
-    public void setViews(HTClassMain homeView, HTClassMain examView) {
-        this.homeView = homeView;
-        this.examView = examView;
+    public void setViews(HTClassMain week1View, HTClassMain week2View) {
+        this.week1View = week1View;
+        this.week2View = week2View;
     }
     
     public void setMainActivity(MainActivity act) {
@@ -439,19 +439,19 @@ public class TimetableController {
         this.settingsActivity = act;
     }
     
-    public void setLabel(String label) {
-        this.label = label;
+    public void setSelectedRoom(String room) {
+        this.selectedRoom = room;
     }
     
-    public void setListener(Lesson subject) {
-        listener = subject;
-        mainActivity.startEditMode(listener);
+    public void setEditingLesson(Lesson lesson) {
+        editingLesson = lesson;
+        mainActivity.startEditMode(editingLesson);
     }
     
-    public void refreshLessonView(Lesson lesson, String date) {
-        mainActivity.showSubjectInfo(lesson, date);
-        homeView.selectSubject(lesson);
-        examView.selectSubject(lesson);
+    public void refreshLessonView(Lesson lesson, String room) {
+        mainActivity.showSubjectInfo(lesson, room);
+        week1View.selectSubject(lesson);
+        week2View.selectSubject(lesson);
     }
     
     public void loadClassHours(PeriodTable table) {
@@ -632,8 +632,8 @@ public class TimetableController {
         return classHourTable;
     }
     
-    public void showTitle(String newTitle) {
-        mainActivity.addRoom(newTitle);
+    public void addRoom(String room) {
+        mainActivity.addRoom(room);
     }
     
     public void applyColor(int id) {
@@ -672,8 +672,8 @@ public class TimetableController {
         return context.getResources().getDimensionPixelSize(R.dimen.begin_time_font_size);
     }
     
-    public void setSelectedLessonId(int subjectId) {
-        selectedLessonId = subjectId;
+    public void setSelectedRoomIndex(int index) {
+        selectedRoomIndex = index;
     }
     
     public void setViewStateAdding() {
@@ -688,8 +688,8 @@ public class TimetableController {
         viewState = 2;
     }
     
-    public void setRowSpacing(int rowSpacing) {
-        this.rowSpacing = rowSpacing;
+    public void setRoomCount(int roomCount) {
+        this.roomCount = roomCount;
     }
     
     public int getViewState() {
@@ -726,7 +726,7 @@ public class TimetableController {
         lastDay = day;
     }
     
-    public void openHomework() {
+    public void openSchedule() {
         if (mainActivity != null) {
             mainActivity.openSchedule();
         }
@@ -736,7 +736,7 @@ public class TimetableController {
         firstPeriod = period;
     }
     
-    public void openExam() {
+    public void openAllLessons() {
         if (mainActivity != null) {
             mainActivity.openAllLessons();
         }
@@ -768,29 +768,29 @@ public class TimetableController {
         return colorMain;
     }
     
-    public void removeClassHour(int classHourID) {
-        database.deleteClasses(classHourID);
+    public void removeClasses(int lessonID) {
+        database.deleteClasses(lessonID);
     }
     
     public int getColorSub() {
         return colorSub;
     }
     
-    public void removeProfessor(int professorID) {
-        database.deleteProfessor(professorID);
+    public void removeProfessor(int lessonID) {
+        database.deleteProfessor(lessonID);
     }
     
     public int getColorAccent() {
         return colorAccent;
     }
             
-    public String getDayLabel(int day) {
+    public String saveTimetableImage(int day) {
         // Returns the saved image's path; callers treat null as failure.
         return mainActivity.saveTimetableImage(day);
     }
     
-    public String getLabel() {
-        return label;
+    public String getSelectedRoom() {
+        return selectedRoom;
     }
     
     public String getDayName(int dayWeek) {
@@ -801,8 +801,8 @@ public class TimetableController {
         return DateFormat.format("E", calendar).toString();
     }
     
-    public int getSelectedLessonId() {
-        return selectedLessonId;
+    public int getSelectedRoomIndex() {
+        return selectedRoomIndex;
     }
     
     public int toPx(int value) {
@@ -815,8 +815,8 @@ public class TimetableController {
         return value;
     }
     
-    public int getRowSpacing() {
-        return rowSpacing;
+    public int getRoomCount() {
+        return roomCount;
     }
     
     

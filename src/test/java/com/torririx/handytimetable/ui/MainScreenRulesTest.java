@@ -82,7 +82,7 @@ public class MainScreenRulesTest {
 
 		addRoom(a, "B");
 		addRoom(a, "C");
-		TimetableController.getInstance().showTitle("D");
+		TimetableController.getInstance().addRoom("D");
 		assertEquals(Arrays.asList("A", "B", "C"), Arrays.asList(text(a, R.id.button_room1),
 				text(a, R.id.button_room2), text(a, R.id.button_room3)));
 		assertTrue(a.findViewById(R.id.button_room3).isSelected());

@@ -18,6 +18,6 @@ class ColorButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		TimetableController controller = TimetableController.getInstance();
-		controller.refreshMain();
+		controller.showColorPicker();
 	}
 }

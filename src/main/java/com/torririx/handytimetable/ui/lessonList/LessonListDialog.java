@@ -135,7 +135,7 @@ public class LessonListDialog extends Dialog implements View.OnClickListener, Le
 				Lesson lesson = ((LessonView) v).getLesson();
 				TimetableController controller = TimetableController.getInstance();
 				// Hands the chosen lesson to the controller before the dialog closes.
-				controller.setListener(lesson);
+				controller.setEditingLesson(lesson);
 				dismiss();
 			}
 			break;

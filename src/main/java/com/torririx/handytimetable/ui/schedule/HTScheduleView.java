@@ -129,7 +129,7 @@ public class HTScheduleView extends LinearLayout
 			memoTextView.setTextColor(Color.argb(255, 119, 119, 119));
 			memoTextView.setText(s);
 		}
-		uiController.reloadMain();
+		uiController.updateScheduleTags();
 	}
 
 	/**
@@ -569,7 +569,7 @@ public class HTScheduleView extends LinearLayout
 			dataManager.deleteSchedule(selectedItem.schedule);
 			refreshList();
 			setScreenListView(true);
-			TimetableController.getInstance().reloadMain();
+			TimetableController.getInstance().updateScheduleTags();
 		}
 	}
 

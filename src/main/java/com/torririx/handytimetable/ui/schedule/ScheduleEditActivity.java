@@ -257,7 +257,7 @@ public class ScheduleEditActivity extends Activity implements
 				// saveSchedule writes nothing unless the manager has a schedule view registered;
 				// this screen closes either way.
 				scheduleManager.saveSchedule();
-				TimetableController.getInstance().reloadMain();
+				TimetableController.getInstance().updateScheduleTags();
 				closeScreen();
 			} else {
 				OptionDialog dlg = new OptionDialog(this);

@@ -309,7 +309,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		refreshList();
 		showListPage( true );
 		
-		TimetableController.getInstance().reloadMain();
+		TimetableController.getInstance().updateScheduleTags();
 	}
 	
 	@Override
@@ -327,7 +327,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 			memoView.setText(memo);
 		}
 		
-		TimetableController.getInstance().reloadMain();		
+		TimetableController.getInstance().updateScheduleTags();		
 	}
 	
 	/**
