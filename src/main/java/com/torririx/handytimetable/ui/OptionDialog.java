@@ -192,8 +192,8 @@ public class OptionDialog extends Dialog implements View.OnClickListener{
 		TextView tvTitle = (TextView)findViewById(R.id.text_view_title);
 		TextView tvMsg = (TextView)findViewById(R.id.text_view_message);
 		
-		final View verticalLayout = (View)findViewById(R.id.layout_vertical_mode);
-		final View horizontalLayout = (View)findViewById(R.id.layout_horizontal_mode);
+		final View verticalLayout = findViewById(R.id.layout_vertical_mode);
+		final View horizontalLayout = findViewById(R.id.layout_horizontal_mode);
 		
 		final Button one = (Button)findViewById(R.id.dialog_vertical_item_1);
 		final Button two = (Button)findViewById(R.id.dialog_vertical_item_2);

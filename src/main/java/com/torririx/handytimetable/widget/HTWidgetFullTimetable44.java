@@ -67,9 +67,9 @@ public class HTWidgetFullTimetable44 extends AppWidgetProvider {
                 savedContext = context;
                 ClasspopManager.getInstance(savedContext);
 
-                SharedPreferences sharedPreferences = context.getSharedPreferences("WidgetInfo", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("WidgetInfo", Context.MODE_PRIVATE);
                 String previousTitle = sharedPreferences.getString("LatestThreadTitle", "");
-                sharedPreferences = context.getSharedPreferences("ClasspopLoginInfo", 0);
+                sharedPreferences = context.getSharedPreferences("ClasspopLoginInfo", Context.MODE_PRIVATE);
                 int schoolType = sharedPreferences.getInt("SchoolType", 0);
                 // A request goes out only when a title was stored before and a school type above 0
                 // is saved. The defaults "" and 0 skip it.
@@ -81,9 +81,9 @@ public class HTWidgetFullTimetable44 extends AppWidgetProvider {
                                 try {
                                     String title = result.getJSONArray("thr").getJSONObject(0).getString("sbj");
                                     if(!title.isEmpty()) {
-                                        Context context = (Context)HTWidgetFullTimetable44.this.savedContext;
+                                        Context context = HTWidgetFullTimetable44.this.savedContext;
                                         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-                                        SharedPreferences sharedPreferences = context.getSharedPreferences("WidgetInfo", 0);
+                                        SharedPreferences sharedPreferences = context.getSharedPreferences("WidgetInfo", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
                                         editor.putString("LatestThreadTitle", title);
                                         // commit writes synchronously, so the new title is stored

@@ -44,12 +44,12 @@ public class HTWidgetFullTimetable55 extends AppWidgetProvider {
             // index is the week index that was baked in when the widget was last drawn, not a
             // value read fresh here.
             int index = intent.getExtras().getInt("index");
-            WidgetSettings.getInstance((Context)context).changeWeekIndex(index);
+            WidgetSettings.getInstance(context).changeWeekIndex(index);
             drawWidget(context, manager, widgetId);
         } else if (intent.getAction().equals("com.torririx.handytimetable.wiget.widgetFullTimetable55.CLICK_CHANGE_THEME_ACTION")) {
             // This branch does not redraw. The widgets show the new theme only after a
             // THEME_UPDATE or another update redraws them.
-            WidgetSettings.getInstance((Context)context).changeTheme(context);
+            WidgetSettings.getInstance(context).changeTheme(context);
         }  else if (intent.getAction().equals("com.torririx.handytimetable.widget.widgetFullTimetable.THEME_UPDATE")) {
             // The THEME_UPDATE string carries no size, and HTWidgetFullTimetable44 matches the
             // same string, so one broadcast redraws both providers.

@@ -133,7 +133,7 @@ public class WidgetSettings {
 
 	/** The subject of the free board's newest thread, which the board and the widgets store. */
 	public CharSequence getClasspopMessage() {
-		return context.getSharedPreferences("WidgetInfo", 0).getString("LatestThreadTitle", "");
+		return context.getSharedPreferences("WidgetInfo", Context.MODE_PRIVATE).getString("LatestThreadTitle", "");
 	}
 
 	public int getTopBarColor() {

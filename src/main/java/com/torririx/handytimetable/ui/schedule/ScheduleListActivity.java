@@ -88,7 +88,7 @@ public class ScheduleListActivity extends Activity implements View.OnClickListen
 		
 		subDetailScroll = (ScrollView)findViewById(R.id.scroll_view_sub_detail);
 		completeButton = ( Button ) findViewById( R.id.button_complete_in_sub_view );
-		completeTagView = (View)findViewById(R.id.tag_view_complete);
+		completeTagView = findViewById(R.id.tag_view_complete);
 		subTitleView = ( TextView ) findViewById( R.id.text_view_sub_title );
 		subDateView = ( TextView ) findViewById( R.id.text_view_sub_date );
 		subContentView = ( TextView ) findViewById( R.id.text_view_sub_content );

@@ -214,13 +214,13 @@ public class SettingsWeekActivity extends Activity {
 
         // All rows must be looked up before the showDays call below, which touches every one of
         // them.
-        rowLine0 = (View) findViewById(R.id.rowLine0);
-        rowLine1 = (View) findViewById(R.id.rowLine1);
-        rowLine2 = (View) findViewById(R.id.rowLine2);
-        rowLine3 = (View) findViewById(R.id.rowLine3);
-        rowLine4 = (View) findViewById(R.id.rowLine4);
-        rowLine5 = (View) findViewById(R.id.rowLine5);
-        rowLine6 = (View) findViewById(R.id.rowLine6);
+        rowLine0 = findViewById(R.id.rowLine0);
+        rowLine1 = findViewById(R.id.rowLine1);
+        rowLine2 = findViewById(R.id.rowLine2);
+        rowLine3 = findViewById(R.id.rowLine3);
+        rowLine4 = findViewById(R.id.rowLine4);
+        rowLine5 = findViewById(R.id.rowLine5);
+        rowLine6 = findViewById(R.id.rowLine6);
         
         dayText0 = (TextView) findViewById(R.id.dayText0);
         dayText1 = (TextView) findViewById(R.id.dayText1);
