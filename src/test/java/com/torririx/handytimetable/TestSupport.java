@@ -27,7 +27,7 @@ public final class TestSupport {
 		setStatic(ClasspopManager.class, "instance", fresh(ClasspopManager.class));
 		setStatic(UserDatabase.class, "instance", fresh(UserDatabase.class));
 		setStatic(TimetableWidgetModel.class, "sInstance", fresh(TimetableWidgetModel.class));
-		setStatic(WidgetTimetable.class, "timetableWID", fresh(WidgetTimetable.class));
+		setStatic(WidgetTimetable.class, "instance", fresh(WidgetTimetable.class));
 		setStatic(WidgetSettings.class, "instance", null);
 	}
 

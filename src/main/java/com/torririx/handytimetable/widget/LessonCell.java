@@ -16,7 +16,7 @@ class LessonCell {
 	public String startLabel;
 	public String endLabel;
 	
-	LessonCell(WidgetTimetable o) {
-		owner = o;
+	LessonCell(WidgetTimetable owner) {
+		this.owner = owner;
 	}
 }

@@ -22,9 +22,9 @@ import java.util.Locale;
  */
 public class WidgetTimetable {
 	
-	private static WidgetTimetable timetableWID = new WidgetTimetable();
+	private static WidgetTimetable instance = new WidgetTimetable();
 	private Context context;
-	private PeriodTable pT;
+	private PeriodTable periodTable;
 	
 	private ArrayList lessonsWeekA = new ArrayList();
 	private ArrayList lessonsWeekB = new ArrayList();
@@ -54,11 +54,11 @@ public class WidgetTimetable {
 	private int periods;
 	private int maxPage;
 	
-	private int id;
+	private int timetableId;
 	private int startPeriod;
 	private int endPeriod;
-	private int singleWeek;
-	private boolean is_twoWeek;
+	private int numWeeks;
+	private boolean useHalfPeriods;
 	
 	private float step;
 	private int lastIndex = -1;
@@ -75,9 +75,9 @@ public class WidgetTimetable {
 	 * process, because scheduleDailyAlarm sets isInit.
 	 */
 	public static WidgetTimetable getInstance(Context context) {
-		timetableWID.context = context;
-		if(!timetableWID.isInit) timetableWID.scheduleDailyAlarm(context);
-		return timetableWID;
+		instance.context = context;
+		if(!instance.isInit) instance.scheduleDailyAlarm(context);
+		return instance;
 	}
 	
 	
@@ -90,11 +90,11 @@ public class WidgetTimetable {
 		String title;
 		if (cell.endPeriod == -1) {
 			title = context.getString(R.string.period_front) + cell.startLabel + context.getString(R.string.period_back);
-			if (pT.getBeginHour(cell.startPeriod) != -99) {
-				if (pT.getEndHour(cell.startPeriod) == -99) {
-					title = title + "   :   " + pT.getBeginLabel(cell.startPeriod) + " - ";
+			if (periodTable.getBeginHour(cell.startPeriod) != -99) {
+				if (periodTable.getEndHour(cell.startPeriod) == -99) {
+					title = title + "   :   " + periodTable.getBeginLabel(cell.startPeriod) + " - ";
 				} else {
-					title = title + "   :   " + pT.getBeginLabel(cell.startPeriod) + " - " + pT.getEndLabel(cell.startPeriod);
+					title = title + "   :   " + periodTable.getBeginLabel(cell.startPeriod) + " - " + periodTable.getEndLabel(cell.startPeriod);
 				}
 			}
 		} else {
@@ -106,11 +106,11 @@ public class WidgetTimetable {
 			} else {
 				title = context.getString(R.string.period_front) + cell.startLabel + " - " + cell.endLabel + context.getString(R.string.period_back);
 			}
-			if (pT.getBeginHour(cell.startPeriod) != -99) {
-				if (pT.getEndHour(cell.endPeriod) == -99) {
-					title = title + "   :   " + pT.getBeginLabel(cell.startPeriod) + " - ";
+			if (periodTable.getBeginHour(cell.startPeriod) != -99) {
+				if (periodTable.getEndHour(cell.endPeriod) == -99) {
+					title = title + "   :   " + periodTable.getBeginLabel(cell.startPeriod) + " - ";
 				} else {
-					title = title + "   :   " + pT.getBeginLabel(cell.startPeriod) + " - " + pT.getEndLabel(cell.endPeriod);
+					title = title + "   :   " + periodTable.getBeginLabel(cell.startPeriod) + " - " + periodTable.getEndLabel(cell.endPeriod);
 				}
 			}
 		}
@@ -119,23 +119,23 @@ public class WidgetTimetable {
 	
 	
 	/**
-	 * Rows with any -99 time field are skipped, so those periods keep whatever times pT already
+	 * Rows with any -99 time field are skipped, so those periods keep whatever times periodTable already
 	 * has.
 	 */
 	private void getClassHour() {
 		TimetableDatabase db = TimetableDatabase.getInstance(context);
 		db.openDatabase();
-		Cursor cursor = db.rawQuery("SELECT period, beginHour, beginMin, endHour, endMin FROM classhour WHERE timetableID=?", new String[] {""+id});
+		Cursor cursor = db.rawQuery("SELECT period, beginHour, beginMin, endHour, endMin FROM classhour WHERE timetableID=?", new String[] {""+timetableId});
 		if(cursor.getCount() != 0) {
 			while(cursor.moveToNext()) {
 				float currentPeriod = cursor.getFloat(0);
-				int hour1 = cursor.getInt(1);
-				int min1 = cursor.getInt(2);
-				int hour2 = cursor.getInt(3);
-				int min2 = cursor.getInt(4);
+				int beginHour = cursor.getInt(1);
+				int beginMin = cursor.getInt(2);
+				int endHour = cursor.getInt(3);
+				int endMin = cursor.getInt(4);
 				
-				if (hour1 == -99 || min1 == -99 || hour2 == -99 || min2 == -99) continue;
-				pT.setTimesByPeriod(currentPeriod, hour1, min1, hour2, min2);
+				if (beginHour == -99 || beginMin == -99 || endHour == -99 || endMin == -99) continue;
+				periodTable.setTimesByPeriod(currentPeriod, beginHour, beginMin, endHour, endMin);
 			}
 		}
 		cursor.close();
@@ -147,9 +147,9 @@ public class WidgetTimetable {
 	 * Setting HOUR 0 together with AM_PM AM gives midnight at the start of today. The alarm then
 	 * repeats once a day with the widget update broadcast.
 	 */
-	private void scheduleDailyAlarm(Context paramContext) {
+	private void scheduleDailyAlarm(Context context) {
         Intent intent = new Intent("com.torririx.handytimetable.widget.widget43.WIDGET_UPDATE");
-        PendingIntent pi = PendingIntent.getBroadcast(paramContext, 0, intent, 134217728);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //Starting a daily-repeating alarm that runs on a mid-night
         Calendar calendar = Calendar.getInstance();
@@ -158,7 +158,7 @@ public class WidgetTimetable {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.AM_PM, Calendar.AM);
 
-        AlarmManager am = (AlarmManager) paramContext.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
         isInit = true;
     }
@@ -177,12 +177,12 @@ public class WidgetTimetable {
 	 * Returns the slot for a widget ID, creating one if the ID is unknown. A new slot starts on
 	 * page 0, week A and today.
 	 */
-	public int findSlotID(int ID) {
-	    int _slot = -1;
+	public int findSlotID(int widgetId) {
+	    int slot = -1;
 	    for (int i=0; i<slotID.length; i++) {
-	        if (slotID[i] == ID) _slot = i;
+	        if (slotID[i] == widgetId) slot = i;
 	    }
-	    if (_slot == -1) {
+	    if (slot == -1) {
 	        // When every slot is used, all twenty parallel arrays are grown by five together and
 	        // the old entries are copied. For example, a length of 5 becomes 10.
 	        if (slotID.length == lastIndex+1) {
@@ -250,8 +250,8 @@ public class WidgetTimetable {
                 room4 = _room4;
 	        }
 	        lastIndex ++;
-	        _slot = lastIndex;
-	        slotID[lastIndex] = ID;
+	        slot = lastIndex;
+	        slotID[lastIndex] = widgetId;
 	        pageIndex[lastIndex] = 0;
             weekIndex[lastIndex] = 0;
 	        // Calendar.SUNDAY is 1, so this gives 0 for Sunday through 6 for Saturday. The same
@@ -259,37 +259,37 @@ public class WidgetTimetable {
 	        int addDay = Calendar.getInstance(Locale.getDefault()).get(Calendar.DAY_OF_WEEK) - 1;
 			dayIndex[lastIndex] = addDay % 7;
 	    }
-	    return _slot;
+	    return slot;
 	}
 	
 	
 	/**
-	 * Must run before getLessons or resetPageAuto, because it sets id, periods, step and pT.
+	 * Must run before getLessons or resetPageAuto, because it sets timetableId, periods, step and periodTable.
 	 */
 	public void init() {
 		TimetableDatabase db = TimetableDatabase.getInstance(context);
-        id = db.getStartingTimetableId();
-        startPeriod = db.getFirstPeriod(id);
-        endPeriod = db.getLastPeriod(id);
-        singleWeek = db.getNumWeeks(id);
-        if (db.getUseHalfPeriods(id) == 1) {
-            is_twoWeek = true;
+        timetableId = db.getStartingTimetableId();
+        startPeriod = db.getFirstPeriod(timetableId);
+        endPeriod = db.getLastPeriod(timetableId);
+        numWeeks = db.getNumWeeks(timetableId);
+        if (db.getUseHalfPeriods(timetableId) == 1) {
+            useHalfPeriods = true;
         } else {
-            is_twoWeek = false;
+            useHalfPeriods = false;
         }
         // With half periods, each whole period is split in two. For example, periods 1 to 8 give
         // (8-1+1)*2 = 16 steps of 0.5, covering 1.0 to 8.5.
-        if (is_twoWeek) {
-            step = (float) .5;
+        if (useHalfPeriods) {
+            step = .5f;
             periods = (endPeriod-startPeriod+1)*2;
         } else {
-            step = (float) 1;
+            step = 1f;
             periods = endPeriod-startPeriod+1;
         }
-	    if (pT == null) {
-	        pT = new PeriodTable(context, startPeriod, endPeriod, is_twoWeek);
+	    if (periodTable == null) {
+	        periodTable = new PeriodTable(context, startPeriod, endPeriod, useHalfPeriods);
 	    } else {
-	        pT.setRange(startPeriod, endPeriod, is_twoWeek);
+	        periodTable.setRange(startPeriod, endPeriod, useHalfPeriods);
 	    }
 		getClassHour();
 		String lang = context.getResources().getConfiguration().locale.getLanguage();
@@ -302,11 +302,11 @@ public class WidgetTimetable {
 	 * A week argument of 0 fills lessonsWeekA; any other value fills lessonsWeekB. Consecutive
 	 * periods with the same lesson ID and the same room are merged into one cell.
 	 */
-	public void getLessons(int week_1234, int day_1234) {
+	public void getLessons(int weekNo, int day) {
 		TimetableDatabase database = TimetableDatabase.getInstance(context);
 		ArrayList list;
         int week;
-		if (week_1234 == 0) {
+		if (weekNo == 0) {
             list = lessonsWeekA;
             week = 0;
         } else {
@@ -314,43 +314,43 @@ public class WidgetTimetable {
             week = 1;
         }
         list.clear();
-		float period_start = startPeriod;
-		int ID_before = -1;
-		String room_before = "";
+		float period = startPeriod;
+		int previousId = -1;
+		String previousRoom = "";
 		for (int i=0; i<periods; i++) {
 			// The period is sent as float text, such as "2.0" or "2.5".
-			int ID = database.queryInt("SELECT lessonId FROM classes WHERE week=? AND period=? AND day=?", 
-						new String[] {""+week, ""+period_start, ""+day_1234});
+			int lessonId = database.queryInt("SELECT lessonId FROM classes WHERE week=? AND period=? AND day=?", 
+						new String[] {""+week, ""+period, ""+day});
 			String room = database.queryString("SELECT room FROM classes WHERE week=? AND period=? AND day=?",
-						new String[] {""+week, ""+period_start, ""+day_1234});		
-			if (ID_before > 0 && ID == ID_before && room.equals(room_before)) {  // Continue to extend already 'full' cell.
+						new String[] {""+week, ""+period, ""+day});		
+			if (previousId > 0 && lessonId == previousId && room.equals(previousRoom)) {  // Continue to extend already 'full' cell.
 				LessonCell cell = (LessonCell)list.get(list.size()-1);
-				cell.endPeriod = period_start;
+				cell.endPeriod = period;
 				// Whole periods are labelled like "3"; half periods are labelled like "3.5".
-				if (period_start == (int) period_start) cell.endLabel = String.format("%d", (int) period_start);
-				else cell.endLabel = String.format("%.1f", period_start);
-			} else if (ID > 0) { // Generate a new cell
+				if (period == (int) period) cell.endLabel = String.format("%d", (int) period);
+				else cell.endLabel = String.format("%.1f", period);
+			} else if (lessonId > 0) { // Generate a new cell
 				LessonCell cell = new LessonCell(this);
-				cell.lessonID = ID;
-				cell.name = database.queryString("SELECT name FROM lesson WHERE id=?", new String[] {""+ID});
-				cell.color = database.queryString("SELECT color FROM lesson WHERE id=?", new String[] {""+ID});
+				cell.lessonID = lessonId;
+				cell.name = database.queryString("SELECT name FROM lesson WHERE id=?", new String[] {""+lessonId});
+				cell.color = database.queryString("SELECT color FROM lesson WHERE id=?", new String[] {""+lessonId});
 				cell.room = room;
-				cell.startPeriod = period_start;
+				cell.startPeriod = period;
 				cell.endPeriod = -1;
-				if (period_start == (int) period_start) cell.startLabel = String.format("%d", (int) period_start);
-				else cell.startLabel = String.format("%.1f", period_start);
+				if (period == (int) period) cell.startLabel = String.format("%d", (int) period);
+				else cell.startLabel = String.format("%.1f", period);
 				cell.endLabel = "";
 				list.add(cell);
-				ID_before = ID;
-			} else if (ID_before > 0 && ID == -1) { // Reset temp variables
-				ID_before = -1;
+				previousId = lessonId;
+			} else if (previousId > 0 && lessonId == -1) { // Reset temp variables
+				previousId = -1;
 				room = "";
 			} else {
 				// Any other case carries the previous room forward into the next comparison.
-				room = room_before;
+				room = previousRoom;
 			}
-			room_before = room;
-			period_start = period_start + step;
+			previousRoom = room;
+			period = period + step;
 		}
 	}
 	
@@ -362,7 +362,7 @@ public class WidgetTimetable {
 	 */
 	public void resetPageAuto(int slot) {
         // A timetable with a single week always shows week A.
-        if (singleWeek == 1) {
+        if (numWeeks == 1) {
             weekIndex[slot] = 0;
         }
 		getLessons(0, dayIndex[slot]);
@@ -437,7 +437,7 @@ public class WidgetTimetable {
 	 * week.
 	 */
 	public void recovery(int slot){
-	    if (singleWeek == 1) {
+	    if (numWeeks == 1) {
             resetDay(slot);
             return;
         }
@@ -503,12 +503,12 @@ public class WidgetTimetable {
 		Calendar cal = Calendar.getInstance();
 		// dayIndex 0..6 maps back to Calendar's 1..7.
 		cal.set(Calendar.DAY_OF_WEEK, dayIndex[slot] + 1);
-		String temp = DateFormat.format("EEEE", cal).toString();
+		String label = DateFormat.format("EEEE", cal).toString();
 		// The A/B suffix is added only when the timetable has more than one week.
-		if (singleWeek == 1);
-		else if (weekIndex[slot] == 0) temp = temp + "     " + "A";
-		else temp = temp + "     " + "B";
-		return temp;
+		if (numWeeks == 1);
+		else if (weekIndex[slot] == 0) label = label + "     " + "A";
+		else label = label + "     " + "B";
+		return label;
 	}
 	/**
 	 * Today's day is shown in rose; every other day is shown in white.
