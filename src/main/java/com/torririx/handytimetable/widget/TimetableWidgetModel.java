@@ -50,18 +50,17 @@ public class TimetableWidgetModel {
 	 * fillRow or the paging methods.
 	 */
 	private int today;
-	private int firstDayOfWeek;
-	private int lastDay;
+	private int startPeriod;
+	private int lastPeriod;
 	/**
 	 * A value of 1 means a single week, and 2 lets toggleWeek switch between the A and B weeks.
 	 */
 	private int weekMode;
 	private int halfPeriod;
 	/**
-	 * Despite the name, this counts period slots: periods from first to last, doubled when half
-	 * periods are on.
+	 * This counts period slots: periods from first to last, doubled when half periods are on.
 	 */
-	private int dayCount;
+	private int periodCount;
 	private int maxPage;
 	private boolean inTermRange;
 	
@@ -195,14 +194,12 @@ public class TimetableWidgetModel {
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());
 		// DAY_OF_WEEK runs 1 (Sunday) to 7, so today is 0 for Sunday through 6 for Saturday.
 		today = (calendar.get(Calendar.DAY_OF_WEEK) - 1) % 7;
-		firstDayOfWeek = scheduleDatabase.getFirstPeriod(id);
-		lastDay = scheduleDatabase.getLastPeriod(id);
+		startPeriod = scheduleDatabase.getFirstPeriod(id);
+		lastPeriod = scheduleDatabase.getLastPeriod(id);
 		halfPeriod = scheduleDatabase.getUseHalfPeriods(id);
 		weekMode = scheduleDatabase.getNumWeeks(id);
 		
 		int firstDay = scheduleDatabase.getFirstDay(id);
-		// This local shadows the field lastDay. The local holds the last day of the range, while
-		// the field holds the last period, read two lines above.
 		int lastDay = scheduleDatabase.getLastDay(id);
 		int current = today;
 		
@@ -224,13 +221,13 @@ public class TimetableWidgetModel {
 		
 		if (halfPeriod == 0) {
 			// Example: periods 1 to 4 give 4 slots, or 8 slots with half periods.
-			dayCount = this.lastDay - firstDayOfWeek + 1;
+			periodCount = lastPeriod - startPeriod + 1;
 		} else {
-			dayCount = (this.lastDay - firstDayOfWeek + 1) * 2;
+			periodCount = (lastPeriod - startPeriod + 1) * 2;
 		}
 		// Each page shows six slots, so 8 slots give maxPage 1 (pages 0 and 1). A count of 0 also
 		// gives 0, because integer division truncates toward zero.
-		maxPage = (dayCount - 1) / 6;
+		maxPage = (periodCount - 1) / 6;
 	}
 	
 	public void fillRow(int index) {
@@ -256,14 +253,14 @@ public class TimetableWidgetModel {
 		}
 		// These are the slots left from this page onward, capped at six. For example, 8 slots on
 		// page 1 leave 2.
-		int dayCount = this.dayCount - pageOffsets[index] * 6;
-		if (dayCount > 6) {
-			dayCount = 6;
+		int periodsLeft = periodCount - pageOffsets[index] * 6;
+		if (periodsLeft > 6) {
+			periodsLeft = 6;
 		}
 		
 		// Each page advances six slots. Example: first period 1 with half periods on page 1 gives
 		// 1 + 6 * 0.5 = 4.0, so the labels run 4, 4.5, 5 and so on.
-		float firstPeriod = firstDayOfWeek + pageOffsets[index] * 6 * unit;
+		float firstPeriod = startPeriod + pageOffsets[index] * 6 * unit;
 		float secondPeriod = firstPeriod + unit;
 		float thirdPeriod = firstPeriod + 2 * unit;
 		float fourthPeriod = firstPeriod + 3 * unit;
@@ -365,7 +362,7 @@ public class TimetableWidgetModel {
 			// All six slots are queried first, and slots past the remaining count are blanked
 			// here. A count of 6 or more, or of 0 or less, matches no case, so all six rows stay
 			// filled.
-			switch (dayCount) {
+			switch (periodsLeft) {
 				case 1:
 					secondPeriodLabels[index] = "";
 					thirdPeriodLabels[index] = "";
