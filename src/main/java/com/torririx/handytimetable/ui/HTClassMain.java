@@ -28,8 +28,8 @@ public class HTClassMain extends FrameLayout {
 
 	private Paint nameTextPaint;
 	private Paint highlightNameTextPaint;
-	private Paint codeTextPaint;
-	private Paint roomTextPaint;
+	private Paint beginTextPaint;
+	private Paint endTextPaint;
 
 	private Path borderPath;
 
@@ -38,8 +38,8 @@ public class HTClassMain extends FrameLayout {
 	private float labelX;
 	private float labelY;
 	private float altLabelY;
-	private float codeY;
-	private float roomY;
+	private float beginLabelY;
+	private float endLabelY;
 
 	private float dividerWidth;
 	private float halfDividerWidth;
@@ -49,15 +49,15 @@ public class HTClassMain extends FrameLayout {
 	private int totalHeight; // total height of grid
 	private int cellHeight;
 	private int columnWidth;
-	private int leftMargin;
-	private int gridWidth;
+	private int headerWidth;
+	private int gutterWidth;
 
 	private int dayCount;
 	private int weekNo;
 	private int firstPeriod;
-	private int lessonCount;
+	private int periodCount;
 	private boolean hasHalfPeriods;
-	private boolean showRoom = true;
+	private boolean showEndLabel = true;
 
 	private TimetableCellView[][] cells;
 	private boolean initialized = false;
@@ -93,15 +93,15 @@ public class HTClassMain extends FrameLayout {
 		highlightNameTextPaint.setTextSize(settings.getPeriodHalfFontSize(context));
 		highlightNameTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
-		codeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		codeTextPaint.setColor(ColorPalette.beginTimeTextColor);
-		codeTextPaint.setTextAlign(Paint.Align.CENTER);
-		codeTextPaint.setTextSize(settings.getBeginTimeFontSize(context));
+		beginTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		beginTextPaint.setColor(ColorPalette.beginTimeTextColor);
+		beginTextPaint.setTextAlign(Paint.Align.CENTER);
+		beginTextPaint.setTextSize(settings.getBeginTimeFontSize(context));
 
-		roomTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		roomTextPaint.setColor(ColorPalette.endTimeTextColor);
-		roomTextPaint.setTextAlign(Paint.Align.CENTER);
-		roomTextPaint.setTextSize(settings.getEndTimeFontSize(context));
+		endTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		endTextPaint.setColor(ColorPalette.endTimeTextColor);
+		endTextPaint.setTextAlign(Paint.Align.CENTER);
+		endTextPaint.setTextSize(settings.getEndTimeFontSize(context));
 
 		borderPath = new Path();
 	}
@@ -118,10 +118,10 @@ public class HTClassMain extends FrameLayout {
 						TimetableCellView cell = cells[i][j];
 						int week = cell.getWeek();
 						int day = cell.getDay();
-						float hour = cell.getPeriod();
-						String name = cell.getSelectedRoom();
-						subject.addSlot(week, day, hour, name);
-						settings.insertClassTime(week, day, hour, name, lessonID);
+						float period = cell.getPeriod();
+						String room = cell.getSelectedRoom();
+						subject.addSlot(week, day, period, room);
+						settings.insertClassTime(week, day, period, room, lessonID);
 						cell.setSubject(subject);
 					}
 				}
@@ -136,10 +136,10 @@ public class HTClassMain extends FrameLayout {
 					else if (cell.getState() == 1) {
 						int week = cell.getWeek();
 						int day = cell.getDay();
-						float hour = cell.getPeriod();
-						String name = cell.getSelectedRoom();
-						subject.addSlot(week, day, hour, name);
-						settings.insertClassTime(week, day, hour, name, lessonID);
+						float period = cell.getPeriod();
+						String room = cell.getSelectedRoom();
+						subject.addSlot(week, day, period, room);
+						settings.insertClassTime(week, day, period, room, lessonID);
 						cell.setSubject(subject);
 					}
 				}
@@ -157,15 +157,15 @@ public class HTClassMain extends FrameLayout {
 		// Each column is getColumnWidth wide, but a cell is that width minus getDividerWidth, which
 		// leaves a gap for the divider. With width 100, margin 2 and gutter 40, column 1 starts at
 		// x=140 and is 98 wide.
-		int halfGridWidth = settings.getColumnWidth();
+		int columnWidth = settings.getColumnWidth();
 		int cellHeight = settings.getCellHeight();
 		int timeGutterWidth = settings.getGutterWidth();// width for numbers
 		int dividerWidth = settings.getDividerWidth();
-		int hour = settings.readFirstDay();
-		float position = settings.readFirstPeriod();
+		int firstDay = settings.readFirstDay();
+		float firstPeriod = settings.readFirstPeriod();
 
 		int dayCount = settings.getDayCount();
-		int lessonCount = settings.getPeriodCount();
+		int periodCount = settings.getPeriodCount();
 
 		boolean hasHalfPeriods = settings.readUseHalfPeriods();
 
@@ -183,36 +183,36 @@ public class HTClassMain extends FrameLayout {
 		cells = null;
 
 		// create cells
-		cells = new TimetableCellView[dayCount][lessonCount];
+		cells = new TimetableCellView[dayCount][periodCount];
 		TimetableCellView cell = null;
 		// With half periods, the rows step by 0.5. Starting at period 1, rows get 1, 1.5, 2, 2.5
 		// and so on.
-		float val = 1.0f;
+		float step = 1.0f;
 		if (hasHalfPeriods)
-			val = 0.5f;
+			step = 0.5f;
 		for (int i = 0; i < dayCount; i++) {
-			float time = position;
-			for (int j = 0; j < lessonCount; j++) {
+			float period = firstPeriod;
+			for (int j = 0; j < periodCount; j++) {
 				// add partitioned view
-				cell = new TimetableCellView((Context) context);
-				LayoutParams vparams = new LayoutParams(halfGridWidth
+				cell = new TimetableCellView(context);
+				LayoutParams vparams = new LayoutParams(columnWidth
 						- dividerWidth, cellHeight);
-				vparams.setMargins(halfGridWidth * i + timeGutterWidth,
+				vparams.setMargins(columnWidth * i + timeGutterWidth,
 						cellHeight * j, 0, 0);
 				vparams.gravity = Gravity.TOP;
 				cell.setLayoutParams(vparams);
-				cell.setPosition(halfGridWidth * i + timeGutterWidth, cellHeight
+				cell.setPosition(columnWidth * i + timeGutterWidth, cellHeight
 						* j);
 				// Uses the weekNo from the last setWeekNo call, so set the week before rebuilding.
 				cell.setWeek(weekNo);
 				// Weekdays wrap modulo 7. With first day 5, column 3 gets day 1.
-				cell.setDay((hour + i) % 7);
-				cell.setPeriod(time);
-				cell.setSize(halfGridWidth - dividerWidth, cellHeight);
+				cell.setDay((firstDay + i) % 7);
+				cell.setPeriod(period);
+				cell.setSize(columnWidth - dividerWidth, cellHeight);
 				cell.setNumBlocks(1);
 				addView(cell);
 				cells[i][j] = cell;
-				time += val;
+				period += step;
 			}
 		}
 	}
@@ -220,7 +220,7 @@ public class HTClassMain extends FrameLayout {
 	/**
 	 * The subject id is compared here.
 	 */
-	public void highlightSubjectId(int subjectID) {
+	public void clearSubjectId(int subjectID) {
 		for (int i = 0; i < cells.length; i++) {
 			for (int j = 0; j < cells[i].length; j++) {
 				TimetableCellView cell = cells[i][j];
@@ -234,7 +234,7 @@ public class HTClassMain extends FrameLayout {
 
 	/**
 	 * This must run before onDraw draws anything, because it sets initialized. It also sets the
-	 * grid height to lessonCount * cellHeight + divider: 10 periods of 60 with a divider of 2 give
+	 * grid height to periodCount * cellHeight + divider: 10 periods of 60 with a divider of 2 give
 	 * 602.
 	 */
 	public void applySettings(Context context) {
@@ -243,7 +243,7 @@ public class HTClassMain extends FrameLayout {
 		firstPeriod = settings.readFirstPeriod();
 		hasHalfPeriods = settings.readUseHalfPeriods();
 		dayCount = settings.getDayCount();
-		lessonCount = settings.getPeriodCount();
+		periodCount = settings.getPeriodCount();
 		// Lines are drawn centred on their coordinate, so the half widths keep the border strokes
 		// inside the view.
 		gridLineWidth = settings.getGridLineWidth();
@@ -254,17 +254,17 @@ public class HTClassMain extends FrameLayout {
 		totalWidth = settings.getScreenWidth();
 		cellHeight = settings.getCellHeight();
 		columnWidth = settings.getColumnWidth();
-		totalHeight = lessonCount * cellHeight + (int) dividerWidth;
-		leftMargin = settings.getHeaderWidth();
-		gridWidth = settings.getGutterWidth();
+		totalHeight = periodCount * cellHeight + (int) dividerWidth;
+		headerWidth = settings.getHeaderWidth();
+		gutterWidth = settings.getGutterWidth();
 
 		gridPaint.setStrokeWidth(gridLineWidth);
 		dividerPaint.setStrokeWidth(dividerWidth);
 
-		labelX = (float) gridWidth * 0.5f;
+		labelX = gutterWidth * 0.5f;
 		// This centres the text vertically in the cell area above the divider. The baseline is the
 		// mid-height plus half the text height, minus the descent.
-		labelY = (float) (cellHeight - dividerWidth) * 0.5f
+		labelY = (cellHeight - dividerWidth) * 0.5f
 				+ (nameTextPaint.descent() - nameTextPaint.ascent()) * 0.5f
 				- nameTextPaint.descent();
 
@@ -272,23 +272,23 @@ public class HTClassMain extends FrameLayout {
 		altLabelY = labelY + settings.toPx(7);
 
 		// The begin label sits 1dp below the top edge and the end label 1dp above the divider.
-		codeY = codeTextPaint.ascent() * -1.0f + settings.toPx(1);
-		roomY = cellHeight - dividerWidth - roomTextPaint.descent()
+		beginLabelY = beginTextPaint.ascent() * -1.0f + settings.toPx(1);
+		endLabelY = cellHeight - dividerWidth - endTextPaint.descent()
 				- settings.toPx(1);
 		// Cells shorter than the minimum height drop the end label.
 		if (cellHeight < settings.getMinCellHeight())
-			showRoom = false;
+			showEndLabel = false;
 		else
-			showRoom = true;
+			showEndLabel = true;
 
 		setViewHeight(totalHeight);
 		initialized = true;
 	}
 
-	public void clearSlots(String name) {
+	public void clearSelectedRoom(String room) {
 		for (int i = 0; i < cells.length; i++) {
 			for (int j = 0; j < cells[i].length; j++) {
-				cells[i][j].clearSelectedRoom(name);
+				cells[i][j].clearSelectedRoom(room);
 			}
 		}
 	}
@@ -301,7 +301,7 @@ public class HTClassMain extends FrameLayout {
 	 */
 	public void updateBlocks(boolean init, Lesson subject) {
 		if (init && subject != null) {
-			float n = settings.readUseHalfPeriods() ? 0.5f : 1.0f;
+			float step = settings.readUseHalfPeriods() ? 0.5f : 1.0f;
 			for (int i = 0; i < cells.length; i++) {
 				TimetableCellView cellStart = null;
 				for (int j = 0; j < cells[i].length; j++) {
@@ -321,7 +321,7 @@ public class HTClassMain extends FrameLayout {
 							cellStart = cell;
 						} else {
 							if (subject.hasSlotWithText(cell.getWeek(),
-									cell.getDay(), cell.getPeriod() - n,
+									cell.getDay(), cell.getPeriod() - step,
 									cell.getSelectedRoom())) {
 								cellStart.setNumBlocks(cellStart.getNumBlocks() + 1);
 								cell.setNumBlocks(0);
@@ -359,7 +359,7 @@ public class HTClassMain extends FrameLayout {
 		}
 	}
 
-	public void highlightSubject(Lesson subject) {
+	public void clearSubject(Lesson subject) {
 		for (int i = 0; i < cells.length; i++) {
 			for (int j = 0; j < cells[i].length; j++) {
 				TimetableCellView cell = cells[i][j];
@@ -377,7 +377,7 @@ public class HTClassMain extends FrameLayout {
 	 */
 	public void updateBlocksCompact(boolean init, Lesson subject) {
 		if (init && subject != null) {
-			float n = settings.readUseHalfPeriods() ? 0.5f : 1.0f;
+			float step = settings.readUseHalfPeriods() ? 0.5f : 1.0f;
 			for (int i = 0; i < cells.length; i++) {
 				TimetableCellView cellStart = null;
 				for (int j = 0; j < cells[i].length; j++) {
@@ -398,7 +398,7 @@ public class HTClassMain extends FrameLayout {
 							cellStart = cell;
 						} else {
 							if (subject.hasSlotWithText(cell.getWeek(),
-									cell.getDay(), cell.getPeriod() - n,
+									cell.getDay(), cell.getPeriod() - step,
 									cell.getSelectedRoom())) {
 								cellStart.setNumBlocks(cellStart.getNumBlocks() + 1);
 								cell.setNumBlocks(0);
@@ -475,7 +475,7 @@ public class HTClassMain extends FrameLayout {
 		// Border lines run at the left edge, the gutter edge, the right edge and the bottom.
 		canvas.drawLine(halfGridLineWidth, 0.0f, halfGridLineWidth,
 				totalHeight, gridPaint);
-		canvas.drawLine(gridWidth - halfGridLineWidth, 0.0f, gridWidth
+		canvas.drawLine(gutterWidth - halfGridLineWidth, 0.0f, gutterWidth
 				- halfGridLineWidth, totalHeight, gridPaint);
 		canvas.drawLine(totalWidth - halfGridLineWidth, 0.0f, totalWidth
 				- halfGridLineWidth, totalHeight, gridPaint);
@@ -483,21 +483,21 @@ public class HTClassMain extends FrameLayout {
 				totalHeight - halfGridLineWidth, gridPaint);
 
 		// Row dividers are drawn only across the gutter; the cell gaps separate rows in the grid.
-		for (int i = 1; i < lessonCount; i++) {
+		for (int i = 1; i < periodCount; i++) {
 			float ypos = cellHeight * i - halfDividerWidth;
-			canvas.drawLine(gridLineWidth, ypos, gridWidth - gridLineWidth,
+			canvas.drawLine(gridLineWidth, ypos, gutterWidth - gridLineWidth,
 					ypos, dividerPaint);
 		}
 		for (int i = 1; i < dayCount; i++) {
 			// Each column divider is centred on the gap to the right of a cell. With gutter 40,
 			// width 100 and divider 2, it is drawn at x=139.
-			float xpos = gridWidth + columnWidth * i - halfDividerWidth;
+			float xpos = gutterWidth + columnWidth * i - halfDividerWidth;
 			canvas.drawLine(xpos, 0.0f, xpos, totalHeight, dividerPaint);
 		}
 		PeriodTable classHourTable = settings.getClassHourTable();
 
-		float subjectYpos = showRoom ? labelY : altLabelY;
-		for (int i = 0; i < lessonCount; i++) {
+		float subjectYpos = showEndLabel ? labelY : altLabelY;
+		for (int i = 0; i < periodCount; i++) {
 			// -99 marks a row that only shows its label
 			if (classHourTable.getBeginHour(i) == -99) {
 				float pos = labelY + cellHeight * i;
@@ -518,14 +518,14 @@ public class HTClassMain extends FrameLayout {
 					canvas.drawText(classHourTable.getShortLabel(i), labelX,
 							pos, nameTextPaint);
 				}
-				pos = codeY + cellHeight * i;
+				pos = beginLabelY + cellHeight * i;
 				canvas.drawText(classHourTable.getBeginLabel(i), labelX, pos,
-						codeTextPaint);
+						beginTextPaint);
 
-				if (showRoom) {
-					pos = roomY + cellHeight * i;
+				if (showEndLabel) {
+					pos = endLabelY + cellHeight * i;
 					canvas.drawText(classHourTable.getEndLabel(i), labelX, pos,
-							roomTextPaint);
+							endTextPaint);
 				}
 			}
 		}
@@ -549,9 +549,9 @@ public class HTClassMain extends FrameLayout {
 		Lesson[] subjectEntries = settings.loadLessons();
 		if (subjectEntries != null) {
 			boolean hasHalfPeriods = settings.readUseHalfPeriods();
-			float val = 1.0f;
+			float step = 1.0f;
 			if (hasHalfPeriods)
-				val = 0.5f;
+				step = 0.5f;
 			for (int i = 0; i < subjectEntries.length; i++) {
 				Lesson subject = subjectEntries[i];
 				for (int day = 0; day < cells.length; day++) {
@@ -566,7 +566,7 @@ public class HTClassMain extends FrameLayout {
 
 							if (startCell != null
 									&& subject.hasSlotWithText(cell.getWeek(), cell.getDay(), cell.getPeriod()
-											- val, roomName)) {
+											- step, roomName)) {
 								startCell.setNumBlocks(startCell.getNumBlocks() + 1);
 								cell.setNumBlocks(0);
 							} else {

@@ -223,10 +223,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// 10 means the import succeeded
 		if (result == 10) {
 			// The pager returns to the first screen before init. The imported timetable can have
-			// one week, and updateRoomButtons then removes the second page.
+			// one week, and updateSecondWeekPage then removes the second page.
 			horizontalPager.setCurrentScreen(0, false);
 			timetableState.init(this);
-			updateRoomButtons();
+			updateSecondWeekPage();
 			hideSubjectInfo();
 			refreshLessons();
 			
@@ -261,25 +261,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		topAxisWeek2.loadSettings(this);
 	}
 
-	public void highlightIndex(int subjectId) {
-		classesWeek1.highlightSubjectId(subjectId);
-		classesWeek2.highlightSubjectId(subjectId);
+	public void clearSubjectId(int subjectId) {
+		classesWeek1.clearSubjectId(subjectId);
+		classesWeek2.clearSubjectId(subjectId);
 	}
 
-	public void highlightSubject(Lesson lesson) {
-		classesWeek1.highlightSubject(lesson);
-		classesWeek2.highlightSubject(lesson);
+	public void clearSubject(Lesson lesson) {
+		classesWeek1.clearSubject(lesson);
+		classesWeek2.clearSubject(lesson);
 	}
 
 	/**
 	 * Read mode is shown first so the text views are visible before they are filled.
 	 */
-	public void showSubjectInfo(Lesson lesson, String numberOrName) {
+	public void showSubjectInfo(Lesson lesson, String room) {
 		showReadMode();
 		
 		subjectNameView.setText(lesson.name);
 		professorNameView.setText(lesson.professor);
-		roomNameView.setText(numberOrName);
+		roomNameView.setText(room);
 		
 		// update schedule
 		scheduleState.setSelectedSubject(lesson);
@@ -299,11 +299,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Despite its name, this method adds or removes the second-week page so the pager's child
-	 * count matches readNumWeeks. It only acts when the two disagree, so repeated calls do
-	 * nothing.
+	 * Adds or removes the second-week page so the pager's child count matches readNumWeeks. It
+	 * only acts when the two disagree, so repeated calls do nothing.
 	 */
-	public void updateRoomButtons() {
+	public void updateSecondWeekPage() {
 		if (timetableState.readNumWeeks()==1 && horizontalPager.getChildCount()==2){
 			// The pager moves to the first screen before the second page is removed, so it never
 			// points at a page that is gone.
@@ -369,8 +368,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		room2Button.setText(lesson.room2);
 		room3Button.setText(lesson.room3);
 
-		// The number of visible rooms is set by the last non-empty field. A lesson whose note is
-		// set shows all three buttons, even when place or memo is empty.
+		// The number of visible rooms is set by the last non-empty field. A lesson whose room3 is
+		// set shows all three buttons, even when room1 or room2 is empty.
 		if (lesson.room3 != null && lesson.room3.length() > 0) {
 			room1Button.setVisibility(View.VISIBLE);
 			room2Button.setVisibility(View.VISIBLE);
@@ -587,8 +586,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			timetableNameTextView.layout(0, 0, totalWidth, headerHeight);
 			timetableNameTextView.setText(timetableState.getTimetableTitle());
 			
-			topAxisFrame1 = (View)screenView.findViewById(R.id.top_axis_frame_1);
-			topAxisFrame2 = (View)screenView.findViewById(R.id.top_axis_frame_2);
+			topAxisFrame1 = screenView.findViewById(R.id.top_axis_frame_1);
+			topAxisFrame2 = screenView.findViewById(R.id.top_axis_frame_2);
 			
 			topAxisFrame1.layout(padding, headerHeight, padding + screenWidth, headerHeight + topAxisHeight);
 			topAxisFrame2.setVisibility(View.INVISIBLE);
@@ -638,8 +637,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			timetableNameTextView.layout(0, 0, totalWidth, headerHeight);
 			timetableNameTextView.setText(timetableState.getTimetableTitle());
 			
-			topAxisFrame1 = (View)screenView.findViewById(R.id.top_axis_frame_1);
-			topAxisFrame2 = (View)screenView.findViewById(R.id.top_axis_frame_2);
+			topAxisFrame1 = screenView.findViewById(R.id.top_axis_frame_1);
+			topAxisFrame2 = screenView.findViewById(R.id.top_axis_frame_2);
 			
 			topAxisFrame1.layout(padding, headerHeight, padding + screenWidth, headerHeight + topAxisHeight);
 			topAxisFrame2.layout(padding + padding + screenWidth, headerHeight, (padding + screenWidth) * 2, headerHeight + topAxisHeight);
@@ -1065,7 +1064,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Removing a room shifts the rooms after it down one button, so the filled buttons always stay
-	 * contiguous from room1. Each branch reads the removed name for clearSlots before overwriting
+	 * contiguous from room1. Each branch reads the removed name for clearSelectedRoom before overwriting
 	 * any text.
 	 */
 	public void removeRoom() {
@@ -1076,8 +1075,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // while other code paths hide it as INVISIBLE.
         if (roomCount == 1) {
             if (selectedIndex == 0) {
-                classesWeek1.clearSlots(room1Button.getText().toString());
-                classesWeek2.clearSlots(room1Button.getText().toString());
+                classesWeek1.clearSelectedRoom(room1Button.getText().toString());
+                classesWeek2.clearSelectedRoom(room1Button.getText().toString());
                 
                 room1Button.setText("");
                 
@@ -1090,8 +1089,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
         } else if (roomCount == 2) {
             if (selectedIndex == 0) {
-                classesWeek1.clearSlots(room1Button.getText().toString());
-                classesWeek2.clearSlots(room1Button.getText().toString());
+                classesWeek1.clearSelectedRoom(room1Button.getText().toString());
+                classesWeek2.clearSelectedRoom(room1Button.getText().toString());
                 
                 room1Button.setText(room2Button.getText());
                 room2Button.setText("");
@@ -1101,8 +1100,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 timetableState.setRoomCount(1);
                 selectRoom(0);
             } else if (selectedIndex == 1) {
-                classesWeek1.clearSlots(room2Button.getText().toString());
-                classesWeek2.clearSlots(room2Button.getText().toString());
+                classesWeek1.clearSelectedRoom(room2Button.getText().toString());
+                classesWeek2.clearSelectedRoom(room2Button.getText().toString());
                 
                 room2Button.setText("");
                 
@@ -1115,8 +1114,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // With three rooms the add button shows again. Selection falls back to index 0, or to
             // index 1 when the second or third room was removed.
             if (selectedIndex == 0) {
-                classesWeek1.clearSlots(room1Button.getText().toString());
-                classesWeek2.clearSlots(room1Button.getText().toString());
+                classesWeek1.clearSelectedRoom(room1Button.getText().toString());
+                classesWeek2.clearSelectedRoom(room1Button.getText().toString());
                 
                 room1Button.setText(room2Button.getText());
                 room2Button.setText(room3Button.getText());
@@ -1128,8 +1127,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 timetableState.setRoomCount(2);
                 selectRoom(0);
             } else if (selectedIndex == 1) {
-                classesWeek1.clearSlots(room2Button.getText().toString());
-                classesWeek2.clearSlots(room2Button.getText().toString());
+                classesWeek1.clearSelectedRoom(room2Button.getText().toString());
+                classesWeek2.clearSelectedRoom(room2Button.getText().toString());
                 
                 room2Button.setText(room3Button.getText());
                 room3Button.setText("");
@@ -1141,8 +1140,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 selectRoom(1);
                 
             } else if (selectedIndex == 2) {
-                classesWeek1.clearSlots(room3Button.getText().toString());
-                classesWeek2.clearSlots(room3Button.getText().toString());
+                classesWeek1.clearSelectedRoom(room3Button.getText().toString());
+                classesWeek2.clearSelectedRoom(room3Button.getText().toString());
                 
                 room3Button.setText("");
                 
@@ -1292,7 +1291,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		// This must run after horizontalPager and secondTimetableLayout are assigned, since it
 		// adds or removes that layout.
-		updateRoomButtons();
+		updateSecondWeekPage();
 		
 		// The saved page is only restored when two weeks exist and the stored index is 1.
 		if (timetableState.readNumWeeks() == 2 && TimetableDatabase.getInstance(this).getLastWeekIndex()==1){

@@ -231,7 +231,7 @@ public class TimetableController {
             init(this.context);
         }
         // mainActivity must be set, since these calls run even when database is null.
-        mainActivity.updateRoomButtons();
+        mainActivity.updateSecondWeekPage();
         mainActivity.resetAxisViews();
         mainActivity.refreshLessons();
         
@@ -496,13 +496,13 @@ public class TimetableController {
         String[] args = new String[1];
         args[0] = String.valueOf(timetableId);
         Cursor c = database.rawQuery(classQuery, args);
-        // Each lesson of the current timetable is deleted by rowid and passed to highlightIndex,
+        // Each lesson of the current timetable is deleted by rowid and passed to clearSubjectId,
         // one at a time.
         if (c.getCount() != 0) {
             while (c.moveToNext()) {
                 int lessonID = c.getInt(0);
                 database.deleteLesson(lessonID);
-                mainActivity.highlightIndex(lessonID);
+                mainActivity.clearSubjectId(lessonID);
             }
         }
         c.close();
@@ -652,7 +652,7 @@ public class TimetableController {
     public void deleteLesson(Lesson subject) {
         // id carries the lesson rowid set by loadLessons.
         database.deleteLesson(subject.id);
-        mainActivity.highlightSubject(subject);        
+        mainActivity.clearSubject(subject);        
         
         //update widget
         Intent intent = new Intent("com.torririx.handytimetable.widget.WIDGET_UPDATE");
