@@ -1056,7 +1056,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			
 			// The listener is attached after show(), so the dialog must not deliver a choice
 			// before this line runs.
-			roomPopup.setListener(new ColorMenuListener(this));
+			roomPopup.setListener(new AddRoomListener(this));
 		} else if (v.getId() == R.id.button_remove_room) {
 			removeRoom();
 		}
@@ -1327,7 +1327,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			importDialog.setGrayIndex(0);
 			importDialog.show();
 
-			importDialog.setListener(new ShareMenuListener(this));
+			importDialog.setListener(new ImportListener(this));
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.torririx.handytimetable.ui;
 
-class ShareMenuListener implements OnItemClickListener {
+class ImportListener implements OnItemClickListener {
     final MainActivity activity;
-    ShareMenuListener(MainActivity act) {
+    ImportListener(MainActivity act) {
         this.activity = act;
     }
     @Override
