@@ -24,13 +24,13 @@ class FirstDayPickerListener implements View.OnClickListener {
         // week.
         String[] dayPickerList = new String[7];
         int currentLast = controller.getLastDay();
-        int _i;
+        int i;
         
         //曜日リストを最後の曜日の翌日から順に作成
-        for(_i = 0; _i < 7; _i++){
+        for(i = 0; i < 7; i++){
         	// The selected listener reverses this with the same formula, so both must stay in
         	// step.
-        	dayPickerList[_i] = TimetableController.getInstance().getDayName((currentLast + 1 + _i) % 7);
+        	dayPickerList[i] = TimetableController.getInstance().getDayName((currentLast + 1 + i) % 7);
 		}
         
         builder.setItems(dayPickerList, new FirstDaySelectedListener(this));

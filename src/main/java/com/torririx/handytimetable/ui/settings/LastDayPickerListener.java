@@ -22,13 +22,13 @@ class LastDayPickerListener implements View.OnClickListener {
         String[] dayPickerList = new String[7];
         // The list starts at the current first day, so which 0 means a one-day week.
         int currentFirst = controller.getFirstDay();
-        int _i; 
+        int i; 
         
         //曜日リストを最初の曜日から順に作成
-        for(_i = 0; _i < 7; _i++){
+        for(i = 0; i < 7; i++){
         	// The selected listener maps a position back with (first + which) % 7. Both must use
         	// the same start.
-        	dayPickerList[_i] = TimetableController.getInstance().getDayName((currentFirst + _i) % 7);
+        	dayPickerList[i] = TimetableController.getInstance().getDayName((currentFirst + i) % 7);
 		}
 
         builder.setItems(dayPickerList, new LastDaySelectedListener(this));
