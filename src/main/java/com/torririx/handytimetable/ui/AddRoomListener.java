@@ -6,10 +6,10 @@ class AddRoomListener implements OnItemClickListener {
         this.activity = act;
     }
     @Override
-    public void onItemClick(final OptionDialog menuDialog, int resId) {
+    public void onItemClick(final OptionDialog menuDialog, int index) {
         // Only item 1 (add) passes the dialog's input text to addRoom, which adds it as a room;
         // item 0 is cancel.
-        if (resId == 1) {
+        if (index == 1) {
             TimetableController controller = TimetableController.getInstance();
             controller.addRoom(menuDialog.getInputText());
         }

@@ -6,9 +6,9 @@ class ImportListener implements OnItemClickListener {
         this.activity = act;
     }
     @Override
-    public void onItemClick(final OptionDialog menuDialog, int mode) {
-        // Only mode 1 acts, starting the timetable import; other choices are ignored.
-        if (mode == 1) {
+    public void onItemClick(final OptionDialog menuDialog, int index) {
+        // Only index 1 acts, starting the timetable import; other choices are ignored.
+        if (index == 1) {
             activity.importTimetableFile();
         }
     }

@@ -124,9 +124,9 @@ public class MoreMenuDialog extends Dialog implements View.OnClickListener, OnIt
     }
     
     @Override
-    public void onItemClick(final OptionDialog menuDialog, int resId) {
+    public void onItemClick(final OptionDialog menuDialog, int index) {
         // Values other than 0 and 1 do nothing.
-        if (resId == 0) {
+        if (index == 0) {
             TimetableController controller = TimetableController.getInstance();
             String path;
             // A single-week timetable saves one image with -1. Otherwise images are saved with 0
@@ -145,7 +145,7 @@ public class MoreMenuDialog extends Dialog implements View.OnClickListener, OnIt
                 Toast.makeText(getContext(), warning, Toast.LENGTH_SHORT).show();
             }
             
-        } else if (resId == 1) {
+        } else if (index == 1) {
             Context context = getContext();
             TimetableController controller = TimetableController.getInstance();
             String classname = controller.getTimetableTitle();
