@@ -190,7 +190,7 @@ public class PeriodTable {
 		// stay as they are.
 		for (int i = 0; i < count; i++) {
 			PeriodSlot dst = (PeriodSlot) entries.get(i);
-			PeriodSlot src_slot = (PeriodSlot) src.findByPeriod(dst.period);
+			PeriodSlot src_slot = src.findByPeriod(dst.period);
 			dst.beginHour = src_slot.beginHour;
 			dst.beginMin = src_slot.beginMin;
 			dst.endHour = src_slot.endHour;
