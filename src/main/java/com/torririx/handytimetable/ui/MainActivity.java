@@ -223,10 +223,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// 10 means the import succeeded
 		if (result == 10) {
 			// The pager returns to the first screen before init. The imported timetable can have
-			// one week, and updateRoomButtons then removes the second page.
+			// one week, and updateSecondWeekPage then removes the second page.
 			horizontalPager.setCurrentScreen(0, false);
 			timetableState.init(this);
-			updateRoomButtons();
+			updateSecondWeekPage();
 			hideSubjectInfo();
 			refreshLessons();
 			
@@ -261,25 +261,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		topAxisWeek2.loadSettings(this);
 	}
 
-	public void highlightIndex(int subjectId) {
-		classesWeek1.highlightSubjectId(subjectId);
-		classesWeek2.highlightSubjectId(subjectId);
+	public void clearSubjectId(int subjectId) {
+		classesWeek1.clearSubjectId(subjectId);
+		classesWeek2.clearSubjectId(subjectId);
 	}
 
-	public void highlightSubject(Lesson lesson) {
-		classesWeek1.highlightSubject(lesson);
-		classesWeek2.highlightSubject(lesson);
+	public void clearSubject(Lesson lesson) {
+		classesWeek1.clearSubject(lesson);
+		classesWeek2.clearSubject(lesson);
 	}
 
 	/**
 	 * Read mode is shown first so the text views are visible before they are filled.
 	 */
-	public void showSubjectInfo(Lesson lesson, String numberOrName) {
+	public void showSubjectInfo(Lesson lesson, String room) {
 		showReadMode();
 		
 		subjectNameView.setText(lesson.name);
-		professorNameView.setText(lesson.teacherName);
-		roomNameView.setText(numberOrName);
+		professorNameView.setText(lesson.professor);
+		roomNameView.setText(room);
 		
 		// update schedule
 		scheduleState.setSelectedSubject(lesson);
@@ -299,11 +299,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Despite its name, this method adds or removes the second-week page so the pager's child
-	 * count matches readNumWeeks. It only acts when the two disagree, so repeated calls do
-	 * nothing.
+	 * Adds or removes the second-week page so the pager's child count matches readNumWeeks. It
+	 * only acts when the two disagree, so repeated calls do nothing.
 	 */
-	public void updateRoomButtons() {
+	public void updateSecondWeekPage() {
 		if (timetableState.readNumWeeks()==1 && horizontalPager.getChildCount()==2){
 			// The pager moves to the first screen before the second page is removed, so it never
 			// points at a page that is gone.
@@ -317,37 +316,37 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	public void selectRoom(int index) {
-		// rowSpacing is the number of filled room buttons, from 0 to 3. An index at or beyond that
+		// roomCount is the number of filled room buttons, from 0 to 3. An index at or beyond that
 		// count, or outside 0..2, is ignored. The selected index is stored with
-		// setSelectedLessonId, and -1 means no room.
-		int rowSpacing = timetableState.getRowSpacing();
+		// setSelectedRoomIndex, and -1 means no room.
+		int roomCount = timetableState.getRoomCount();
 		
 		if (index == 0) {
-			if (rowSpacing > 0) {
+			if (roomCount > 0) {
 				room1Button.setSelected(true);
 				room2Button.setSelected(false);
 				room3Button.setSelected(false);
 
-				timetableState.setLabel(room1Button.getText().toString());
-				timetableState.setSelectedLessonId(0);
+				timetableState.setSelectedRoom(room1Button.getText().toString());
+				timetableState.setSelectedRoomIndex(0);
 			}
 		} else if (index == 1) {
-			if (rowSpacing > 1) {
+			if (roomCount > 1) {
 				room1Button.setSelected(false);
 				room2Button.setSelected(true);
 				room3Button.setSelected(false);
                 
-				timetableState.setLabel(room2Button.getText().toString());
-				timetableState.setSelectedLessonId(1);
+				timetableState.setSelectedRoom(room2Button.getText().toString());
+				timetableState.setSelectedRoomIndex(1);
 			}
 		} else if (index == 2) {
-			if (rowSpacing > 2) {
+			if (roomCount > 2) {
 				room1Button.setSelected(false);
 				room2Button.setSelected(false);
 				room3Button.setSelected(true);
                 
-				timetableState.setLabel(room3Button.getText().toString());
-				timetableState.setSelectedLessonId(2);
+				timetableState.setSelectedRoom(room3Button.getText().toString());
+				timetableState.setSelectedRoomIndex(2);
 			}
 		}
 	}
@@ -363,40 +362,40 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		showEditMode();
 
 		subjectNameEdit.setText(lesson.name);
-		professorNameEdit.setText(lesson.teacherName);
+		professorNameEdit.setText(lesson.professor);
 		
-		room1Button.setText(lesson.place);
-		room2Button.setText(lesson.memo);
-		room3Button.setText(lesson.note);
+		room1Button.setText(lesson.room1);
+		room2Button.setText(lesson.room2);
+		room3Button.setText(lesson.room3);
 
-		// The number of visible rooms is set by the last non-empty field. A lesson whose note is
-		// set shows all three buttons, even when place or memo is empty.
-		if (lesson.note != null && lesson.note.length() > 0) {
+		// The number of visible rooms is set by the last non-empty field. A lesson whose room3 is
+		// set shows all three buttons, even when room1 or room2 is empty.
+		if (lesson.room3 != null && lesson.room3.length() > 0) {
 			room1Button.setVisibility(View.VISIBLE);
 			room2Button.setVisibility(View.VISIBLE);
 			room3Button.setVisibility(View.VISIBLE);
 			addRoomButton.setVisibility(View.GONE);
             removeRoomButton.setVisibility(View.VISIBLE);
             
-			timetableState.setRowSpacing(3);
+			timetableState.setRoomCount(3);
 			selectRoom(0);
-		} else if (lesson.memo != null && lesson.memo.length() > 0) {
+		} else if (lesson.room2 != null && lesson.room2.length() > 0) {
 			room1Button.setVisibility(View.VISIBLE);
 			room2Button.setVisibility(View.VISIBLE);
 			room3Button.setVisibility(View.GONE);
 			addRoomButton.setVisibility(View.VISIBLE);
 			removeRoomButton.setVisibility(View.VISIBLE);
             
-			timetableState.setRowSpacing(2);
+			timetableState.setRoomCount(2);
 			selectRoom(0);
-		} else if (lesson.place != null && lesson.place.length() > 0) {
+		} else if (lesson.room1 != null && lesson.room1.length() > 0) {
 			room1Button.setVisibility(View.VISIBLE);
 			room2Button.setVisibility(View.GONE);
 			room3Button.setVisibility(View.GONE);
 			addRoomButton.setVisibility(View.VISIBLE);
 			removeRoomButton.setVisibility(View.VISIBLE);
             
-			timetableState.setRowSpacing(1);
+			timetableState.setRoomCount(1);
 			selectRoom(0);
 		} else {
 			room1Button.setVisibility(View.GONE);
@@ -405,18 +404,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			addRoomButton.setVisibility(View.VISIBLE);
 			removeRoomButton.setVisibility(View.INVISIBLE);
             
-			timetableState.setLabel("");
-			timetableState.setSelectedLessonId(-1);
-			timetableState.setRowSpacing(0);
+			timetableState.setSelectedRoom("");
+			timetableState.setSelectedRoomIndex(-1);
+			timetableState.setRoomCount(0);
 		}
 		
-		colorButton.setSubjectColor(lesson.subjectColor);
-		colorButton.setTextColor(lesson.textColor);
+		colorButton.setSubjectColor(lesson.mainColor);
+		colorButton.setTextColor(lesson.subColor);
 		
 		subjectInfoView.setVisibility(View.VISIBLE);
         
-		int colorIndex = ColorPalette.findColorIndex(lesson.subjectColor);
-		timetableState.applyColorScheme(colorIndex, lesson.subjectColor, lesson.textColor);
+		int colorIndex = ColorPalette.findColorIndex(lesson.mainColor);
+		timetableState.applyColorScheme(colorIndex, lesson.mainColor, lesson.subColor);
 	}
 
 	public void addRoom(String room) {
@@ -436,15 +435,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		// rowSpacing is read once, before any branch changes it. The three ifs therefore act like
+		// roomCount is read once, before any branch changes it. The three ifs therefore act like
 		// a chain, and only one of them runs. At 3 rooms nothing is added; the add button is
 		// hidden in that state.
-		int rowSpacing = timetableState.getRowSpacing();
+		int roomCount = timetableState.getRoomCount();
 		// Each new room goes into the first empty button and becomes the selected room. Both weeks
 		// then receive it through setEmptyRoomNameTo.
-		if (rowSpacing == 0) {
+		if (roomCount == 0) {
             room1Button.setText(room);
-			timetableState.setRowSpacing(1);
+			timetableState.setRoomCount(1);
 			selectRoom(0);
             room1Button.setVisibility(View.VISIBLE);
             room2Button.setVisibility(View.GONE);
@@ -455,9 +454,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             classesWeek1.setEmptyRoomNameTo(room);
             classesWeek2.setEmptyRoomNameTo(room);
         }
-		if (rowSpacing == 1) {
+		if (roomCount == 1) {
 			room2Button.setText(room);
-			timetableState.setRowSpacing(2);
+			timetableState.setRoomCount(2);
 			selectRoom(1);
             room1Button.setVisibility(View.VISIBLE);
             room2Button.setVisibility(View.VISIBLE);
@@ -468,9 +467,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             classesWeek1.setEmptyRoomNameTo(room);
             classesWeek2.setEmptyRoomNameTo(room);
         }
-		if (rowSpacing == 2) {
+		if (roomCount == 2) {
 			room3Button.setText(room);
-			timetableState.setRowSpacing(3);
+			timetableState.setRoomCount(3);
 			selectRoom(2);
             room1Button.setVisibility(View.VISIBLE);
             room2Button.setVisibility(View.VISIBLE);
@@ -559,7 +558,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		View topAxisFrame2 = null;
 		
 		int classHeight = timetableState.getCellHeight();
-		int bottomWhiteSpace = timetableState.getLeftMargin();
+		int bottomWhiteSpace = timetableState.getDividerWidth();
 		int screenWidth = timetableState.getScreenWidth();
 		int topAxisHeight = timetableState.getHeaderWidth();
 		int headerWidth = timetableState.getHeaderWidth();
@@ -587,8 +586,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			timetableNameTextView.layout(0, 0, totalWidth, headerHeight);
 			timetableNameTextView.setText(timetableState.getTimetableTitle());
 			
-			topAxisFrame1 = (View)screenView.findViewById(R.id.top_axis_frame_1);
-			topAxisFrame2 = (View)screenView.findViewById(R.id.top_axis_frame_2);
+			topAxisFrame1 = screenView.findViewById(R.id.top_axis_frame_1);
+			topAxisFrame2 = screenView.findViewById(R.id.top_axis_frame_2);
 			
 			topAxisFrame1.layout(padding, headerHeight, padding + screenWidth, headerHeight + topAxisHeight);
 			topAxisFrame2.setVisibility(View.INVISIBLE);
@@ -638,8 +637,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			timetableNameTextView.layout(0, 0, totalWidth, headerHeight);
 			timetableNameTextView.setText(timetableState.getTimetableTitle());
 			
-			topAxisFrame1 = (View)screenView.findViewById(R.id.top_axis_frame_1);
-			topAxisFrame2 = (View)screenView.findViewById(R.id.top_axis_frame_2);
+			topAxisFrame1 = screenView.findViewById(R.id.top_axis_frame_1);
+			topAxisFrame2 = screenView.findViewById(R.id.top_axis_frame_2);
 			
 			topAxisFrame1.layout(padding, headerHeight, padding + screenWidth, headerHeight + topAxisHeight);
 			topAxisFrame2.layout(padding + padding + screenWidth, headerHeight, (padding + screenWidth) * 2, headerHeight + topAxisHeight);
@@ -807,9 +806,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         
 		timetableState.setColorIndex(0);
         
-        timetableState.setLabel("");
-        timetableState.setSelectedLessonId(-1);
-        timetableState.setRowSpacing(0);
+        timetableState.setSelectedRoom("");
+        timetableState.setSelectedRoomIndex(-1);
+        timetableState.setRoomCount(0);
 	}
     
     public void openSchedule() {
@@ -883,26 +882,26 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			
 			lesson = timetableState.createLesson();
 			lesson.name = subjectNameEdit.getText().toString();
-			lesson.teacherName = professorName;
-			lesson.place = room1Button.getText().toString();
-			lesson.memo = room2Button.getText().toString();
-			lesson.note = room3Button.getText().toString();
+			lesson.professor = professorName;
+			lesson.room1 = room1Button.getText().toString();
+			lesson.room2 = room2Button.getText().toString();
+			lesson.room3 = room3Button.getText().toString();
 
-			lesson.subjectColor = ColorPalette.getSubjectColor(colorIndex);
-			lesson.textColor = ColorPalette.getTextColor(colorIndex);
+			lesson.mainColor = ColorPalette.getSubjectColor(colorIndex);
+			lesson.subColor = ColorPalette.getTextColor(colorIndex);
 			
-			lesson.credits = ColorPalette.getCredits(colorIndex);
-			lesson.extraInfo = ColorPalette.getExtraInfo(colorIndex);
-			lesson.prefix = ColorPalette.getPrefix(colorIndex);
-			lesson.suffix = ColorPalette.getSuffix(colorIndex);
+			lesson.accentColor = ColorPalette.getAccentColor(colorIndex);
+			lesson.colorLabel = ColorPalette.colorLabelAt(colorIndex);
+			lesson.fontColorLabel = ColorPalette.fontColorLabelAt(colorIndex);
+			lesson.accentColorLabel = ColorPalette.accentColorLabelAt(colorIndex);
 			lesson.weight = 1;
 			
-			// The id returned by insertLesson is stored in dayOfWeek. That value is the key passed
+			// The id returned by insertLesson is stored in id. That value is the key passed
 			// to insertRecord here and used by the edit branch below.
 			long id = timetableState.insertLesson(lesson);
-			lesson.dayOfWeek = (int) id;
+			lesson.id = (int) id;
 			
-			timetableState.insertRecord(lesson.teacherName, "", "", "", lesson.dayOfWeek);
+			timetableState.insertRecord(lesson.professor, "", "", "", lesson.id);
 			
 			classesWeek1.applySubjects(lesson);
 			classesWeek1.updateBlocks(true, lesson);
@@ -911,44 +910,44 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			classesWeek2.updateBlocks(true, lesson);
 		} else if (timetableState.getViewState() == 2) {
 			int colorIndex = timetableState.getColorIndex();
-			String extraInfo = ColorPalette.getExtraInfo(colorIndex);
-			String prefix = ColorPalette.getPrefix(colorIndex);
+			String colorLabel = ColorPalette.colorLabelAt(colorIndex);
+			String fontColorLabel = ColorPalette.fontColorLabelAt(colorIndex);
 			
 			// A negative colour index means the colours are not palette entries. The labels are
 			// then taken from the main and sub colours instead.
 			if (colorIndex < 0) {
-				extraInfo = ColorPalette.getColorLabel(timetableState.getColorMain());
-				prefix = ColorPalette.getColorLabel(timetableState.getColorSub());
+				colorLabel = ColorPalette.getColorLabel(timetableState.getColorMain());
+				fontColorLabel = ColorPalette.getColorLabel(timetableState.getColorSub());
 			}
 			
 			String professorName = professorNameEdit.getText().toString();
             if (professorName == null)
                 professorName = "";
             
-			lesson = timetableState.listener;
+			lesson = timetableState.editingLesson;
 			lesson.name = subjectNameEdit.getText().toString();
-			lesson.teacherName = professorName;
-			lesson.place = room1Button.getText().toString();
-			lesson.memo = room2Button.getText().toString();
-			lesson.note = room3Button.getText().toString();
+			lesson.professor = professorName;
+			lesson.room1 = room1Button.getText().toString();
+			lesson.room2 = room2Button.getText().toString();
+			lesson.room3 = room3Button.getText().toString();
 			
-			lesson.subjectColor = timetableState.getColorMain();
-			lesson.textColor = timetableState.getColorSub();
+			lesson.mainColor = timetableState.getColorMain();
+			lesson.subColor = timetableState.getColorSub();
 
-			lesson.credits = timetableState.getColorAccent();
-			lesson.extraInfo = extraInfo;
-			lesson.prefix = prefix;
-			lesson.suffix = prefix;
+			lesson.accentColor = timetableState.getColorAccent();
+			lesson.colorLabel = colorLabel;
+			lesson.fontColorLabel = fontColorLabel;
+			lesson.accentColorLabel = fontColorLabel;
 			lesson.weight = 1;
 
 			lesson.clearSlots();
 
-			// The professor and class hour rows keyed by dayOfWeek are removed before the new
+			// The professor and class hour rows keyed by id are removed before the new
 			// record is inserted, so the lesson ends up with a single professor row.
 			timetableState.updateLessonRecord(lesson);
-			timetableState.removeClassHour(lesson.dayOfWeek);
-			timetableState.removeProfessor(lesson.dayOfWeek);
-			timetableState.insertRecord(professorName, "", "", "", lesson.dayOfWeek);
+			timetableState.removeClasses(lesson.id);
+			timetableState.removeProfessor(lesson.id);
+			timetableState.insertRecord(professorName, "", "", "", lesson.id);
 			
 			classesWeek1.applySubjects(lesson);
 			classesWeek1.updateBlocksCompact(true, lesson);
@@ -1057,7 +1056,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			
 			// The listener is attached after show(), so the dialog must not deliver a choice
 			// before this line runs.
-			roomPopup.setListener(new ColorMenuListener(this));
+			roomPopup.setListener(new AddRoomListener(this));
 		} else if (v.getId() == R.id.button_remove_room) {
 			removeRoom();
 		}
@@ -1065,58 +1064,58 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Removing a room shifts the rooms after it down one button, so the filled buttons always stay
-	 * contiguous from room1. Each branch reads the removed name for clearSlots before overwriting
+	 * contiguous from room1. Each branch reads the removed name for clearSelectedRoom before overwriting
 	 * any text.
 	 */
 	public void removeRoom() {
-        int rowSpacing = timetableState.getRowSpacing();
-        int selectedIndex = timetableState.getSelectedLessonId();
+        int roomCount = timetableState.getRoomCount();
+        int selectedIndex = timetableState.getSelectedRoomIndex();
 
         // With a single room only index 0 can be selected. Here the remove button is set to GONE,
         // while other code paths hide it as INVISIBLE.
-        if (rowSpacing == 1) {
+        if (roomCount == 1) {
             if (selectedIndex == 0) {
-                classesWeek1.clearSlots(room1Button.getText().toString());
-                classesWeek2.clearSlots(room1Button.getText().toString());
+                classesWeek1.clearSelectedRoom(room1Button.getText().toString());
+                classesWeek2.clearSelectedRoom(room1Button.getText().toString());
                 
                 room1Button.setText("");
                 
                 room1Button.setVisibility(View.GONE);
                 removeRoomButton.setVisibility(View.GONE);
                 
-                timetableState.setRowSpacing(0);
-                timetableState.setSelectedLessonId(-1);
-                timetableState.setLabel("");
+                timetableState.setRoomCount(0);
+                timetableState.setSelectedRoomIndex(-1);
+                timetableState.setSelectedRoom("");
             }
-        } else if (rowSpacing == 2) {
+        } else if (roomCount == 2) {
             if (selectedIndex == 0) {
-                classesWeek1.clearSlots(room1Button.getText().toString());
-                classesWeek2.clearSlots(room1Button.getText().toString());
+                classesWeek1.clearSelectedRoom(room1Button.getText().toString());
+                classesWeek2.clearSelectedRoom(room1Button.getText().toString());
                 
                 room1Button.setText(room2Button.getText());
                 room2Button.setText("");
                 
                 room2Button.setVisibility(View.GONE);
                 
-                timetableState.setRowSpacing(1);
+                timetableState.setRoomCount(1);
                 selectRoom(0);
             } else if (selectedIndex == 1) {
-                classesWeek1.clearSlots(room2Button.getText().toString());
-                classesWeek2.clearSlots(room2Button.getText().toString());
+                classesWeek1.clearSelectedRoom(room2Button.getText().toString());
+                classesWeek2.clearSelectedRoom(room2Button.getText().toString());
                 
                 room2Button.setText("");
                 
                 room2Button.setVisibility(View.GONE);
                 
-                timetableState.setRowSpacing(1);
+                timetableState.setRoomCount(1);
                 selectRoom(0);
             }        
-        } else if (rowSpacing == 3) {
+        } else if (roomCount == 3) {
             // With three rooms the add button shows again. Selection falls back to index 0, or to
             // index 1 when the second or third room was removed.
             if (selectedIndex == 0) {
-                classesWeek1.clearSlots(room1Button.getText().toString());
-                classesWeek2.clearSlots(room1Button.getText().toString());
+                classesWeek1.clearSelectedRoom(room1Button.getText().toString());
+                classesWeek2.clearSelectedRoom(room1Button.getText().toString());
                 
                 room1Button.setText(room2Button.getText());
                 room2Button.setText(room3Button.getText());
@@ -1125,11 +1124,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 room3Button.setVisibility(View.GONE);
                 addRoomButton.setVisibility(View.VISIBLE);
                 
-                timetableState.setRowSpacing(2);
+                timetableState.setRoomCount(2);
                 selectRoom(0);
             } else if (selectedIndex == 1) {
-                classesWeek1.clearSlots(room2Button.getText().toString());
-                classesWeek2.clearSlots(room2Button.getText().toString());
+                classesWeek1.clearSelectedRoom(room2Button.getText().toString());
+                classesWeek2.clearSelectedRoom(room2Button.getText().toString());
                 
                 room2Button.setText(room3Button.getText());
                 room3Button.setText("");
@@ -1137,19 +1136,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 room3Button.setVisibility(View.GONE);
                 addRoomButton.setVisibility(View.VISIBLE);
                
-                timetableState.setRowSpacing(2);
+                timetableState.setRoomCount(2);
                 selectRoom(1);
                 
             } else if (selectedIndex == 2) {
-                classesWeek1.clearSlots(room3Button.getText().toString());
-                classesWeek2.clearSlots(room3Button.getText().toString());
+                classesWeek1.clearSelectedRoom(room3Button.getText().toString());
+                classesWeek2.clearSelectedRoom(room3Button.getText().toString());
                 
                 room3Button.setText("");
                 
                 room3Button.setVisibility(View.GONE);
                 addRoomButton.setVisibility(View.VISIBLE);
                 
-                timetableState.setRowSpacing(2);
+                timetableState.setRoomCount(2);
                 selectRoom(1);
             }
         }
@@ -1292,7 +1291,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		// This must run after horizontalPager and secondTimetableLayout are assigned, since it
 		// adds or removes that layout.
-		updateRoomButtons();
+		updateSecondWeekPage();
 		
 		// The saved page is only restored when two weeks exist and the stored index is 1.
 		if (timetableState.readNumWeeks() == 2 && TimetableDatabase.getInstance(this).getLastWeekIndex()==1){
@@ -1328,7 +1327,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			importDialog.setGrayIndex(0);
 			importDialog.show();
 
-			importDialog.setListener(new ShareMenuListener(this));
+			importDialog.setListener(new ImportListener(this));
 		}
 	}
 

@@ -59,10 +59,10 @@ public class MoreMenuDialog extends Dialog implements View.OnClickListener, OnIt
         case R.id.button_close:
             this.dismiss(); break;
         case R.id.button_homework:
-            TimetableController.getInstance().openHomework();
+            TimetableController.getInstance().openSchedule();
             this.dismiss(); break;
         case R.id.button_exam:
-            TimetableController.getInstance().openExam();
+            TimetableController.getInstance().openAllLessons();
             this.dismiss(); break;
         case R.id.button_settings:
             TimetableController.getInstance().openSettings();
@@ -124,19 +124,19 @@ public class MoreMenuDialog extends Dialog implements View.OnClickListener, OnIt
     }
     
     @Override
-    public void onItemClick(final OptionDialog menuDialog, int resId) {
+    public void onItemClick(final OptionDialog menuDialog, int index) {
         // Values other than 0 and 1 do nothing.
-        if (resId == 0) {
+        if (index == 0) {
             TimetableController controller = TimetableController.getInstance();
             String path;
             // A single-week timetable saves one image with -1. Otherwise images are saved with 0
             // and 1, and only the first result decides the warning.
             if (controller.readNumWeeks() == 1) {
-                path = controller.getDayLabel(-1);
+                path = controller.saveTimetableImage(-1);
             }
             else {
-                path = controller.getDayLabel(0);
-                controller.getDayLabel(1);
+                path = controller.saveTimetableImage(0);
+                controller.saveTimetableImage(1);
             }
             // A null result from the save means failure; the toast appends the no-SD-card hint.
             if (path == null) {
@@ -145,17 +145,17 @@ public class MoreMenuDialog extends Dialog implements View.OnClickListener, OnIt
                 Toast.makeText(getContext(), warning, Toast.LENGTH_SHORT).show();
             }
             
-        } else if (resId == 1) {
+        } else if (index == 1) {
             Context context = getContext();
             TimetableController controller = TimetableController.getInstance();
             String classname = controller.getTimetableTitle();
             String path;
             if (controller.readNumWeeks() == 1) {
-                path = controller.getDayLabel(-1);
+                path = controller.saveTimetableImage(-1);
             }
             else {
                 // With several weeks, sharing saves a single image with argument 2.
-                path = controller.getDayLabel(2);
+                path = controller.saveTimetableImage(2);
             }
             if (path == null) {
                 String warning = context.getString(R.string.share_fail_message);

@@ -74,9 +74,9 @@ public class TimetableCellView extends View{
     private void init(Context context){
         this.context = context;
         setBackgroundColor(Color.argb(0, 0, 0, 0));
-        // Every padding is a multiple of getSlotsPerPeriod(). With 2 this gives textOffset 6,
+        // Every padding is a multiple of getGridLineWidth(). With 2 this gives textOffset 6,
         // smallPadding 6 and largePadding 16.
-        int padding = settings.getSlotsPerPeriod();
+        int padding = settings.getGridLineWidth();
         subject = null;
         room = "";
         selectedRoom = "";
@@ -89,7 +89,7 @@ public class TimetableCellView extends View{
         textOffset = padding * 3;
         smallPadding = padding * 3;
         largePadding = padding * 8;
-        lineWidth = settings.getLeftMargin();
+        lineWidth = settings.getDividerWidth();
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStrokeWidth(lineWidth);
@@ -164,7 +164,7 @@ public class TimetableCellView extends View{
             if(subject == null){
                 setBackgroundColor(Color.argb(0, 0, 0, 0));
             }else{
-                setBackgroundColor(subject.subjectColor);
+                setBackgroundColor(subject.mainColor);
             }
         }else{
             setBackgroundColor(Color.argb(0, 0, 0, 0));
@@ -175,14 +175,14 @@ public class TimetableCellView extends View{
     }
 
     /**
-     * Matches on dayOfWeek alone. Returns false when this cell has no subject. s must not be null.
+     * Matches on the id alone. Returns false when this cell has no subject. s must not be null.
      */
     public boolean isSameSubject(Lesson s){
         if(subject == null){
             return false;
         }
 
-        if(subject.dayOfWeek == s.dayOfWeek){
+        if(subject.id == s.id){
             return true;
         }else{
             return false;
@@ -206,8 +206,8 @@ public class TimetableCellView extends View{
     public void setSize(int width,int height){
         this.width = width;
         this.height = height;
-        textWidth = width - settings.getSlotsPerPeriod() * 3;
-        textHeight = height - settings.getSlotsPerPeriod() * 6;
+        textWidth = width - settings.getGridLineWidth() * 3;
+        textHeight = height - settings.getGridLineWidth() * 6;
     }
 
     public void refreshLayoutAfterUnselect(boolean animation){
@@ -222,7 +222,7 @@ public class TimetableCellView extends View{
             if(subject == null){
                 setBackgroundColor(Color.argb(0, 0, 0, 0));
             }else{
-                setBackgroundColor(subject.subjectColor);
+                setBackgroundColor(subject.mainColor);
             }
         }else{
             setBackgroundColor(Color.argb(0, 0, 0, 0));
@@ -236,7 +236,7 @@ public class TimetableCellView extends View{
      */
     public void beginEdit(){
         height = settings.getCellHeight();
-        textHeight = height - settings.getSlotsPerPeriod() * 6;
+        textHeight = height - settings.getGridLineWidth() * 6;
         state = 1;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)getLayoutParams();
         params.height = height;
@@ -245,11 +245,11 @@ public class TimetableCellView extends View{
 
         if(subject != null){
             selectedRoom = room;
-            // The text color comes from subject.credits, the same field onDraw uses for room
+            // The text color comes from subject.accentColor, the same field onDraw uses for room
             // lines.
-            textColor = subject.credits;
+            textColor = subject.accentColor;
 
-            setBackgroundColor(subject.subjectColor);
+            setBackgroundColor(subject.mainColor);
         }
     }
 
@@ -400,13 +400,13 @@ public class TimetableCellView extends View{
 
                         // The paint color is set on every draw because the same paint serves both
                         // subject and room lines.
-                        textPaint.setColor(subject.textColor);
+                        textPaint.setColor(subject.subColor);
                         for(int i = 0; i < subjectLineCount; ++i){
                             canvas.drawText((String)subjectLines.get(i), xCenter, nameStart + lineHeight * i, textPaint);
                         }
 
                         if(roomLineCount > 0){
-                            textPaint.setColor(subject.credits);
+                            textPaint.setColor(subject.accentColor);
                             // Room lines start below the subject lines plus the textOffset gap.
                             // That gap is included in the centring above.
                             float roomStart = nameStart + subjectLineCount * lineHeight + textOffset;
@@ -494,7 +494,7 @@ public class TimetableCellView extends View{
                             setBackgroundColor(settings.getColorMain());
                             textColor = settings.getColorAccent();
                             // A newly selected cell takes the current label as its pending room.
-                            selectedRoom = settings.getLabel();
+                            selectedRoom = settings.getSelectedRoom();
 
                         }else if(state == 1){
                             state = 0;
@@ -548,7 +548,7 @@ public class TimetableCellView extends View{
             setVisibility(VISIBLE);
 
             if(subject != null){
-                setBackgroundColor(subject.subjectColor);
+                setBackgroundColor(subject.mainColor);
 
             }
         }else{
@@ -556,7 +556,7 @@ public class TimetableCellView extends View{
             setVisibility(INVISIBLE);
         }
 
-        textHeight = height - settings.getSlotsPerPeriod() * 6;
+        textHeight = height - settings.getGridLineWidth() * 6;
     }
 
     public void setPeriod(float period) {
@@ -577,7 +577,7 @@ public class TimetableCellView extends View{
         if(subject == null){
             setBackgroundColor(ColorPalette.emptyCellColor);
         }else if(numBlocks > 0){
-            setBackgroundColor(subject.subjectColor);
+            setBackgroundColor(subject.mainColor);
         }
 
     }

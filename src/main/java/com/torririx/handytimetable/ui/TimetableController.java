@@ -25,17 +25,17 @@ import java.util.Calendar;
  */
 public class TimetableController {
     
-    public Lesson listener;
+    public Lesson editingLesson;
     
     private TimetableDatabase database;
     private Context context;
     private MainActivity mainActivity;
     private SettingsActivity settingsActivity;
-    private HTClassMain homeView;
-    private HTClassMain examView;
+    private HTClassMain week1View;
+    private HTClassMain week2View;
     private PeriodTable classHourTable;
     private PeriodTable classHourCache;
-    private String label;
+    private String selectedRoom;
     
     private boolean initialized = false;
     private int viewState = 0;
@@ -50,22 +50,22 @@ public class TimetableController {
     private int numWeeks;
     private boolean useHalfPeriods;
     private int textSize;
-    private int selectedLessonId;
-    private int rowSpacing;
+    private int selectedRoomIndex;
+    private int roomCount;
     private int colorIndex;
     private int colorMain;
     private int colorSub;
     private int colorAccent;
     
-    private int leftMargin;
+    private int dividerWidth;
     private int headerWidth;
-    private int rightMargin;
+    private int gutterWidth;
     private int screenWidth;
-    private int periodWidth;
+    private int columnWidth;
     private int cellHeight;
     private int minCellHeight;
     private int maxCellHeight;
-    private int slotsPerPeriod;
+    private int gridLineWidth;
     private float density;
     
     /**
@@ -104,8 +104,8 @@ public class TimetableController {
     /*
      * return the width of one day column
      */   
-    public int getPeriodWidth() {
-        return periodWidth;
+    public int getColumnWidth() {
+        return columnWidth;
     }
     
     /*
@@ -119,12 +119,12 @@ public class TimetableController {
         return minCellHeight;
     }
 
-    public int getSlotsPerPeriod() {
-        return slotsPerPeriod;
+    public int getGridLineWidth() {
+        return gridLineWidth;
     }
     
-    public int getLeftMargin() {
-        return leftMargin;
+    public int getDividerWidth() {
+        return dividerWidth;
     }
     
     public int getHeaderWidth() {
@@ -132,10 +132,10 @@ public class TimetableController {
     }
     
     /*
-     * return the space that is left empty on the right of the table
+     * return the width of the gutter left of the day columns
      */
-    public int getRightMargin() {
-        return rightMargin;
+    public int getGutterWidth() {
+        return gutterWidth;
     }
        
     
@@ -231,7 +231,7 @@ public class TimetableController {
             init(this.context);
         }
         // mainActivity must be set, since these calls run even when database is null.
-        mainActivity.updateRoomButtons();
+        mainActivity.updateSecondWeekPage();
         mainActivity.resetAxisViews();
         mainActivity.refreshLessons();
         
@@ -288,15 +288,15 @@ public class TimetableController {
     
     public void refreshClassViews() {
         // setViews must have run first, since both views are used without a null check.
-        this.homeView.deselectAll();
-        this.examView.deselectAll();
+        this.week1View.deselectAll();
+        this.week2View.deselectAll();
     }
     
-    public void refreshMain() {
+    public void showColorPicker() {
         mainActivity.showColorPicker();
     }
     
-    public void reloadMain() {
+    public void updateScheduleTags() {
         mainActivity.updateScheduleTags();
     }
     
@@ -315,30 +315,30 @@ public class TimetableController {
     public Lesson createLesson() {
         Lesson lesson = new Lesson();
         lesson.name = "";
-        lesson.place = "";
-        lesson.memo = "";
-        lesson.note = "";
-        lesson.extraInfo = "";
-        lesson.prefix = "";
-        lesson.suffix = "";
-        lesson.subjectColor = 0;
-        lesson.textColor = 0;
-        lesson.credits = 0;
+        lesson.room1 = "";
+        lesson.room2 = "";
+        lesson.room3 = "";
+        lesson.colorLabel = "";
+        lesson.fontColorLabel = "";
+        lesson.accentColorLabel = "";
+        lesson.mainColor = 0;
+        lesson.subColor = 0;
+        lesson.accentColor = 0;
         lesson.weight = 1.0f;
-        lesson.periodCount = 0;
-        lesson.span = 0;
-        // startPeriod holds the current timetable id here, as it also does in loadLessons.
-        lesson.startPeriod = timetableId;
+        lesson.absenceCount = 0;
+        lesson.latenessCount = 0;
+        // The current timetable id is set here, as it also is in loadLessons.
+        lesson.timetableId = timetableId;
         
         return lesson;
     }    
     
-    public long insertClassTime(int day, int startTime, float period, String room, int subjectID) {
-        return database.insertClass(day, startTime, period, room, subjectID);
+    public long insertClassTime(int week, int day, float period, String room, int lessonID) {
+        return database.insertClass(week, day, period, room, lessonID);
     }
     
-    public long insertRecord(String professorName, String eMail, String phone, String memo, int subjectID) {
-        return database.insertProfessor(professorName, eMail, phone, memo, subjectID);
+    public long insertRecord(String professorName, String room, String tel, String phone, int lessonID) {
+        return database.insertProfessor(professorName, room, tel, phone, lessonID);
     }
     
     public void setZoom(int zoom) {
@@ -376,28 +376,28 @@ public class TimetableController {
         this.context = context;
         timetableId = database.getStartingTimetableId();
         density = context.getResources().getDisplayMetrics().density;
-        // Below density 1.5 the table uses a 1px left margin and 2 slots per period; otherwise 2px
+        // Below density 1.5 the table uses a 1px divider and 2px grid lines; otherwise 2px
         // and 4.
         if (density < 1.5) {
-            leftMargin = 1;
-            slotsPerPeriod = 2;
+            dividerWidth = 1;
+            gridLineWidth = 2;
         } else {
-            leftMargin = 2;
-            slotsPerPeriod = 4;
+            dividerWidth = 2;
+            gridLineWidth = 4;
         }
         int dayCount = getDayCount();
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Day columns share the screen width minus the 38dp header and 1dp. Example: 720px at
         // density 2 gives (720 - 76 - 2) / 5 days = 128px.
-        periodWidth = (screenWidth - toPx(38) - toPx(1))/dayCount;
+        columnWidth = (screenWidth - toPx(38) - toPx(1))/dayCount;
         // Min and max must be set before computeCellHeight, which clamps to them.
         minCellHeight = toPx(48);
         maxCellHeight = toPx(96);
         cellHeight = computeCellHeight(zoomLevel);
         headerWidth = toPx(38);
-        // This is whatever the day columns and left margin leave over, header included. Continuing
+        // This is whatever the day columns and divider leave over, header included. Continuing
         // the example: 720 - 5 * 128 - 2 = 78px.
-        rightMargin = screenWidth - dayCount*periodWidth - leftMargin;
+        gutterWidth = screenWidth - dayCount*columnWidth - dividerWidth;
         // classHourTable is built once and afterwards only given a new range, so holders of
         // getClassHourTable keep a current object.
         if (classHourTable == null) {
@@ -413,9 +413,9 @@ public class TimetableController {
         initialized = true;
     }
     
-    public void setViews(HTClassMain homeView, HTClassMain examView) {
-        this.homeView = homeView;
-        this.examView = examView;
+    public void setViews(HTClassMain week1View, HTClassMain week2View) {
+        this.week1View = week1View;
+        this.week2View = week2View;
     }
     
     public void setMainActivity(MainActivity act) {
@@ -439,19 +439,19 @@ public class TimetableController {
         this.settingsActivity = act;
     }
     
-    public void setLabel(String label) {
-        this.label = label;
+    public void setSelectedRoom(String room) {
+        this.selectedRoom = room;
     }
     
-    public void setListener(Lesson subject) {
-        listener = subject;
-        mainActivity.startEditMode(listener);
+    public void setEditingLesson(Lesson lesson) {
+        editingLesson = lesson;
+        mainActivity.startEditMode(editingLesson);
     }
     
-    public void refreshLessonView(Lesson lesson, String date) {
-        mainActivity.showSubjectInfo(lesson, date);
-        homeView.selectSubject(lesson);
-        examView.selectSubject(lesson);
+    public void refreshLessonView(Lesson lesson, String room) {
+        mainActivity.showSubjectInfo(lesson, room);
+        week1View.selectSubject(lesson);
+        week2View.selectSubject(lesson);
     }
     
     public void loadClassHours(PeriodTable table) {
@@ -496,13 +496,13 @@ public class TimetableController {
         String[] args = new String[1];
         args[0] = String.valueOf(timetableId);
         Cursor c = database.rawQuery(classQuery, args);
-        // Each lesson of the current timetable is deleted by rowid and passed to highlightIndex,
+        // Each lesson of the current timetable is deleted by rowid and passed to clearSubjectId,
         // one at a time.
         if (c.getCount() != 0) {
             while (c.moveToNext()) {
                 int lessonID = c.getInt(0);
                 database.deleteLesson(lessonID);
-                mainActivity.highlightIndex(lessonID);
+                mainActivity.clearSubjectId(lessonID);
             }
         }
         c.close();
@@ -532,35 +532,35 @@ public class TimetableController {
             while (c.moveToNext()) {
                 Lesson lesson = new Lesson();
                 lesson.name = c.getString(0);
-                lesson.place = c.getString(1);
-                lesson.memo = c.getString(2);
-                lesson.note = c.getString(3);
-                lesson.extraInfo = c.getString(4);
-                lesson.prefix = c.getString(5);
-                lesson.periodCount = c.getInt(6);
-                lesson.span = c.getInt(7);
-                // dayOfWeek holds the lesson rowid. It is the lessonID key for the professor and
+                lesson.room1 = c.getString(1);
+                lesson.room2 = c.getString(2);
+                lesson.room3 = c.getString(3);
+                lesson.colorLabel = c.getString(4);
+                lesson.fontColorLabel = c.getString(5);
+                lesson.absenceCount = c.getInt(6);
+                lesson.latenessCount = c.getInt(7);
+                // id holds the lesson rowid. It is the lessonID key for the professor and
                 // classes queries, and for updateLessonRecord and deleteLesson.
-                lesson.dayOfWeek = c.getInt(8);
-                lesson.startPeriod = timetableId;
-                // suffix copies prefix, so textColor and credits are both parsed from the
+                lesson.id = c.getInt(8);
+                lesson.timetableId = timetableId;
+                // accentColorLabel copies fontColorLabel, so subColor and accentColor are both parsed from the
                 // fontColor column.
-                lesson.suffix = lesson.prefix;
-                lesson.subjectColor = ColorPalette.parseMainColor(lesson.extraInfo);
-                lesson.textColor = ColorPalette.parseSubColor(lesson.prefix);
-                lesson.credits = ColorPalette.parseAccentColor(lesson.suffix);
+                lesson.accentColorLabel = lesson.fontColorLabel;
+                lesson.mainColor = ColorPalette.parseMainColor(lesson.colorLabel);
+                lesson.subColor = ColorPalette.parseSubColor(lesson.fontColorLabel);
+                lesson.accentColor = ColorPalette.parseAccentColor(lesson.accentColorLabel);
                 // Only the first professor row is used; if there is none, the name is empty.
-                Cursor c2 = database.rawQuery("SELECT name FROM professor WHERE lessonID=?", new String[] {"" + lesson.dayOfWeek});
+                Cursor c2 = database.rawQuery("SELECT name FROM professor WHERE lessonID=?", new String[] {"" + lesson.id});
                 if (c2.getCount() == 0)
-                    lesson.teacherName = "";
+                    lesson.professor = "";
                 else {
                     c2.moveToFirst();
-                    lesson.teacherName = c2.getString(0);
+                    lesson.professor = c2.getString(0);
                 }
                 c2.close();
                 
                 // Every classes row becomes one slot: week, day, period and room.
-                c2 = database.rawQuery("SELECT week, day, period, room FROM classes WHERE lessonID=?", new String[] {"" + lesson.dayOfWeek});
+                c2 = database.rawQuery("SELECT week, day, period, room FROM classes WHERE lessonID=?", new String[] {"" + lesson.id});
                 if (c2.getCount() != 0) {
                     while (c2.moveToNext()) {
                         lesson.addSlot(c2.getInt(0), c2.getInt(1), c2.getFloat(2), c2.getString(3));
@@ -586,8 +586,8 @@ public class TimetableController {
     }
     
     public long insertLesson(Lesson lesson) {
-        return database.insertLesson(lesson.name, lesson.place, lesson.memo, lesson.note, lesson.extraInfo,
-                lesson.prefix, timetableId);
+        return database.insertLesson(lesson.name, lesson.room1, lesson.room2, lesson.room3, lesson.colorLabel,
+                lesson.fontColorLabel, timetableId);
     }
     
     public int computeCellHeight(int heightLevel) {
@@ -596,9 +596,9 @@ public class TimetableController {
         if (heightLevel > 0) {
             int numPeriods = getPeriodCount();
             // getPeriodCount must be nonzero. Example at density 2 (min 96px, max 192px): level
-            // 1000 with leftMargin 2 and 10 periods gives 998 / 10 = 99px. With half periods, 20
+            // 1000 with dividerWidth 2 and 10 periods gives 998 / 10 = 99px. With half periods, 20
             // periods give 49, which is raised to 96.
-            cellHeight = (heightLevel - leftMargin)/numPeriods;
+            cellHeight = (heightLevel - dividerWidth)/numPeriods;
             if (cellHeight < minCellHeight) {
                 cellHeight = minCellHeight;
             } else if (cellHeight > maxCellHeight) {
@@ -624,16 +624,16 @@ public class TimetableController {
     }
     
     public int updateLessonRecord(Lesson lesson) {
-        return database.updateLesson(lesson.name, lesson.place, lesson.memo, lesson.note, lesson.extraInfo,
-                lesson.prefix, lesson.dayOfWeek);
+        return database.updateLesson(lesson.name, lesson.room1, lesson.room2, lesson.room3, lesson.colorLabel,
+                lesson.fontColorLabel, lesson.id);
     }
     
     public PeriodTable getClassHourTable() {
         return classHourTable;
     }
     
-    public void showTitle(String newTitle) {
-        mainActivity.addRoom(newTitle);
+    public void addRoom(String room) {
+        mainActivity.addRoom(room);
     }
     
     public void applyColor(int id) {
@@ -650,9 +650,9 @@ public class TimetableController {
     }
     
     public void deleteLesson(Lesson subject) {
-        // dayOfWeek carries the lesson rowid set by loadLessons.
-        database.deleteLesson(subject.dayOfWeek);
-        mainActivity.highlightSubject(subject);        
+        // id carries the lesson rowid set by loadLessons.
+        database.deleteLesson(subject.id);
+        mainActivity.clearSubject(subject);        
         
         //update widget
         Intent intent = new Intent("com.torririx.handytimetable.widget.WIDGET_UPDATE");
@@ -672,8 +672,8 @@ public class TimetableController {
         return context.getResources().getDimensionPixelSize(R.dimen.begin_time_font_size);
     }
     
-    public void setSelectedLessonId(int subjectId) {
-        selectedLessonId = subjectId;
+    public void setSelectedRoomIndex(int index) {
+        selectedRoomIndex = index;
     }
     
     public void setViewStateAdding() {
@@ -688,8 +688,8 @@ public class TimetableController {
         viewState = 2;
     }
     
-    public void setRowSpacing(int rowSpacing) {
-        this.rowSpacing = rowSpacing;
+    public void setRoomCount(int roomCount) {
+        this.roomCount = roomCount;
     }
     
     public int getViewState() {
@@ -726,7 +726,7 @@ public class TimetableController {
         lastDay = day;
     }
     
-    public void openHomework() {
+    public void openSchedule() {
         if (mainActivity != null) {
             mainActivity.openSchedule();
         }
@@ -736,7 +736,7 @@ public class TimetableController {
         firstPeriod = period;
     }
     
-    public void openExam() {
+    public void openAllLessons() {
         if (mainActivity != null) {
             mainActivity.openAllLessons();
         }
@@ -768,29 +768,29 @@ public class TimetableController {
         return colorMain;
     }
     
-    public void removeClassHour(int classHourID) {
-        database.deleteClasses(classHourID);
+    public void removeClasses(int lessonID) {
+        database.deleteClasses(lessonID);
     }
     
     public int getColorSub() {
         return colorSub;
     }
     
-    public void removeProfessor(int professorID) {
-        database.deleteProfessor(professorID);
+    public void removeProfessor(int lessonID) {
+        database.deleteProfessor(lessonID);
     }
     
     public int getColorAccent() {
         return colorAccent;
     }
             
-    public String getDayLabel(int day) {
+    public String saveTimetableImage(int day) {
         // Returns the saved image's path; callers treat null as failure.
         return mainActivity.saveTimetableImage(day);
     }
     
-    public String getLabel() {
-        return label;
+    public String getSelectedRoom() {
+        return selectedRoom;
     }
     
     public String getDayName(int dayWeek) {
@@ -801,8 +801,8 @@ public class TimetableController {
         return DateFormat.format("E", calendar).toString();
     }
     
-    public int getSelectedLessonId() {
-        return selectedLessonId;
+    public int getSelectedRoomIndex() {
+        return selectedRoomIndex;
     }
     
     public int toPx(int value) {
@@ -815,8 +815,8 @@ public class TimetableController {
         return value;
     }
     
-    public int getRowSpacing() {
-        return rowSpacing;
+    public int getRoomCount() {
+        return roomCount;
     }
     
     
