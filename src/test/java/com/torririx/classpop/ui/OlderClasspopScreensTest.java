@@ -87,6 +87,17 @@ public class OlderClasspopScreensTest extends ClasspopFixture {
 	}
 
 	@Test
+	public void loginWithNoBoardOpenFinishes() throws Exception {
+		new Member("mina", 2);
+		CPLoginActivity login = open(CPLoginActivity.class, R.id.button_login);
+		type(login, R.id.edit_text_username, "mina");
+		type(login, R.id.edit_text_password, "secretmina");
+		login.findViewById(R.id.button_login).performClick();
+		await(login::isFinishing);
+		assertEquals("mina", ClasspopManager.getInstance(app).nickname);
+	}
+
+	@Test
 	public void memberReplyLackingAFieldKeepsTheLoginOpen() throws Exception {
 		CPLoginActivity login = open(CPLoginActivity.class, R.id.button_login);
 		login.onResponse(new JSONObject().put("uid", 7).put("nic", "dan"), 100, 0, 1);

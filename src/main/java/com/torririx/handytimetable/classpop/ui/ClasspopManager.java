@@ -298,7 +298,9 @@ public class ClasspopManager implements ResponseListener {
     }
 
     public void resetLoading(int classType) {
-        threadListActivity.resetLoading(classType);
+        if(threadListActivity != null) {
+            threadListActivity.resetLoading(classType);
+        }
     }
 
     public void openNewThread(Activity sourceActivity) {
@@ -324,11 +326,13 @@ public class ClasspopManager implements ResponseListener {
      * selected.
      */
     public void refreshThreadList(int classType) {
-        threadListActivity.resetLoading(classType);
-        if(currentMode == classType) {
-            threadListActivity.selectMode(classType);
+        if(threadListActivity != null) {
+            threadListActivity.resetLoading(classType);
+            if(currentMode == classType) {
+                threadListActivity.selectMode(classType);
+            }
+            threadListActivity.showMainView();
         }
-        threadListActivity.showMainView();
     }
 
     public void openNewReply(Activity sourceActivity) {
@@ -540,24 +544,32 @@ public class ClasspopManager implements ResponseListener {
     }
 
     public void scrollToTop() {
-        threadListActivity.scrollListToTop();
+        if(threadListActivity != null) {
+            threadListActivity.scrollListToTop();
+        }
     }
 
     /**
      * Marks all three tabs unfetched without reloading any of them.
      */
     public void resetAllLoading() {
-        threadListActivity.resetLoading(1);
-        threadListActivity.resetLoading(2);
-        threadListActivity.resetLoading(3);
+        if(threadListActivity != null) {
+            threadListActivity.resetLoading(1);
+            threadListActivity.resetLoading(2);
+            threadListActivity.resetLoading(3);
+        }
     }
 
     public void refreshCurrentMode() {
-        threadListActivity.loadMoreThreads(currentMode);
+        if(threadListActivity != null) {
+            threadListActivity.loadMoreThreads(currentMode);
+        }
     }
 
     public void reloadThreadContent() {
-        threadListActivity.loadThreadContent();
+        if(threadListActivity != null) {
+            threadListActivity.loadThreadContent();
+        }
     }
 
     /**
